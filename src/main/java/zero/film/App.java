@@ -1,0 +1,148 @@
+package zero.film;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.f;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.c0;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.InitializationListener;
+import com.nostra13.universalimageloader.core.assist.d;
+import com.nostra13.universalimageloader.core.c;
+import com.nostra13.universalimageloader.core.e;
+import com.orhanobut.hawk.Hawk;
+
+import zero.film.Util.MiscUtils;
+import zero.film.Util.PreferenceStore;
+
+/**
+ * The application instance and the last stored activity are held in static fields, so getInstance
+ * is only usable after onCreate has run.
+ */
+public class App extends MultiDexApplication {
+    private static App instance;
+    private static Activity currentActivity = null;
+    /**
+     * To check whether internet is available or not
+     */
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        // With no active network, getActiveNetworkInfo returns null, which is reported as offline.
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+
+    @Override
+    public void onCreate() {
+        MultiDex.install(this);
+        Hawk.init(this).build();
+        f.D(true);
+        registerLifecycleCallbacks();
+        c defaultOptions = new c.b()
+                .z(true)
+                .v(true).u(true)
+                .y(d.EXACTLY)
+                .x(new com.nostra13.universalimageloader.core.display.b(300)).t();
+
+        e config = new e.b(getApplicationContext())
+                .u(defaultOptions)
+                .x(new com.nostra13.universalimageloader.cache.memory.impl.c())
+                .v(1073741824)
+                .t();
+        com.nostra13.universalimageloader.core.d.f().g(config);
+
+        new PreferenceStore(this);
+
+        // Consent and the metadata flag are set here, before IronSource.init, which runs only
+        // later when an activity is created.
+        if (MiscUtils.isEuCountry(this)) {
+            IronSource.setConsent(true);
+        }
+        IronSource.setMetaData("Facebook_IS_CacheFlag", "IMAGE");
+        AudienceNetworkAds.initialize(this);
+        c0.W(true);
+        c0.U(true);
+        c0.V(true);
+        super.onCreate();
+        // isOnline dereferences getInstance(), so calling it before this assignment throws
+        // NullPointerException.
+        instance = this;
+        currentActivity = getCurrentActivity();
+        initPlaceholder();
+        com.google.firebase.c.p(getApplicationContext());
+   }
+
+    private void initPlaceholder() {
+    }
+
+    public static Activity getCurrentActivity(){
+        return currentActivity;
+    }
+
+    public static App getInstance(){
+        return instance;
+    }
+
+    public static boolean isOnline() {
+        return getInstance().isNetworkConnected();
+    }
+
+    private void registerLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+
+                // Runs for every activity created, so IronSource.init is called again each time an
+                // activity is created while online.
+                if (App.isOnline()) {
+                    IronSource.init(activity,
+                            "YOUR_IRONSOURCE_APP_KEY", new InitializationListener() {
+                                @Override
+                                public void onInitializationComplete() {
+
+
+                                }
+                            });
+                }
+            }
+            @Override
+            public void onActivityStarted(Activity activity) { }
+            @Override
+            public void onActivityResumed(Activity activity) {
+                // getString returns "" for a missing key. The secure flag is therefore applied
+                // unless the stored value is exactly "FALSE".
+                String name = new PreferenceStore(activity).getString("TITLE_UPDATE");
+                if(!name.equals("FALSE")){
+                    // FLAG_SECURE blocks screenshots and hides the window content in the
+                    // recent-apps view.
+                    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+                }
+            }
+            @Override
+            public void onActivityPaused(Activity activity) { }
+            @Override
+            public void onActivityStopped(Activity activity) {}
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
+            @Override
+            public void onActivityDestroyed(Activity activity) {}
+        });
+    }
+
+}

@@ -1,0 +1,283 @@
+package zero.film.Util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.widget.TextView;
+
+import androidx.appcompat.app.c;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.e;
+import com.google.android.gms.cast.framework.media.i;
+import com.google.android.gms.cast.framework.s;
+import com.google.android.gms.cast.j;
+import com.google.android.gms.cast.k;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import zero.film.R;
+import zero.film.cast.ExpandedControlsActivity;
+import zero.film.ui.activities.HomeActivity;
+import zero.film.url.ResolvedLink;
+
+public class MiscUtils {
+
+    
+    /**
+     * Entries are matched as substrings by containsAllowedHost, so they need not be full domain
+     * names.
+     */
+    public static List<String> allowedHosts = Arrays.asList("ok.ru", "core1player", "fembed", "femax20", "vudeo","uqload");
+
+    public static c.a createDialog(Activity context,String message, String title, boolean outsideTouch, Class aclazz) {
+        final TextView tv = new TextView(context);
+        final SpannableString s = new SpannableString(message); // msg should have url to enable clicking
+        final int tv_padding = (int)context.getResources().getDimension(R.dimen._14sdp);
+        // Only web URLs inside the message become clickable. LinkMovementMethod is needed for taps
+        // on those links to open them.
+        Linkify.addLinks(s, Linkify.WEB_URLS);
+        tv.setTextSize(16);
+        tv.setPadding(tv_padding,tv_padding,tv_padding,0);
+        tv.setText(s);
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        final c.a alertDialog = new c.a(context,R.style.AlertDialogCustom);
+        alertDialog.setTitle(title);
+        alertDialog.b(outsideTouch);
+        alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                Intent intent = new Intent(context, HomeActivity.class);
+                intent.putExtra("home","home");
+                context.startActivity(intent);
+                context.finish();
+            }
+        });
+        alertDialog.setView(tv);
+        // A finishing activity cannot show a dialog, so it goes straight to HomeActivity instead.
+        // The builder is returned either way.
+        if(!context.isFinishing()) {
+            alertDialog.l();
+        }else{
+            Intent intent = new Intent(context, HomeActivity.class);
+            intent.putExtra("home","home");
+            context.startActivity(intent);
+            context.finish();
+        }
+        return alertDialog;
+    }
+
+    public static MediaInfo createMediaInfo(String name,
+                                            String description,
+                                            String videoUrl,
+                                            String imageUrl,
+                                            int position) {
+        k metaData = new k(position);
+        metaData.O0("com.google.android.gms.cast.metadata.SUBTITLE", description);
+        metaData.O0("com.google.android.gms.cast.metadata.TITLE", name);
+        metaData.H0(new com.google.android.gms.common.images.a(Uri.parse(imageUrl)));
+        return new  MediaInfo.a(videoUrl)
+                .c(1)
+                .b(metaData).a();
+    }
+
+    public static int dpToPx(Context context,int dp){
+        float density = context.getResources().getDisplayMetrics().density;
+        // The 0.5f rounds to the nearest pixel for non-negative input. For example, 10 dp at
+        // density 2.625 gives 26.25 + 0.5 = 26.75, which becomes 26.
+        return (int)((float) dp * density + 0.5f);
+    }
+
+    public static boolean isInstalledFromStore(Context context) {
+        List<String> validInstallers =
+                new ArrayList<>(Arrays.asList("com.android.vending", "com.google.android.feedback"));
+        String installer=null;
+        // Any failure leaves installer null, which counts as not installed from a store.
+        try {
+             installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        }catch (Throwable e){}
+
+        // a store name which installed this app
+        return installer != null && validInstallers.contains(installer);
+    }
+
+    public static String getBaseUrl(String url) {
+        String host = "";
+        if (url != null && url.length() != 0) {
+            try {
+                host = new URL(url).getHost();
+            } catch (Exception e) {
+            }
+            return "https://" + host + "/";
+        }
+        return "";
+    }
+
+    public static boolean isEuCountry(Context context){
+            TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            String countryCode = null;
+            if (tm != null) {
+                // getSimCountryIso returns a lowercase code, hence the toUpperCase before the
+                // lookup.
+                countryCode = tm.getSimCountryIso();
+            }
+            // fall back to the locale when no SIM country is available
+            if(countryCode == null){
+                countryCode = Locale.getDefault().getCountry();
+            }
+
+        final List<String> europeanUnionCountries = Arrays.asList(
+                "BE", "EL", "LT", "PT",
+                "BG", "ES", "LU", "RO",
+                "CZ", "FR", "HU", "SI",
+                "DK", "HR", "MT", "SK",
+                "DE", "IT", "NL", "FI",
+                "EE", "CY", "AT", "SE",
+                "IE", "LV", "PL", "UK",
+                "CH", "NO", "IS", "LI");
+        return europeanUnionCountries.contains(countryCode.toUpperCase());
+        }
+
+        public static boolean containsAllowedHost(String host){
+            for(String allowedHost:allowedHosts){
+                // Substring match: any host containing an entry anywhere counts as allowed. A null
+                // host throws NullPointerException.
+                if(host.contains(allowedHost)){
+                    return true;
+                }
+            }
+            return false;
+        }
+
+
+    public static com.google.android.gms.cast.framework.b initCast(Context ctx){
+        com.google.android.gms.cast.framework.b castContext=null;
+        try {
+            // Any RuntimeException during setup is swallowed, so callers can receive null.
+            castContext = com.google.android.gms.cast.framework.b.f(ctx);
+            castContext.d().c();
+        }catch (RuntimeException e){
+            e.getStackTrace();
+        }
+
+        return castContext;
+    }
+
+    public static  com.google.android.gms.cast.framework.b initCastWithListener(final Context context,
+                                                                      s<e> sessionListener) {
+
+        com.google.android.gms.cast.framework.b castContext =null;
+        try {
+             // Like initCast, this returns null if obtaining the context or registering the
+             // listener throws.
+             castContext = com.google.android.gms.cast.framework.b.f(context);
+            castContext.d().a(sessionListener, e.class);
+        }catch (RuntimeException e){
+            e.getStackTrace();
+        }
+
+        return castContext;
+    }
+
+    public static void castMedia(Context context, MediaInfo mediaInfo, boolean autoPlay,
+                                       long playPosition) {
+        final Context ctx = context;
+        final e session = com.google.android.gms.cast.framework.b.e().d()
+                .c();
+        // With no current session or no media client, nothing is loaded and no screen is started.
+        if (session == null) {
+            return;
+        }
+        final i remoteMediaClient = session.r();
+        if (remoteMediaClient == null) {
+            return;
+        }
+        remoteMediaClient.C(new i.a() {
+            @Override
+            public void g() {
+                Intent intent = new Intent(ctx, ExpandedControlsActivity.class);
+                context.startActivity(intent);
+                remoteMediaClient.M(this);
+            }
+        });
+        remoteMediaClient.v(new j.a()
+                .j(mediaInfo)
+                .e(autoPlay)
+                .h(playPosition)
+                .a());
+    }
+
+    public static void addLink(String title,String url,ArrayList<ResolvedLink> _chqLinks){
+        // URLs are compared ignoring case, so a URL differing only in case from an existing entry
+        // is not added again.
+        for(ResolvedLink item:_chqLinks){
+            if (item.getUrl().equalsIgnoreCase(url)) {
+                return;
+            }
+        }
+        // A null title or url adds nothing. A null url never equals an existing one, so the scan
+        // above still completes.
+        if(title !=null && url != null) {
+            ResolvedLink rlink = new ResolvedLink();
+            rlink.setTitle(title);
+            rlink.setUrl(url);
+            _chqLinks.add(rlink);
+        }
+    }
+
+    public static ArrayList<ResolvedLink> filterLinks(ArrayList<ResolvedLink> mIframeLinks) {
+        // Null or empty input returns null, not an empty list.
+        if(mIframeLinks!=null && mIframeLinks.size()>0) {
+            ArrayList<ResolvedLink> streamLinks = new ArrayList<>();
+            for (ResolvedLink rLink : mIframeLinks) {
+                // An empty URL is kept even though it does not match the pattern.
+                if (isNumericLabel(rLink.getUrl())||rLink.getUrl().isEmpty())
+                    streamLinks.add(rLink);
+
+            }
+
+            // Requires ResolvedLink to be Comparable, otherwise sort throws ClassCastException.
+            // The list is ordered greatest first.
+            Collections.sort(streamLinks, Collections.reverseOrder());
+            return streamLinks;
+        }
+        else
+            return null;
+    }
+
+    /**
+     * True when the text starts with a digit followed only by letters, digits, dashes, whitespace or commas.
+     **/
+    private static boolean isNumericLabel(String linkName) {
+        // Because of MULTILINE with find, any single line that matches is enough. For example,
+        // "720p" matches, and so does "abc\n1080".
+        Pattern pattern = Pattern.compile("^[0-9][A-Za-z0-9-\\s,]*$", Pattern.MULTILINE);
+        Matcher matcher = pattern.matcher(linkName);
+        return matcher.find( );
+    }
+
+    //check whether the given package is installed and enabled
+    public static boolean isPackageEnabled(String packageName, PackageManager packageManager) {
+        try {
+            // A package that is not installed reports false, the same as a disabled one.
+            return packageManager.getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            return false;
+        }
+    }
+
+}
