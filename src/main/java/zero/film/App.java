@@ -7,17 +7,17 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.f;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.facebook.c0;
+import com.facebook.FacebookSdk;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.sdk.InitializationListener;
-import com.nostra13.universalimageloader.core.assist.d;
-import com.nostra13.universalimageloader.core.c;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orhanobut.hawk.Hawk;
 
 import zero.film.Util.MiscUtils;
@@ -52,20 +52,20 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         MultiDex.install(this);
         Hawk.init(this).build();
-        f.D(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         registerLifecycleCallbacks();
-        c defaultOptions = new c.b()
-                .z(true)
-                .v(true).u(true)
-                .y(d.EXACTLY)
-                .x(new com.nostra13.universalimageloader.core.display.b(300)).t();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheOnDisk(true).cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300)).build();
 
-        e config = new e.b(getApplicationContext())
-                .u(defaultOptions)
-                .x(new com.nostra13.universalimageloader.cache.memory.impl.c())
-                .v(1073741824)
-                .t();
-        com.nostra13.universalimageloader.core.d.f().g(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .diskCacheSize(1073741824)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         new PreferenceStore(this);
 
@@ -76,16 +76,16 @@ public class App extends MultiDexApplication {
         }
         IronSource.setMetaData("Facebook_IS_CacheFlag", "IMAGE");
         AudienceNetworkAds.initialize(this);
-        c0.W(true);
-        c0.U(true);
-        c0.V(true);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+        FacebookSdk.setAutoInitEnabled(true);
         super.onCreate();
         // isOnline dereferences getInstance(), so calling it before this assignment throws
         // NullPointerException.
         instance = this;
         currentActivity = getCurrentActivity();
         initPlaceholder();
-        com.google.firebase.c.p(getApplicationContext());
+        com.google.firebase.FirebaseApp.initializeApp(getApplicationContext());
    }
 
     private void initPlaceholder() {
