@@ -233,7 +233,7 @@ public class MiscUtils {
         // above still completes.
         if(title !=null && url != null) {
             ResolvedLink rlink = new ResolvedLink();
-            rlink.setTitle(title);
+            rlink.setLabel(title);
             rlink.setUrl(url);
             _chqLinks.add(rlink);
         }
@@ -245,7 +245,7 @@ public class MiscUtils {
             ArrayList<ResolvedLink> streamLinks = new ArrayList<>();
             for (ResolvedLink rLink : mIframeLinks) {
                 // An empty URL is kept even though it does not match the pattern.
-                if (isNumericLabel(rLink.getUrl())||rLink.getUrl().isEmpty())
+                if (isNumericLabel(rLink.getLabel())||rLink.getUrl().isEmpty())
                     streamLinks.add(rLink);
 
             }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import jp.wasabeef.picasso.transformations.BlurTransformation;
 import zero.film.R;
-import zero.film.Util.PrefManager;
+import zero.film.Util.PreferenceStore;
 import zero.film.ui.activities.ActorActivity;
 import zero.film.ui.entity.Actor;
 
@@ -52,7 +52,7 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
     @Override
     public void onBindViewHolder(@NonNull ActorViewHolder actorViewHolder, int i) {
 
-        PrefManager sp = new PrefManager(activity);
+        PreferenceStore sp = new PreferenceStore(activity);
         ImageLoader imageLoader = ImageLoader.getInstance();
 
         // No image is requested when the URL is null or empty.

@@ -83,7 +83,7 @@ public class BlogActivity extends AppCompatActivity {
         if(poster.getVideo() != null && !poster.getVideo().isEmpty()) {
         }
 
-        if(poster.getTrailer() != null && !poster.getTrailer().isEmpty()) {
+        if(poster.getTrailer() != null && !poster.getTrailer().getUrl().isEmpty()) {
         }
 
         if(poster.getDescription() != null && !poster.getDescription().isEmpty()) {

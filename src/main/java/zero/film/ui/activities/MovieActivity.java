@@ -1169,8 +1169,8 @@ public class MovieActivity extends AppCompatActivity {
             durationText.setText(movie.getDuration());
             durationText.setVisibility(View.VISIBLE);
         }
-        if(movie.getImdbRating() != null && !movie.getImdbRating().isEmpty()) {
-            imdbRatingText.setText(movie.getImdbRating());
+        if(movie.getImdb() != null && !movie.getImdb().isEmpty()) {
+            imdbRatingText.setText(movie.getImdb());
             imdbLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1545,7 +1545,7 @@ public class MovieActivity extends AppCompatActivity {
                 intent.putExtra("url", pendingPlayUrl);
                 intent.putExtra("saison", "");
                 intent.putExtra("episode", "");
-                intent.putExtra("episodeId", 0);
+                intent.putExtra("episodeId", 0L);
                 // NEW_TASK lets the launch go through even when the SDK calls back outside this
                 // activity's normal flow.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1990,8 +1990,8 @@ public class MovieActivity extends AppCompatActivity {
                                         comment.setUser(user);
                                         comment.setContent(con);
                                         comment.setImage(image);
-                                        comment.setMine(Boolean.TRUE);
-                                        comment.setTime(getResources().getString(R.string.now_time));
+                                        comment.setEnabled(Boolean.TRUE);
+                                        comment.setCreated(getResources().getString(R.string.now_time));
 
                                         comments.add(comment);
 

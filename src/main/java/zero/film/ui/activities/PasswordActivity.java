@@ -107,7 +107,7 @@ public class PasswordActivity extends AppCompatActivity {
 
                 // A null body means no parsable payload, which shows a generic server error.
                 if (response.body() != null) {
-                    int statusCode = response.body().getStatusCode();
+                    int statusCode = response.body().getStatus();
                     final String message = response.body().getMessage();
 
                     // This is the status code inside the response body, not the HTTP status.
@@ -117,10 +117,10 @@ public class PasswordActivity extends AppCompatActivity {
                         String salt = "0";
                         String token = "0";
                         for (int i = 0; i < response.body().getFields().size(); i++) {
-                            if (response.body().getFields().get(i).getName().equals("salt")) {
+                            if (response.body().getFields().get(i).getKey().equals("salt")) {
                                 salt = response.body().getFields().get(i).getValue();
                             }
-                            if (response.body().getFields().get(i).getName().equals("token")) {
+                            if (response.body().getFields().get(i).getKey().equals("token")) {
                                 token = response.body().getFields().get(i).getValue();
                             }
                         }

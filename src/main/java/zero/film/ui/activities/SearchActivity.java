@@ -310,9 +310,9 @@ public class SearchActivity extends AppCompatActivity {
                     // Get Movies/Series in Search
                     if (response.body().getPosters() != null) {
                         for (int i = 0; i < response.body().getPosters().size(); i++) {
-                            // Type 1 marks a regular poster. setTypeView returns the Poster, so it
+                            // Type 1 marks a regular poster. setViewType returns the Poster, so it
                             // can be added inline.
-                            items.add(response.body().getPosters().get(i).setTypeView(1));
+                            items.add(response.body().getPosters().get(i).setViewType(1));
                             // Insert a native ad item after every nativeInterval posters
                             if (hasNativeAds){
                                 // adCounter persists between responses and is reset only by
@@ -326,15 +326,15 @@ public class SearchActivity extends AppCompatActivity {
                                     // so the alternation carries over refreshes. Any other value
                                     // resets the counter but inserts nothing.
                                     if (preferences.getString("NATIVE_TYPE").equals("FACEBOOK")) {
-                                        items.add(new Poster().setTypeView(4));
+                                        items.add(new Poster().setViewType(4));
                                     } else if (preferences.getString("NATIVE_TYPE").equals("ADMOB")) {
-                                        items.add(new Poster().setTypeView(5));
+                                        items.add(new Poster().setViewType(5));
                                     } else if (preferences.getString("NATIVE_TYPE").equals("BOTH")) {
                                         if (nativeAdToggle == 0) {
-                                            items.add(new Poster().setTypeView(4));
+                                            items.add(new Poster().setViewType(4));
                                             nativeAdToggle = 1;
                                         } else if (nativeAdToggle == 1) {
-                                            items.add(new Poster().setTypeView(5));
+                                            items.add(new Poster().setViewType(5));
                                             nativeAdToggle = 0;
                                         }
                                     }

@@ -247,7 +247,7 @@ public class SerieActivity extends AppCompatActivity {
         imageLoader = ImageLoader.getInstance();
         // Looks for a copy of the cover already in the image loader's disk cache. When one exists,
         // Picasso reads it from the file and the network loader is skipped.
-        File cacheCover = DiskCacheUtils.a(poster.getCoverUrl(),imageLoader.e());
+        File cacheCover = DiskCacheUtils.a(poster.getCover(),imageLoader.e());
         if ( cacheCover != null && cacheCover.exists())
         {
             // The cover is shown sharp only when IS_GOOGLE is exactly "FALSE". Any other stored
@@ -270,7 +270,7 @@ public class SerieActivity extends AppCompatActivity {
             // When the cover is not cached, the image loader fetches it, and only on completion
             // does Picasso load the same URI into the cover. Start and failure both show the
             // placeholder.
-            imageLoader.loadImage( poster.getCoverUrl() , new ImageLoadingListener() {
+            imageLoader.loadImage( poster.getCover() , new ImageLoadingListener() {
                 @Override
                 public void a(String imageUri, View view) {
                     Picasso.get()
@@ -310,12 +310,12 @@ public class SerieActivity extends AppCompatActivity {
         // request. It falls back to the background URL when the cover URL is null.
         if(prefs.getString("IS_GOOGLE").equals("FALSE")){
             Picasso.get()
-                    .l (poster.getCoverUrl() != null ? poster.getCoverUrl() : poster.getBackgroundUrl())
+                    .l (poster.getCover() != null ? poster.getCover() : poster.getImage())
                     .into(coverImage);
         }
         else {
             Picasso.get()
-                    .l (poster.getCoverUrl() != null ? poster.getCoverUrl() : poster.getBackgroundUrl())
+                    .l (poster.getCover() != null ? poster.getCover() : poster.getImage())
                     .transform(new BlurTransformation(SerieActivity.this,25,1))
                     .into(coverImage);
         }
@@ -323,7 +323,7 @@ public class SerieActivity extends AppCompatActivity {
         // The background is always blurred, whatever IS_GOOGLE holds, and uses the cover URL when
         // the background URL is null.
         Picasso.get()
-                .l (poster.getBackgroundUrl() != null ? poster.getBackgroundUrl() : poster.getCoverUrl())
+                .l (poster.getImage() != null ? poster.getImage() : poster.getCover())
                 .transform(new BlurTransformation(SerieActivity.this,25,1))
                 .into(backgroundImage);
 
@@ -358,9 +358,9 @@ public class SerieActivity extends AppCompatActivity {
             durationText.setText(poster.getDuration());
         }
 
-        if(poster.getImdbRating() != null && !poster.getImdbRating().isEmpty()){
+        if(poster.getImdb() != null && !poster.getImdb().isEmpty()){
             imdbRatingLayout.setVisibility(View.VISIBLE);
-            imdbRatingText.setText(poster.getImdbRating());
+            imdbRatingText.setText(poster.getImdb());
         }
 
         ratingBar.setRating(poster.getRating());
@@ -416,7 +416,7 @@ public class SerieActivity extends AppCompatActivity {
             if (castContext.b() == 4){
                 // The cast title joins series, season and episode, for example "Dark : Saison 1 :
                 // Episode 3".
-                MiscUtils.castMedia(this, MiscUtils.createMediaInfo( poster.getTitle() + " : " + selectedSeason + " : " + currentEpisode.getTitle() , poster.getYear() , url, poster.getBackgroundUrl(),2),true,0L);
+                MiscUtils.castMedia(this, MiscUtils.createMediaInfo( poster.getTitle() + " : " + selectedSeason + " : " + currentEpisode.getTitle() , poster.getYear() , url, poster.getImage(),2),true,0L);
             }
             else {
                 // Without a connected cast device the player is not started here. It opens only
@@ -529,8 +529,8 @@ public class SerieActivity extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // A quality without a link reports an error instead of
                                             // entering the reward gate.
-                                            if(links.get(which).getLink() != null ){
-                                                playUrl (links.get(which).getLink());
+                                            if(links.get(which).getUrl() != null ){
+                                                playUrl (links.get(which).getUrl());
                                             }
                                             else{
                                                 showError();
@@ -550,7 +550,7 @@ public class SerieActivity extends AppCompatActivity {
                         else {
                             // With a single result the first link is used, so the resolver must
                             // return at least one link when multiple is false.
-                            playUrl (links.get(0).getLink());
+                            playUrl (links.get(0).getUrl());
                         }
                     }
                     @Override
@@ -587,7 +587,7 @@ public class SerieActivity extends AppCompatActivity {
         if (pref.getString("LOGGED").equals("TRUE")){
             Integer currentUserId = Integer.parseInt(pref.getString("ID_USER"));
             String token = pref.getString("TOKEN_USER");
-            apiRest mApiService = ApiClient.getRetrofit().create(apiRest.class);
+            apiRest mApiService = ApiClient.getClient().create(apiRest.class);
             myListProgress.setVisibility(View.VISIBLE);
             // The button stays disabled while the request runs so a toggle cannot overlap this
             // check, and both callbacks enable it again.
@@ -644,7 +644,7 @@ public class SerieActivity extends AppCompatActivity {
      * Load the serie's cast.
      */
     private void loadCast(){
-        apiRest mApiService = ApiClient.getRetrofit().create(apiRest.class);
+        apiRest mApiService = ApiClient.getClient().create(apiRest.class);
         Call<List<Actor>> call = mApiService.getRolesByPoster(poster.getId());
         call.enqueue(new Callback<List<Actor>>() {
             @Override
@@ -673,7 +673,7 @@ public class SerieActivity extends AppCompatActivity {
      * Load the serie's seasons.
      */
     private void loadSeasons(){
-        apiRest mApiService = ApiClient.getRetrofit().create(apiRest.class);
+        apiRest mApiService = ApiClient.getClient().create(apiRest.class);
         Call<List<Season>> call = mApiService.getSeasonsBySerie(poster.getId());
         call.enqueue(new Callback<List<Season>>() {
             @Override
@@ -1045,7 +1045,7 @@ public class SerieActivity extends AppCompatActivity {
                         // With a cast device connected, a direct mp4 is cast here without going
                         // through playEpisode, so the episode snapshot, the view report and the
                         // interstitial are all skipped.
-                        MiscUtils.castMedia(this, MiscUtils.createMediaInfo(poster.getTitle(), poster.getDescription(), currentUrl, poster.getBackgroundUrl(),1),true,0L);
+                        MiscUtils.castMedia(this, MiscUtils.createMediaInfo(poster.getTitle(), poster.getDescription(), currentUrl, poster.getImage(),1),true,0L);
                     }
                     else {
                         playEpisode(currentUrl);
@@ -1076,8 +1076,8 @@ public class SerieActivity extends AppCompatActivity {
                                         builder.setItems(qualities, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if(links.get(which).getLink() != null ){
-                                                    playEpisode(links.get(which).getLink());
+                                                if(links.get(which).getUrl() != null ){
+                                                    playEpisode(links.get(which).getUrl());
                                                 }
                                                 else{
                                                     showError();
@@ -1095,7 +1095,7 @@ public class SerieActivity extends AppCompatActivity {
                                 }
                             }
                             else {
-                                playEpisode(links.get(0).getLink());
+                                playEpisode(links.get(0).getUrl());
                             }
                         }
                         @Override
@@ -1147,7 +1147,7 @@ public class SerieActivity extends AppCompatActivity {
                 if (pref.getString("LOGGED").equals("TRUE")){
                     Integer currentUserId = Integer.parseInt(pref.getString("ID_USER"));
                     String token = pref.getString("TOKEN_USER");
-                    apiRest mApiService2 = ApiClient.getRetrofit().create(apiRest.class);
+                    apiRest mApiService2 = ApiClient.getClient().create(apiRest.class);
                     // The user id is sent as a string, along with the poster id and the value of
                     // the dialog's own rating bar.
                     Call<ApiResponse> callPostRate = mApiService2.addPosterRate(currentUserId+"",token,poster.getId(),ratingBar.getRating());
@@ -1155,7 +1155,7 @@ public class SerieActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             if(response.isSuccessful()){
-                                if (response.body().getCode() == 200){
+                                if (response.body().getStatus() == 200){
                                     Toast.makeText(SerieActivity.this,response.body().getMessage(),Toast.LENGTH_SHORT).show();
                                     if (response.body().getFields().size() > 0){
                                         // Only a first field keyed "rate" updates the page's
@@ -1268,7 +1268,7 @@ public class SerieActivity extends AppCompatActivity {
         commentsList.setHasFixedSize(false);
         commentsList.setAdapter(commentAdapter);
         commentsList.setLayoutManager(layoutManager);
-        apiRest mApiService = ApiClient.getRetrofit().create(apiRest.class);
+        apiRest mApiService = ApiClient.getClient().create(apiRest.class);
         Call<List<Comment>> call = mApiService.getCommentsByPoster(poster.getId());
         call.enqueue(new Callback<List<Comment>>() {
             @Override
@@ -1327,13 +1327,13 @@ public class SerieActivity extends AppCompatActivity {
                         String base64 = Base64.encodeToString(data, Base64.DEFAULT);
                         addLoader.setVisibility(View.VISIBLE);
                         addCommentIcon.setVisibility(View.GONE);
-                        apiRest mApiService2 = ApiClient.getRetrofit().create(apiRest.class);
+                        apiRest mApiService2 = ApiClient.getClient().create(apiRest.class);
                         Call<ApiResponse> callPostComment = mApiService2.addPosterComment(currentUserId+"",token, poster.getId(),base64);
                         callPostComment.enqueue(new Callback<ApiResponse>() {
                             @Override
                             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                 if(response.isSuccessful()){
-                                    if (response.body().getCode() == 200){
+                                    if (response.body().getStatus() == 200){
 
                                         commentsList.setVisibility(View.VISIBLE);
                                         noCommentsIcon.setVisibility(View.GONE);
@@ -1368,10 +1368,10 @@ public class SerieActivity extends AppCompatActivity {
                                         comment.setUser(user);
                                         comment.setContent(content);
                                         comment.setImage(image);
-                                        comment.setOwn(true);
+                                        comment.setEnabled(true);
                                         // The new comment is added locally with the "now" label
                                         // instead of being reloaded from the server.
-                                        comment.setDate(getResources().getString(R.string.now_time));
+                                        comment.setCreated(getResources().getString(R.string.now_time));
                                         comments.add(comment);
                                         commentAdapter.h();
                                         titleText.setText(comments.size() +" Commentaires");
@@ -1421,7 +1421,7 @@ public class SerieActivity extends AppCompatActivity {
         PreferenceStore pref = new PreferenceStore(SerieActivity.this);
         if(!pref.getString(id+"_down").equals("true")){
             pref.putString(id+"_down","true");
-            ApiClient.getRetrofit().create(apiRest.class).addEpisodeDownload(id).enqueue(new Callback<Integer>() {
+            ApiClient.getClient().create(apiRest.class).addEpisodeDownload(id).enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
 
@@ -1572,9 +1572,9 @@ public class SerieActivity extends AppCompatActivity {
         }
 
         if(playSources.size() == 1){
-            // isExternal is unboxed here, so a lone source must have it set. The list adapter,
+            // getExternal is unboxed here, so a lone source must have it set. The list adapter,
             // unlike this check, treats null as not external.
-            if(!playSources.get(0).isExternal()){
+            if(!playSources.get(0).getExternal()){
                 playSource(0);
             }
             else {
@@ -1663,8 +1663,8 @@ public class SerieActivity extends AppCompatActivity {
             holder.linkIcon.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.VISIBLE);
 
-            // isExternal may be null, and null counts as not external.
-            if (playSources.get(position).isExternal() != null && playSources.get(position).isExternal()){
+            // getExternal may be null, and null counts as not external.
+            if (playSources.get(position).getExternal() != null && playSources.get(position).getExternal()){
                 holder.linkIcon.setVisibility(View.VISIBLE);
                 holder.playIcon.setVisibility(View.GONE);
             }
@@ -2065,7 +2065,7 @@ public class SerieActivity extends AppCompatActivity {
         if (pref.getString("LOGGED").equals("TRUE")){
             Integer currentUserId = Integer.parseInt(pref.getString("ID_USER"));
             String token = pref.getString("TOKEN_USER");
-            apiRest mApiService = ApiClient.getRetrofit().create(apiRest.class);
+            apiRest mApiService = ApiClient.getClient().create(apiRest.class);
             myListProgress.setVisibility(View.VISIBLE);
             myListIcon.setVisibility(View.GONE);
             myListButton.setClickable(false);
@@ -2111,7 +2111,7 @@ public class SerieActivity extends AppCompatActivity {
         // failed request is not retried.
         if(!pref.getString(poster.getId()+"_share").equals("true")){
             pref.putString(poster.getId()+"_share","true");
-            ApiClient.getRetrofit().create(apiRest.class).addPosterShare(poster.getId()).enqueue(new Callback<Integer>() {
+            ApiClient.getClient().create(apiRest.class).addPosterShare(poster.getId()).enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
                 }
@@ -2134,7 +2134,7 @@ public class SerieActivity extends AppCompatActivity {
         // still updated for every episode.
         if(!pref.getString(poster.getId()+"_episode_view").equals("true")){
             pref.putString(poster.getId()+"_episode_view","true");
-            ApiClient.getRetrofit().create(apiRest.class).addEpisodeView(currentEpisode.getId()).enqueue(new Callback<Integer>() {
+            ApiClient.getClient().create(apiRest.class).addEpisodeView(currentEpisode.getId()).enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
 

@@ -274,7 +274,7 @@ public class TopActivity extends AppCompatActivity {
                                 if (itemsSinceAd.equals(adInterval)) {
                                     itemsSinceAd = 0;
                                     // Placeholder item for a native ad
-                                    posters.add(new Poster().setTypeView(5));
+                                    posters.add(new Poster().setViewType(5));
                                 }
                             }
 

@@ -115,19 +115,19 @@ public class HomeFragment extends Fragment
 
 					// Assumes a successful response has a body and that each list in it is
 					// non-null. An empty list just leaves out its row.
-					if (response.body().getHeaderItems().size() > 0)
+					if (response.body().getSlides().size() > 0)
 					{
 						HomeData homeData = new HomeData();
-						homeData.setHeaderItems(response.body().getHeaderItems());
+						homeData.setSlides(response.body().getSlides());
 						items.add(homeData);
 					}
 
-					int extraCount = response.body().getExtraItems().size();
+					int extraCount = response.body().getChannels().size();
 
-					if (response.body().getFeaturedItems().size() > 0)
+					if (response.body().getActors().size() > 0)
 					{
 						HomeData homeData = new HomeData();
-						homeData.setFeaturedItems(response.body().getFeaturedItems());
+						homeData.setActors(response.body().getActors());
 						items.add(homeData);
 					}
 
