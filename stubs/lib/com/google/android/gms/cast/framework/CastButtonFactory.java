@@ -1,0 +1,19 @@
+/* Stand-in for the Google Cast framework's cast button factory: it finds the menu's cast button. */
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.MenuItem;
+
+public final class CastButtonFactory {
+    private CastButtonFactory() {
+    }
+
+    public static MenuItem setUpMediaRouteButton(Context context, Menu menu, int menuResourceId) {
+        MenuItem item = menu.findItem(menuResourceId);
+        if (item == null) {
+            throw new IllegalArgumentException("menu doesn't contain a menu item whose ID is " + menuResourceId + ".");
+        }
+        return item;
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in for the Google Cast framework's options: the receiver app and the media options. */
+package com.google.android.gms.cast.framework;
+
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+
+public class CastOptions {
+    private String receiverApplicationId;
+    private CastMediaOptions castMediaOptions;
+
+    public static class Builder {
+        private final CastOptions options = new CastOptions();
+
+        public Builder setReceiverApplicationId(String receiverApplicationId) {
+            options.receiverApplicationId = receiverApplicationId;
+            return this;
+        }
+
+        public Builder setCastMediaOptions(CastMediaOptions castMediaOptions) {
+            options.castMediaOptions = castMediaOptions;
+            return this;
+        }
+
+        public CastOptions build() {
+            return options;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Google Cast framework's options provider, which the manifest names to CastContext. */
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+
+import java.util.List;
+
+public interface OptionsProvider {
+    CastOptions getCastOptions(Context context);
+
+    List<SessionProvider> getAdditionalSessionProviders(Context context);
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the Google Cast framework's media options: image picker, notification, expanded controls. */
+package com.google.android.gms.cast.framework.media;
+
+public class CastMediaOptions {
+    private ImagePicker imagePicker;
+    private NotificationOptions notificationOptions;
+    private String expandedControllerActivityClassName;
+
+    public static class Builder {
+        private final CastMediaOptions options = new CastMediaOptions();
+
+        public Builder setImagePicker(ImagePicker imagePicker) {
+            options.imagePicker = imagePicker;
+            return this;
+        }
+
+        public Builder setNotificationOptions(NotificationOptions notificationOptions) {
+            options.notificationOptions = notificationOptions;
+            return this;
+        }
+
+        public Builder setExpandedControllerActivityClassName(String className) {
+            options.expandedControllerActivityClassName = className;
+            return this;
+        }
+
+        public CastMediaOptions build() {
+            return options;
+        }
+    }
+}
