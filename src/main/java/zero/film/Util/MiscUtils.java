@@ -12,14 +12,14 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.cast.framework.e;
-import com.google.android.gms.cast.framework.media.i;
-import com.google.android.gms.cast.framework.s;
-import com.google.android.gms.cast.j;
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaMetadata;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MiscUtils {
      */
     public static List<String> allowedHosts = Arrays.asList("ok.ru", "core1player", "fembed", "femax20", "vudeo","uqload");
 
-    public static c.a createDialog(Activity context,String message, String title, boolean outsideTouch, Class aclazz) {
+    public static AlertDialog.Builder createDialog(Activity context,String message, String title, boolean outsideTouch, Class aclazz) {
         final TextView tv = new TextView(context);
         final SpannableString s = new SpannableString(message); // msg should have url to enable clicking
         final int tv_padding = (int)context.getResources().getDimension(R.dimen._14sdp);
@@ -56,9 +56,9 @@ public class MiscUtils {
         tv.setText(s);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        final c.a alertDialog = new c.a(context,R.style.AlertDialogCustom);
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context,R.style.AlertDialogCustom);
         alertDialog.setTitle(title);
-        alertDialog.b(outsideTouch);
+        alertDialog.setCancelable(outsideTouch);
         alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 Intent intent = new Intent(context, HomeActivity.class);
@@ -71,7 +71,7 @@ public class MiscUtils {
         // A finishing activity cannot show a dialog, so it goes straight to HomeActivity instead.
         // The builder is returned either way.
         if(!context.isFinishing()) {
-            alertDialog.l();
+            alertDialog.show();
         }else{
             Intent intent = new Intent(context, HomeActivity.class);
             intent.putExtra("home","home");
@@ -86,13 +86,13 @@ public class MiscUtils {
                                             String videoUrl,
                                             String imageUrl,
                                             int position) {
-        k metaData = new k(position);
-        metaData.O0("com.google.android.gms.cast.metadata.SUBTITLE", description);
-        metaData.O0("com.google.android.gms.cast.metadata.TITLE", name);
-        metaData.H0(new com.google.android.gms.common.images.a(Uri.parse(imageUrl)));
-        return new  MediaInfo.a(videoUrl)
-                .c(1)
-                .b(metaData).a();
+        MediaMetadata metaData = new MediaMetadata(position);
+        metaData.putString("com.google.android.gms.cast.metadata.SUBTITLE", description);
+        metaData.putString("com.google.android.gms.cast.metadata.TITLE", name);
+        metaData.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(imageUrl)));
+        return new  MediaInfo.Builder(videoUrl)
+                .setStreamType(1)
+                .setMetadata(metaData).build();
     }
 
     public static int dpToPx(Context context,int dp){
@@ -164,12 +164,12 @@ public class MiscUtils {
         }
 
 
-    public static com.google.android.gms.cast.framework.b initCast(Context ctx){
-        com.google.android.gms.cast.framework.b castContext=null;
+    public static com.google.android.gms.cast.framework.CastContext initCast(Context ctx){
+        com.google.android.gms.cast.framework.CastContext castContext=null;
         try {
             // Any RuntimeException during setup is swallowed, so callers can receive null.
-            castContext = com.google.android.gms.cast.framework.b.f(ctx);
-            castContext.d().c();
+            castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(ctx);
+            castContext.getSessionManager().getCurrentCastSession();
         }catch (RuntimeException e){
             e.getStackTrace();
         }
@@ -177,15 +177,15 @@ public class MiscUtils {
         return castContext;
     }
 
-    public static  com.google.android.gms.cast.framework.b initCastWithListener(final Context context,
-                                                                      s<e> sessionListener) {
+    public static  com.google.android.gms.cast.framework.CastContext initCastWithListener(final Context context,
+                                                                      SessionManagerListener<CastSession> sessionListener) {
 
-        com.google.android.gms.cast.framework.b castContext =null;
+        com.google.android.gms.cast.framework.CastContext castContext =null;
         try {
              // Like initCast, this returns null if obtaining the context or registering the
              // listener throws.
-             castContext = com.google.android.gms.cast.framework.b.f(context);
-            castContext.d().a(sessionListener, e.class);
+             castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
+            castContext.getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
         }catch (RuntimeException e){
             e.getStackTrace();
         }
@@ -196,29 +196,29 @@ public class MiscUtils {
     public static void castMedia(Context context, MediaInfo mediaInfo, boolean autoPlay,
                                        long playPosition) {
         final Context ctx = context;
-        final e session = com.google.android.gms.cast.framework.b.e().d()
-                .c();
+        final CastSession session = com.google.android.gms.cast.framework.CastContext.getSharedInstance().getSessionManager()
+                .getCurrentCastSession();
         // With no current session or no media client, nothing is loaded and no screen is started.
         if (session == null) {
             return;
         }
-        final i remoteMediaClient = session.r();
+        final RemoteMediaClient remoteMediaClient = session.getRemoteMediaClient();
         if (remoteMediaClient == null) {
             return;
         }
-        remoteMediaClient.C(new i.a() {
+        remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
             @Override
-            public void g() {
+            public void onStatusUpdated() {
                 Intent intent = new Intent(ctx, ExpandedControlsActivity.class);
                 context.startActivity(intent);
-                remoteMediaClient.M(this);
+                remoteMediaClient.unregisterCallback(this);
             }
         });
-        remoteMediaClient.v(new j.a()
-                .j(mediaInfo)
-                .e(autoPlay)
-                .h(playPosition)
-                .a());
+        remoteMediaClient.load(new MediaLoadRequestData.Builder()
+                .setMediaInfo(mediaInfo)
+                .setAutoplay(autoPlay)
+                .setCurrentTime(playPosition)
+                .build());
     }
 
     public static void addLink(String title,String url,ArrayList<ResolvedLink> _chqLinks){

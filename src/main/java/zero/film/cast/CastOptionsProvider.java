@@ -2,11 +2,11 @@ package zero.film.cast;
 
 import android.content.Context;
 
-import com.google.android.gms.cast.framework.c;
-import com.google.android.gms.cast.framework.g;
-import com.google.android.gms.cast.framework.media.h;
-import com.google.android.gms.cast.framework.t;
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.MediaMetadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,16 +17,16 @@ import zero.film.ui.activities.HomeActivity;
  * Supplies the cast setup: artwork choice, notification actions, the expanded controls activity
  * and the receiver id.
  */
-public class CastOptionsProvider implements g {
+public class CastOptionsProvider implements OptionsProvider {
 
-    private static class ArtworkPicker extends com.google.android.gms.cast.framework.media.c {
+    private static class ArtworkPicker extends com.google.android.gms.cast.framework.media.ImagePicker {
         @Override
-        public com.google.android.gms.common.images.a a(k mediaMetadata, int max) {
-            // Missing metadata, or metadata failing the N0 check, yields null instead of an image.
-            if (mediaMetadata == null || !mediaMetadata.N0()) {
+        public com.google.android.gms.common.images.WebImage onPickImage(MediaMetadata mediaMetadata, int max) {
+            // Missing metadata, or metadata without images, yields null instead of an image.
+            if (mediaMetadata == null || !mediaMetadata.hasImages()) {
                 return null;
             }
-            List<com.google.android.gms.common.images.a> images = mediaMetadata.J0();
+            List<com.google.android.gms.common.images.WebImage> images = mediaMetadata.getImages();
 
             // A single image serves every request; otherwise type 0 gets the first image and any other type the second
             int bestSelectedIndex =
@@ -54,30 +54,30 @@ public class CastOptionsProvider implements g {
         return actions;
     }
 
-    private h buildMediaOptions() {
-        return new h.a()
-                .b(buildControlActions(), new int[] {1, 2})
-                .c(HomeActivity.class.getName())
-                .a();
+    private NotificationOptions buildMediaOptions() {
+        return new NotificationOptions.Builder()
+                .setActions(buildControlActions(), new int[] {1, 2})
+                .setTargetActivityClassName(HomeActivity.class.getName())
+                .build();
     }
 
     @Override
-    public c getCastOptions(Context context) {
+    public CastOptions getCastOptions(Context context) {
 
-        com.google.android.gms.cast.framework.media.a mediaOptions = new com.google.android.gms.cast.framework.media.a.a()
-                .c(new ArtworkPicker())
-                .d(buildMediaOptions())
-                .b(ExpandedControlsActivity.class.getName())
-                .a();
+        com.google.android.gms.cast.framework.media.CastMediaOptions mediaOptions = new com.google.android.gms.cast.framework.media.CastMediaOptions.Builder()
+                .setImagePicker(new ArtworkPicker())
+                .setNotificationOptions(buildMediaOptions())
+                .setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName())
+                .build();
 
-        return new c.a()
-                .c("CC1AD845")
-                .b(mediaOptions)
-                .a();
+        return new CastOptions.Builder()
+                .setReceiverApplicationId("CC1AD845")
+                .setCastMediaOptions(mediaOptions)
+                .build();
     }
 
     @Override
-    public List<t> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         // No extra session providers are supplied.
         return null;
     }

@@ -6,7 +6,7 @@ import android.view.Menu;
 
 import zero.film.R;
 
-public class ExpandedControlsActivity extends com.google.android.gms.cast.framework.media.widget.a {
+public class ExpandedControlsActivity extends com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity {
 
     // Tints the seek bar and the controller's text with the app colors
     private void applyCustomColors() {
@@ -21,13 +21,13 @@ public class ExpandedControlsActivity extends com.google.android.gms.cast.framew
         // styling.
         if (controlsColors != null) {
             if (controlsColors.getProgressColor() != 0) {
-                W().getProgressDrawable().setColorFilter(controlsColors.getProgressColor(), PorterDuff.Mode.SRC_ATOP);
+                getSeekBar().getProgressDrawable().setColorFilter(controlsColors.getProgressColor(), PorterDuff.Mode.SRC_ATOP);
             }
             if (controlsColors.getThumbColor() != 0) {
-                W().getThumb().setColorFilter(controlsColors.getThumbColor(), PorterDuff.Mode.SRC_ATOP);
+                getSeekBar().getThumb().setColorFilter(controlsColors.getThumbColor(), PorterDuff.Mode.SRC_ATOP);
             }
             if (controlsColors.getTextColor() != 0) {
-                X().setTextColor(controlsColors.getTextColor());
+                getStatusTextView().setTextColor(controlsColors.getTextColor());
             }
         }
 
@@ -37,7 +37,8 @@ public class ExpandedControlsActivity extends com.google.android.gms.cast.framew
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs after super.onCreate so the base activity is set up before W() and X() are used.
+        // Runs after super.onCreate so the base activity is set up before getSeekBar() and
+        // getStatusTextView() are used.
         applyCustomColors();
 
     }
@@ -48,7 +49,7 @@ public class ExpandedControlsActivity extends com.google.android.gms.cast.framew
         // Inflated first so R.id.media_route_menu_item exists for the next call; returning true
         // keeps the menu shown.
         getMenuInflater().inflate(R.menu.expanded_controller, menu);
-        com.google.android.gms.cast.framework.a.a(this, menu, R.id.media_route_menu_item);
+        com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item);
         return true;
     }
 }

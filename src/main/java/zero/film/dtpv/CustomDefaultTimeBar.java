@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-class CustomDefaultTimeBar extends com.google.android.exoplayer2.ui.f {
+class CustomDefaultTimeBar extends com.google.android.exoplayer2.ui.DefaultTimeBar {
 
     private int downX;
     private boolean isScrubbing;
@@ -33,9 +33,9 @@ class CustomDefaultTimeBar extends com.google.android.exoplayer2.ui.f {
         super(context, attributeSet, i, timebarAttrs, i2);
 
         try {
-            // Reads the superclass's private field "d" by reflection; if that fails, seekBounds
+            // Reads the superclass's private field "seekBounds" by reflection; if that fails, seekBounds
             // stays null and every touch goes straight to the superclass.
-            Field seekBoundsRect = com.google.android.exoplayer2.ui.f.class.getDeclaredField("d");
+            Field seekBoundsRect = com.google.android.exoplayer2.ui.DefaultTimeBar.class.getDeclaredField("seekBounds");
             seekBoundsRect.setAccessible(true);
             seekBounds = (Rect) seekBoundsRect.get(this);
         } catch (NoSuchFieldException | IllegalAccessException e) {
@@ -64,14 +64,14 @@ class CustomDefaultTimeBar extends com.google.android.exoplayer2.ui.f {
         }
 
         // Before scrubbing, moves within Utils.dpToPx(6) of the down point are consumed. A larger
-        // move starts scrubbing even if the down was rejected, calling the superclass method "v"
+        // move starts scrubbing even if the down was rejected, calling the superclass method "startScrubbing"
         // with 0 first.
         if (!isScrubbing && event.getAction() == MotionEvent.ACTION_MOVE && seekBounds != null) {
             if (Math.abs(((int) event.getX()) - downX) > Utils.dpToPx(6)) {
                 isScrubbing = true;
 
                 try {
-                    Method v_method = com.google.android.exoplayer2.ui.f.class.getDeclaredMethod("v", long.class);
+                    Method v_method = com.google.android.exoplayer2.ui.DefaultTimeBar.class.getDeclaredMethod("startScrubbing", long.class);
                     v_method.setAccessible(true);
                     v_method.invoke(this, 0L);
                 } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

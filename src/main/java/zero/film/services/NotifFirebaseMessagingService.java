@@ -177,14 +177,14 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(getApplicationContext(), channelId)
-                        .y(R.mipmap.ic_launcher_foreground)
-                        .l(title)
-                        .k(message)
-                        .n(collapsedView)
-                        .m(expandedView)
-                        .g(true)
-                        .l(title)
-                        .k(message);
+                        .setSmallIcon(R.mipmap.ic_launcher_foreground)
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setCustomContentView(collapsedView)
+                        .setCustomBigContentView(expandedView)
+                        .setAutoCancel(true)
+                        .setContentTitle(title)
+                        .setContentText(message);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         // The parent activities declared for HomeActivity go beneath the target, so Back leads
@@ -192,9 +192,9 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
         PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.j(layoutpendingIntent);
+        notificationBuilder.setContentIntent(layoutpendingIntent);
 
-        mNotificationManager.notify(idNotif, notificationBuilder.c());
+        mNotificationManager.notify(idNotif, notificationBuilder.build());
 
     }
     private void showUrlNotification(String id, String title, String image, String icon, String message, String link){
@@ -237,24 +237,24 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .y(R.mipmap.ic_launcher_foreground)
-                .l(title)
-                .k(message)
-                .n(collapsedView)
-                .m(expandedView)
-                .g(true)
-                .l(title)
-                .k(message);
+                .setSmallIcon(R.mipmap.ic_launcher_foreground)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setCustomContentView(collapsedView)
+                .setCustomBigContentView(expandedView)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(message);
 
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
         PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.j(layoutpendingIntent);
+        notificationBuilder.setContentIntent(layoutpendingIntent);
 
 
-        mNotificationManager.notify(idNotif, notificationBuilder.c());
+        mNotificationManager.notify(idNotif, notificationBuilder.build());
     }
     private void showPosterNotification(String id, String title, String image, String icon, String message){
         Bitmap notification_img = downloadBitmap(image);
@@ -297,24 +297,24 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .y(R.mipmap.ic_launcher_foreground)
-                .l(title)
-                .k(message)
-                .n(collapsedView)
-                .m(expandedView)
-                .g(true)
-                .l(title)
-                .k(message);
+                .setSmallIcon(R.mipmap.ic_launcher_foreground)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setCustomContentView(collapsedView)
+                .setCustomBigContentView(expandedView)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(message);
 
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
         PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.j(layoutpendingIntent);
+        notificationBuilder.setContentIntent(layoutpendingIntent);
 
 
-        mNotificationManager.notify(idNotif, notificationBuilder.c());
+        mNotificationManager.notify(idNotif, notificationBuilder.build());
     }
     /**
      * Unlike the other three types, this one uses the standard template with a large icon and an
@@ -353,12 +353,12 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
-                .y(R.mipmap.ic_launcher_foreground)
-                .l(title)
-                .k(message)
-                .g(true)
-                .l(title)
-                .k(message);
+                .setSmallIcon(R.mipmap.ic_launcher_foreground)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(message);
 
 
         // Fall back to the launcher icon when the remote icon could not be loaded
@@ -372,7 +372,7 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         // stays in its default style.
         if (notification_img != null){
             notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
-                    .i(notification_img));
+                    .bigPicture(notification_img));
         }
 
 
@@ -380,9 +380,9 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
         PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.j(layoutpendingIntent);
+        notificationBuilder.setContentIntent(layoutpendingIntent);
 
-        mNotificationManager.notify(idNotif, notificationBuilder.c());
+        mNotificationManager.notify(idNotif, notificationBuilder.build());
 
     }
 

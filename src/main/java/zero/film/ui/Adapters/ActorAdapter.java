@@ -58,51 +58,51 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
         // No image is requested when the URL is null or empty.
         if (actors.get(i).getImage() != null && !actors.get(i).getImage().equals("")) {
             // Prefer the copy already in the disk cache, otherwise load it first
-            File imageFile = DiskCacheUtils.findInCache(actors.get(i).getImage(), imageLoader.e());
+            File imageFile = DiskCacheUtils.findInCache(actors.get(i).getImage(), imageLoader.getDiskCache());
 
             if (imageFile != null && imageFile.exists()) {
                 // Only an IS_GOOGLE value of exactly "FALSE" shows the avatar unchanged. Any other
                 // value blurs it with radius 25 and sampling 1. Every branch below repeats this
                 // rule.
                 if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                    Picasso.get().load(imageFile).h(R.drawable.placeholder).i(300, 300).into(actorViewHolder.avatarView);
+                    Picasso.get().load(imageFile).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                 } else {
-                    Picasso.get().load(imageFile).h(R.drawable.placeholder).i(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                    Picasso.get().load(imageFile).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                 }
             } else {
                 // When the image is not cached yet, Picasso loads the URL handed back as s. The
                 // bitmap given to the listener is not used. Three callbacks make the same request
                 // and the fourth does nothing.
-                imageLoader.loadImage(actors.get(i).getImage(), new com.nostra13.universalimageloader.core.listener.a() {
+                imageLoader.loadImage(actors.get(i).getImage(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                            Picasso.get().load(s).h(R.drawable.placeholder).i(300, 300).into(actorViewHolder.avatarView);
+                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
-                            Picasso.get().load(s).h(R.drawable.placeholder).i(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                         }
                     }
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                            Picasso.get().load(s).h(R.drawable.placeholder).i(300, 300).into(actorViewHolder.avatarView);
+                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
-                            Picasso.get().load(s).h(R.drawable.placeholder).i(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                         }
                     }
 
                     @Override
-                    public void c(String s, View view, com.nostra13.universalimageloader.core.assist.b fail) {
+                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason fail) {
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                            Picasso.get().load(s).h(R.drawable.placeholder).i(300, 300).into(actorViewHolder.avatarView);
+                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
-                            Picasso.get().load(s).h(R.drawable.placeholder).i(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                         }
                     }
 
                     @Override
-                    public void d(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
                 });
@@ -127,7 +127,7 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
      */
     private void openActor(ActorViewHolder actorViewHolder, View view) {
         Intent intentActor = new Intent(activity, ActorActivity.class);
-        intentActor.putExtra("actor", actors.get(actorViewHolder.j()));
+        intentActor.putExtra("actor", actors.get(actorViewHolder.getAdapterPosition()));
         activity.startActivity(intentActor);
     }
 

@@ -47,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         String text = new String(data, StandardCharsets.UTF_8);
 
         commentViewHolder.nameView.setText(comments.get(i).getUser());
-        Picasso.get().load(comments.get(i).getImage()).d(R.drawable.placeholder_profile).h(R.drawable.placeholder_profile).into(commentViewHolder.avatarView);
+        Picasso.get().load(comments.get(i).getImage()).error(R.drawable.placeholder_profile).placeholder(R.drawable.placeholder_profile).into(commentViewHolder.avatarView);
         if (!comments.get(i).getEnabled()) {
             commentViewHolder.contentView.setText(context.getResources().getString(R.string.comment_hidden));
             commentViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.gray));

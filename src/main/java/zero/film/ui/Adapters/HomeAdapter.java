@@ -284,7 +284,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Intent intentActor = new Intent(activity.getApplicationContext(), ActorsActivity.class);
 
         ActivityOptionsCompat options
-                = ActivityOptionsCompat.a(view, (int) view.getX(),
+                = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                 (int) view.getY(),
                 view.getWidth(),
                 view.getHeight());
@@ -297,7 +297,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void openActorsMore(View view) {
         Intent intentActor = new Intent(activity.getApplicationContext(), ActorsActivity.class);
         ActivityOptionsCompat options
-                = ActivityOptionsCompat.a(view, (int) view.getX(),
+                = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                 (int) view.getY(),
                 view.getWidth(),
                 view.getHeight());
@@ -313,7 +313,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (sections.get(i).getGenre().getId() == -1) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -322,7 +322,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (sections.get(i).getGenre().getId() == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -331,7 +331,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (sections.get(i).getGenre().getId() == -2) {
             Intent intent = new Intent(activity.getApplicationContext(), MyListActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -339,7 +339,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             Intent intent = new Intent(activity.getApplicationContext(), GenreActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -356,7 +356,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (sections.get(i).getGenre().getId() == -1) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -365,7 +365,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (sections.get(i).getGenre().getId() == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -374,7 +374,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (sections.get(i).getGenre().getId() == -2) {
             Intent intent = new Intent(activity.getApplicationContext(), MyListActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
@@ -382,7 +382,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             Intent intent = new Intent(activity.getApplicationContext(), GenreActivity.class);
             ActivityOptionsCompat options
-                    = ActivityOptionsCompat.a(view, (int) view.getX(),
+                    = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());

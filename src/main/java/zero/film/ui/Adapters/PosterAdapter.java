@@ -130,7 +130,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             intent = new Intent(activity, SerieActivity.class);
         }
 
-        intent.putExtra("poster", items.get(holder.j()));
+        intent.putExtra("poster", items.get(holder.getAdapterPosition()));
         activity.startActivity(intent);
     }
 
@@ -223,7 +223,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (items.get(position).getImage() != null && !items.get(position).getImage().equals("")) {
 
                     //  Getting a cached image
-                    final File file = DiskCacheUtils.findInCache(items.get(position).getImage(), imageLoader.e());
+                    final File file = DiskCacheUtils.findInCache(items.get(position).getImage(), imageLoader.getDiskCache());
 
                     //  Verifying if image cached is available
 
@@ -251,11 +251,11 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     } else {
                         //  Loading the image
-                        imageLoader.loadImage(items.get(position).getImage(), new com.nostra13.universalimageloader.core.listener.a() {
+                        imageLoader.loadImage(items.get(position).getImage(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             // On a cache miss, each loader callback hands the URI to Picasso with
                             // the same size and blur choice as the cached path.
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                                 if (preferenceStore.getString("IS_GOOGLE").equals("FALSE")) {
                                     Picasso.get().load(imageUri)
                                             .placeholder(R.drawable.poster_placeholder)
@@ -272,7 +272,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
 
                             @Override
-                            public void b(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 if (preferenceStore.getString("IS_GOOGLE").equals("FALSE")) {
                                     Picasso.get().load(imageUri)
                                             .placeholder(R.drawable.poster_placeholder)
@@ -291,7 +291,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             // When the loader reports a FailReason, the same URI still goes to
                             // Picasso, but with the error placeholder shown while it loads.
                             @Override
-                            public void c(String imageUri, View view, FailReason failReason) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 if (preferenceStore.getString("IS_GOOGLE").equals("FALSE")) {
                                     Picasso.get().load(imageUri)
                                             .placeholder(R.drawable.error_placeholder)
@@ -308,7 +308,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
 
                             }
                         });

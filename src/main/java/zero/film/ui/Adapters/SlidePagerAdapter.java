@@ -99,7 +99,7 @@ public class SlidePagerAdapter extends PagerAdapter {
                     }
 
                 } else if (slides.get(position).getType().equals("5") && slides.get(position).getGenre() != null) {
-                    ActivityOptionsCompat opts = ActivityOptionsCompat.a(view, (int) view.getX(), (int) view.getY(), view.getWidth(), view.getHeight());
+                    ActivityOptionsCompat opts = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(), (int) view.getY(), view.getWidth(), view.getHeight());
                     // The application context only supplies the package for the component. The
                     // launch goes through the activity.
                     Intent intent1 = new Intent(activity.getApplicationContext(), GenreActivity.class);

@@ -118,7 +118,7 @@ public class ActorActivity extends AppCompatActivity {
         if(getSupportActionBar() != null) {
             // The same call is repeated below because setSupportActionBar replaces the action bar
             // this guard sees.
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //fix title toolbar
@@ -126,7 +126,7 @@ public class ActorActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         backgroundImage = findViewById(R.id.image_view_activity_actor_background);
         actorImage = findViewById(R.id.image_view_activity_actor_image);

@@ -94,7 +94,7 @@ public class ActorsActivity extends AppCompatActivity {
                 currentItem = 0;
                 loading = true;
                 actorList.clear();
-                actorAdapter.h();
+                actorAdapter.notifyDataSetChanged();
                 query = searchEditText.getText().toString().trim();
                 loadActors();
                 closeSearchButton.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ActorsActivity extends AppCompatActivity {
             currentItem = 0;
             loading = true;
             actorList.clear();
-            actorAdapter.h();
+            actorAdapter.notifyDataSetChanged();
             query = "null";
             searchEditText.setText("");
             loadActors();
@@ -121,7 +121,7 @@ public class ActorsActivity extends AppCompatActivity {
                 currentItem = 0;
                 loading = true;
                 actorList.clear();
-                actorAdapter.h();
+                actorAdapter.notifyDataSetChanged();
                 query = searchEditText.getText().toString().trim();
                 loadActors();
                 closeSearchButton.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ActorsActivity extends AppCompatActivity {
                 currentItem = 0;
                 loading = true;
                 actorList.clear();
-                actorAdapter.h();
+                actorAdapter.notifyDataSetChanged();
                 loadActors();
             }
 
@@ -150,19 +150,19 @@ public class ActorsActivity extends AppCompatActivity {
                 currentItem = 0;
                 loading = true;
                 actorList.clear();
-                actorAdapter.h();
+                actorAdapter.notifyDataSetChanged();
                 loadActors();
             }
         });
 
         // Pagination
-        this.recyclerView.k(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) { // Check for scroll down
-                    visibleItemCount = gridLayoutManager.J();
-                    totalItemCount = gridLayoutManager.Y();
-                    pastVisibleItems = gridLayoutManager.Z1();
+                    visibleItemCount = gridLayoutManager.getChildCount();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                     // loading is cleared before the request so later scroll events don't start
                     // duplicates. Only a non-empty page sets it back, so after an empty page or a
@@ -291,7 +291,7 @@ public class ActorsActivity extends AppCompatActivity {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyListImage.setVisibility(View.GONE);
 
-                        actorAdapter.h();
+                        actorAdapter.notifyDataSetChanged();
                         // page advances only after a non-empty result, so a failed page is
                         // requested again.
                         page++;
@@ -348,7 +348,7 @@ public class ActorsActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         //Add back button
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         initViews();

@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
-import com.google.android.gms.cast.framework.s;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
@@ -132,8 +132,8 @@ public class MovieActivity extends AppCompatActivity {
     private LinearLayout myListLayout;
     private LinearLayout notificationLayout;
     private PreferenceStore prefs;
-    com.google.android.gms.cast.framework.b castSessionManager;
-    com.google.android.gms.cast.framework.e castSession;
+    com.google.android.gms.cast.framework.CastContext castSessionManager;
+    com.google.android.gms.cast.framework.CastSession castSession;
     private String currentUrl;
     private ProgressDialog progressDialog;
     private LinearLayout ratingLayout;
@@ -509,7 +509,7 @@ public class MovieActivity extends AppCompatActivity {
                 progressDialog.dismiss();
 
                 // 4: connected to a cast device
-                if(castSessionManager.b() == 4){
+                if(castSessionManager.getCastState() == 4){
                     progressDialog.dismiss();
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
@@ -615,14 +615,14 @@ public class MovieActivity extends AppCompatActivity {
                                 var terminal = new AlertDialog.Builder(MovieActivity.this);
 
                                 terminal.setTitle(getString(R.string.choix_qualite));
-                                terminal.b(true);
+                                terminal.setCancelable(true);
                                 terminal.setItems(liens, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
                                         playVideo(links.get(which).getUrl());
                                     } else {
                                         showError();
                                     }
-                                }).j(getResources().getString(R.string.cancel), (dialog, which) -> { }).b(false).l();
+                                }).setPositiveButton(getResources().getString(R.string.cancel), (dialog, which) -> { }).setCancelable(false).show();
                             }
                         }else {
                             showError();
@@ -702,7 +702,7 @@ public class MovieActivity extends AppCompatActivity {
 
         var terminal = new AlertDialog.Builder(this);
 
-        terminal.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).j("OK", (dialog, which) -> {}).b(false).l();
+        terminal.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).setPositiveButton("OK", (dialog, which) -> {}).setCancelable(false).show();
 
     }
     private void openEmbedPlayer(String vid) {
@@ -846,15 +846,15 @@ public class MovieActivity extends AppCompatActivity {
      */
     private void initViews() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.ic_baseline_home);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_home);
         imdbRatingButton= findViewById(R.id.btn_activity_movie_imdb_rating);
         imdbRatingText= findViewById(R.id.text_view_activity_movie_imdb_rating);
         ratingLayout = findViewById(R.id.linear_layout_activity_movie_rating);
@@ -1035,7 +1035,7 @@ public class MovieActivity extends AppCompatActivity {
         if (playSources.get(position).getType().equals("mp4") || playSources.get(position).getUrl().endsWith(".mp4")) {
             if (castSessionManager != null) {
                 // 4: connected to a cast device
-                if(castSessionManager.b() == 4){
+                if(castSessionManager.getCastState() == 4){
                     progressDialog.dismiss();
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
@@ -1069,14 +1069,14 @@ public class MovieActivity extends AppCompatActivity {
                                 var terminal = new AlertDialog.Builder(MovieActivity.this);
 
                                 terminal.setTitle(getString(R.string.choix_qualite));
-                                terminal.b(true);
+                                terminal.setCancelable(true);
                                 terminal.setItems(liens, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
                                         playWithInterstitial(links.get(which).getUrl());
                                     } else {
                                         showError();
                                     }
-                                }).j(getResources().getString(R.string.cancel), (dialog, which) -> { }).b(false).l();
+                                }).setPositiveButton(getResources().getString(R.string.cancel), (dialog, which) -> { }).setCancelable(false).show();
                             }
                         }else {
                             showError();
@@ -1107,7 +1107,7 @@ public class MovieActivity extends AppCompatActivity {
 
             var terminal = new AlertDialog.Builder(MovieActivity.this);
 
-            terminal.setTitle(getString(R.string.confimation_title)).setMessage(getString(R.string.confimation_message)).j(getString(R.string.signaler), (dialog, which) -> sendReport(dialog, which)).h(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).l();
+            terminal.setTitle(getString(R.string.confimation_title)).setMessage(getString(R.string.confimation_message)).setPositiveButton(getString(R.string.signaler), (dialog, which) -> sendReport(dialog, which)).setNegativeButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
 
         }else {
             startActivity(new Intent(MovieActivity.this, LoginActivity.class));
@@ -1615,51 +1615,51 @@ public class MovieActivity extends AppCompatActivity {
         // If cast setup throws a RuntimeException, castSessionManager stays null. Every cast
         // branch in this class checks for null before using it.
         try {
-            castSessionManager = MiscUtils.initCastWithListener(this, new s<com.google.android.gms.cast.framework.e>() {
+            castSessionManager = MiscUtils.initCastWithListener(this, new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
                 @Override
-                public void f(@NonNull com.google.android.gms.cast.framework.e session, int code) {
+                public void onSessionEnded(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
                     finish();
                 }
 
                 @Override
-                public void o(@NonNull com.google.android.gms.cast.framework.e session) {
+                public void onSessionEnding(@NonNull com.google.android.gms.cast.framework.CastSession session) {
 
                 }
 
                 @Override
-                public void m(@NonNull com.google.android.gms.cast.framework.e session, int code) {
+                public void onSessionResumeFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
 
                 }
 
                 @Override
-                public void k(@NonNull com.google.android.gms.cast.framework.e session, boolean flag) {
+                public void onSessionResumed(@NonNull com.google.android.gms.cast.framework.CastSession session, boolean flag) {
                     // castSession is replaced by the session passed to this callback and the one
                     // below.
                     castSession = session;
                 }
 
                 @Override
-                public void e(@NonNull com.google.android.gms.cast.framework.e session, @NonNull String text) {
+                public void onSessionResuming(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String text) {
 
                 }
 
                 @Override
-                public void j(@NonNull com.google.android.gms.cast.framework.e session, int code) {
+                public void onSessionStartFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
 
                 }
 
                 @Override
-                public void h(@NonNull com.google.android.gms.cast.framework.e session, @NonNull String text) {
+                public void onSessionStarted(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String text) {
                     castSession = session;
                 }
 
                 @Override
-                public void n(@NonNull com.google.android.gms.cast.framework.e session) {
+                public void onSessionStarting(@NonNull com.google.android.gms.cast.framework.CastSession session) {
 
                 }
 
                 @Override
-                public void d(@NonNull com.google.android.gms.cast.framework.e session, int code) {
+                public void onSessionSuspended(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
 
                 }
             });
@@ -1918,8 +1918,8 @@ public class MovieActivity extends AppCompatActivity {
                         dialog_empty.setVisibility(View.GONE);
                         commentRecycler.setVisibility(View.VISIBLE);
                         comment_progress.setVisibility(View.GONE);
-                        commentRecycler.g1(commentRecycler.getAdapter().getItemCount() - 1);
-                        commentRecycler.g1(commentRecycler.getAdapter().getItemCount() - 1);
+                        commentRecycler.scrollToPosition(commentRecycler.getAdapter().getItemCount() - 1);
+                        commentRecycler.scrollToPosition(commentRecycler.getAdapter().getItemCount() - 1);
                     }else {
                         dialog_empty.setVisibility(View.VISIBLE);
                         commentRecycler.setVisibility(View.GONE);
@@ -2003,8 +2003,8 @@ public class MovieActivity extends AppCompatActivity {
                                         Toast.makeText(MovieActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                                commentRecycler.g1(commentRecycler.getAdapter().getItemCount() - 1);
-                                commentRecycler.g1(commentRecycler.getAdapter().getItemCount() - 1);
+                                commentRecycler.scrollToPosition(commentRecycler.getAdapter().getItemCount() - 1);
+                                commentRecycler.scrollToPosition(commentRecycler.getAdapter().getItemCount() - 1);
                                 commentAdapter.notifyDataSetChanged();
                                 send_progress.setVisibility(View.GONE);
                                 send_comment.setVisibility(View.VISIBLE);
@@ -2108,7 +2108,7 @@ public class MovieActivity extends AppCompatActivity {
 
                             terminal.setTitle(getString(R.string.no_beedown));
                             terminal.setMessage(getString(R.string.no_beedown_desc));
-                            terminal.j(getString(R.string.later), ((dialog, which) -> { })).h(getString(R.string.download), ((dialog, which) -> {
+                            terminal.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
                                 Intent downIntent = new Intent(Intent.ACTION_VIEW);
                                 // The market: scheme needs a store app. Without one, the same
                                 // listing opens as a web page.
@@ -2120,12 +2120,12 @@ public class MovieActivity extends AppCompatActivity {
                                 }
 
                             }));
-                            terminal.b(false);
+                            terminal.setCancelable(false);
 
                             // A dialog built for a finishing activity cannot attach to its window,
                             // so it is skipped then.
                             if(!isFinishing()) {
-                                terminal.l();
+                                terminal.show();
                             }
 
                         }
@@ -2178,7 +2178,7 @@ public class MovieActivity extends AppCompatActivity {
 
                             terminal.setTitle(getString(R.string.no_beedown));
                             terminal.setMessage(getString(R.string.no_beedown_desc));
-                            terminal.j(getString(R.string.later), ((dialog, which) -> { })).h(getString(R.string.download), ((dialog, which) -> {
+                            terminal.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
                                 Intent downIntent = new Intent(Intent.ACTION_VIEW);
                                 try {
                                     downIntent.setData(Uri.parse("market://details?id="+"com.beedown.id"));
@@ -2188,10 +2188,10 @@ public class MovieActivity extends AppCompatActivity {
                                 }
 
                             }));
-                            terminal.b(false);
+                            terminal.setCancelable(false);
 
                             if(!isFinishing()) {
-                                terminal.l();
+                                terminal.show();
                             }
                         }
                     }else {

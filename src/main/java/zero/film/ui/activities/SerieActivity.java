@@ -247,32 +247,32 @@ public class SerieActivity extends AppCompatActivity {
         imageLoader = ImageLoader.getInstance();
         // Looks for a copy of the cover already in the image loader's disk cache. When one exists,
         // Picasso reads it from the file and the network loader is skipped.
-        File cacheCover = DiskCacheUtils.a(poster.getCoverUrl(),imageLoader.e());
+        File cacheCover = DiskCacheUtils.findInCache(poster.getCoverUrl(),imageLoader.getDiskCache());
         if ( cacheCover != null && cacheCover.exists())
         {
             // The cover is shown sharp only when IS_GOOGLE is exactly "FALSE". Any other stored
             // value blurs it.
             if(prefs.getString("IS_GOOGLE").equals("FALSE")){
                 Picasso.get()
-                        .k(cacheCover)
+                        .load(cacheCover)
                         .into(coverImage);
             }
             else {
                 // BlurTransformation with radius 25 and sampling 1, so the image is blurred at
                 // full size without downscaling first.
                 Picasso.get()
-                        .k(cacheCover)
+                        .load(cacheCover)
                         .transform(new BlurTransformation(SerieActivity.this,25,1))
                         .into(coverImage);
             }
         }
         else {
             // When the cover is not cached, the image loader fetches it, and only on completion
-            // does Picasso load the same URI into the cover. Start and failure both show the
+            // does Picasso load the same URI into the cover. Cancel and failure both show the
             // placeholder.
             imageLoader.loadImage( poster.getCoverUrl() , new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     Picasso.get()
                             .load(R.drawable.placeholder)
                             .into(coverImage);
@@ -282,12 +282,12 @@ public class SerieActivity extends AppCompatActivity {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if(prefs.getString("IS_GOOGLE").equals("FALSE")){
                         Picasso.get()
-                                .l(imageUri)
+                                .load(imageUri)
                                 .into(coverImage);
                     }
                     else {
                         Picasso.get()
-                                .l(imageUri)
+                                .load(imageUri)
                                 .transform(new BlurTransformation(SerieActivity.this,25,1))
                                 .into(coverImage);
                     }
@@ -301,7 +301,7 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             });
@@ -310,12 +310,12 @@ public class SerieActivity extends AppCompatActivity {
         // request. It falls back to the background URL when the cover URL is null.
         if(prefs.getString("IS_GOOGLE").equals("FALSE")){
             Picasso.get()
-                    .l (poster.getCoverUrl() != null ? poster.getCoverUrl() : poster.getBackgroundUrl())
+                    .load (poster.getCoverUrl() != null ? poster.getCoverUrl() : poster.getBackgroundUrl())
                     .into(coverImage);
         }
         else {
             Picasso.get()
-                    .l (poster.getCoverUrl() != null ? poster.getCoverUrl() : poster.getBackgroundUrl())
+                    .load (poster.getCoverUrl() != null ? poster.getCoverUrl() : poster.getBackgroundUrl())
                     .transform(new BlurTransformation(SerieActivity.this,25,1))
                     .into(coverImage);
         }
@@ -323,7 +323,7 @@ public class SerieActivity extends AppCompatActivity {
         // The background is always blurred, whatever IS_GOOGLE holds, and uses the cover URL when
         // the background URL is null.
         Picasso.get()
-                .l (poster.getBackgroundUrl() != null ? poster.getBackgroundUrl() : poster.getCoverUrl())
+                .load (poster.getBackgroundUrl() != null ? poster.getBackgroundUrl() : poster.getCoverUrl())
                 .transform(new BlurTransformation(SerieActivity.this,25,1))
                 .into(backgroundImage);
 
@@ -413,7 +413,7 @@ public class SerieActivity extends AppCompatActivity {
         if(castContext != null){
             loadingDialog.dismiss();
             // 4 is the connected cast state
-            if (castContext.b() == 4){
+            if (castContext.getCastState() == 4){
                 // The cast title joins series, season and episode, for example "Dark : Saison 1 :
                 // Episode 3".
                 MiscUtils.castMedia(this, MiscUtils.createMediaInfo( poster.getTitle() + " : " + selectedSeason + " : " + currentEpisode.getTitle() , poster.getYear() , url, poster.getBackgroundUrl(),2),true,0L);
@@ -523,7 +523,7 @@ public class SerieActivity extends AppCompatActivity {
                                 if(!isFinishing()){
                                     AlertDialog.Builder builder = new AlertDialog.Builder(SerieActivity.this);
                                     builder.setTitle(getString(R.string.choix_qualite));
-                                    builder.b(true);
+                                    builder.setCancelable(true);
                                     builder.setItems(qualities, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -536,11 +536,11 @@ public class SerieActivity extends AppCompatActivity {
                                                 showError();
                                             }
                                         }
-                                    }).j(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                    }).setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                         }
-                                    }).b(false).l();
+                                    }).setCancelable(false).show();
                                 }
                             }
                             else {
@@ -632,12 +632,12 @@ public class SerieActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.warning))
                 .setMessage(getString(R.string.error_ocurr))
-                .j("OK", new DialogInterface.OnClickListener() {
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 })
-                .b(false)
-                .l();
+                .setCancelable(false)
+                .show();
     }
 
     /**
@@ -867,15 +867,15 @@ public class SerieActivity extends AppCompatActivity {
      */
     private void bindViews() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         //setting the title to empty string
         toolbar.setTitle("");
         // The title is cleared before this call so the action bar shows no title text.
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.drawable.ic_baseline_home);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_home);
 
 
         //Get the ad Container
@@ -1041,7 +1041,7 @@ public class SerieActivity extends AppCompatActivity {
             if(playSources.get(position).getType().equals("mp4") || (playSources.get(position).getUrl().endsWith(".mp4"))){
                 if(castContext != null){
                     // 4 is the connected cast state
-                    if (castContext.b() == 4){
+                    if (castContext.getCastState() == 4){
                         // With a cast device connected, a direct mp4 is cast here without going
                         // through playEpisode, so the episode snapshot, the view report and the
                         // interstitial are all skipped.
@@ -1072,7 +1072,7 @@ public class SerieActivity extends AppCompatActivity {
                                     if(!isFinishing()){
                                         AlertDialog.Builder builder = new AlertDialog.Builder(SerieActivity.this);
                                         builder.setTitle(getString(R.string.choix_qualite));
-                                        builder.b(true);
+                                        builder.setCancelable(true);
                                         builder.setItems(qualities, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -1083,11 +1083,11 @@ public class SerieActivity extends AppCompatActivity {
                                                     showError();
                                                 }
                                             }
-                                        }).j(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                        }).setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                             }
-                                        }).b(false).l();
+                                        }).setCancelable(false).show();
                                     }
                                 }
                                 else {
@@ -1281,13 +1281,13 @@ public class SerieActivity extends AppCompatActivity {
                         for (int i = 0; i < response.body().size(); i++) {
                             comments.add(response.body().get(i));
                         }
-                        commentAdapter.h();
+                        commentAdapter.notifyDataSetChanged();
                         titleText.setText(comments.size() + " Comments");
                         noCommentsIcon.setVisibility(View.GONE);
                         commentsList.setVisibility(View.VISIBLE);
                         commentsProgress.setVisibility(View.GONE);
-                        commentsList.g1(commentsList.getAdapter().getItemCount() -1);
-                        commentsList.g1(commentsList.getAdapter().getItemCount() -1);
+                        commentsList.scrollToPosition(commentsList.getAdapter().getItemCount() -1);
+                        commentsList.scrollToPosition(commentsList.getAdapter().getItemCount() -1);
                     }
                     else {
                         noCommentsIcon.setVisibility(View.VISIBLE);
@@ -1373,7 +1373,7 @@ public class SerieActivity extends AppCompatActivity {
                                         // instead of being reloaded from the server.
                                         comment.setDate(getResources().getString(R.string.now_time));
                                         comments.add(comment);
-                                        commentAdapter.h();
+                                        commentAdapter.notifyDataSetChanged();
                                         titleText.setText(comments.size() +" Commentaires");
                                     }
                                     else {
@@ -1381,9 +1381,9 @@ public class SerieActivity extends AppCompatActivity {
                                     }
 
                                 }
-                                commentsList.g1(commentsList.getAdapter().getItemCount() -1);
-                                commentsList.g1(commentsList.getAdapter().getItemCount() -1);
-                                commentAdapter.h();
+                                commentsList.scrollToPosition(commentsList.getAdapter().getItemCount() -1);
+                                commentsList.scrollToPosition(commentsList.getAdapter().getItemCount() -1);
+                                commentAdapter.notifyDataSetChanged();
                                 addLoader.setVisibility(View.GONE);
                                 addCommentIcon.setVisibility(View.VISIBLE);
                             }
@@ -1984,7 +1984,7 @@ public class SerieActivity extends AppCompatActivity {
             // The watched list is read from Hawk on every bind and matched by episode id. Entries
             // that are not Episodes are skipped through the ClassCastException catch.
             @SuppressWarnings("unchecked")
-            List<Episode> watchedEpisode = (List<Episode>) Hawk.b("episodes_watched");
+            List<Episode> watchedEpisode = (List<Episode>) Hawk.get("episodes_watched");
             Boolean watched = false;
             if (watchedEpisode == null) {
                 watchedEpisode = new ArrayList<>();
@@ -2148,7 +2148,7 @@ public class SerieActivity extends AppCompatActivity {
         }
 
         @SuppressWarnings("unchecked")
-        List<Episode> watchedEpisode = (List<Episode>) Hawk.b("episodes_watched");
+        List<Episode> watchedEpisode = (List<Episode>) Hawk.get("episodes_watched");
         boolean watched = false;
         if (watchedEpisode == null) {
             watchedEpisode = new ArrayList<>();
@@ -2164,11 +2164,11 @@ public class SerieActivity extends AppCompatActivity {
         // An episode is stored at most once, matched by id. Hawk writes the whole list back.
         if (!watched) {
             watchedEpisode.add(currentEpisode);
-            Hawk.d("episodes_watched", watchedEpisode);
+            Hawk.put("episodes_watched", watchedEpisode);
         }
 
         // Refreshes the episode grid so the watched mark appears.
-        episodeAdapter.h();
+        episodeAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -2193,7 +2193,7 @@ public class SerieActivity extends AppCompatActivity {
         try {
             castContext = MiscUtils.initCastWithListener(this, new SessionManagerListener<CastSession>() {
                 @Override
-                public void f(CastSession session, int i) {
+                public void onSessionEnded(CastSession session, int i) {
                     // castSession is cleared only when the ending session is the stored one.
                     if (session == castSession) {
                         castSession = null;
@@ -2208,33 +2208,33 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void h(CastSession session, String s) {
+                public void onSessionStarted(CastSession session, String s) {
                     castSession = session;
                     invalidateOptionsMenu();
                 }
 
                 @Override
-                public void o(CastSession session) {
+                public void onSessionEnding(CastSession session) {
                 }
 
                 @Override
-                public void m(CastSession session, int i) {
+                public void onSessionResumeFailed(CastSession session, int i) {
                 }
 
                 @Override
-                public void e(CastSession session, String s) {
+                public void onSessionResuming(CastSession session, String s) {
                 }
 
                 @Override
-                public void j(CastSession session, int i) {
+                public void onSessionStartFailed(CastSession session, int i) {
                 }
 
                 @Override
-                public void n(CastSession session) {
+                public void onSessionStarting(CastSession session) {
                 }
 
                 @Override
-                public void d(CastSession session, int i) {
+                public void onSessionSuspended(CastSession session, int i) {
                 }
             });
 
@@ -2365,9 +2365,9 @@ public class SerieActivity extends AppCompatActivity {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SerieActivity.this);
                             alertDialog.setTitle(getString(R.string.no_beedown));
                             alertDialog.setMessage(getString(R.string.no_beedown_desc));
-                            alertDialog.j(getString(R.string.later), new DialogInterface.OnClickListener() {
+                            alertDialog.setPositiveButton(getString(R.string.later), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) { }
-                            }).h(getString(R.string.download), new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(getString(R.string.download), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent market = new Intent(Intent.ACTION_VIEW);
                                     try{
@@ -2377,10 +2377,10 @@ public class SerieActivity extends AppCompatActivity {
                                         startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.beedown.id")));
                                     }
                                 }});
-                            alertDialog.b(false);
+                            alertDialog.setCancelable(false);
                             // The dialog is skipped when the activity is finishing.
                             if(!isFinishing()){
-                                alertDialog.l();
+                                alertDialog.show();
                             }
                         }
                     }
@@ -2436,9 +2436,9 @@ public class SerieActivity extends AppCompatActivity {
                             AlertDialog.Builder alertDialog = new AlertDialog.Builder(SerieActivity.this);
                             alertDialog.setTitle(getString(R.string.no_beedown));
                             alertDialog.setMessage(getString(R.string.no_beedown_desc));
-                            alertDialog.j(getString(R.string.later), new DialogInterface.OnClickListener() {
+                            alertDialog.setPositiveButton(getString(R.string.later), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) { }
-                            }).h(getString(R.string.download), new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(getString(R.string.download), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent market = new Intent(Intent.ACTION_VIEW);
                                     try{
@@ -2448,9 +2448,9 @@ public class SerieActivity extends AppCompatActivity {
                                         startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=com.beedown.id")));
                                     }
                                 }});
-                            alertDialog.b(false);
+                            alertDialog.setCancelable(false);
                             if(!isFinishing()){
-                                alertDialog.l();
+                                alertDialog.show();
                             }
                         }
                     }

@@ -293,16 +293,16 @@ public class Signup extends AppCompatActivity {
                         new AlertDialog.Builder(Signup.this)
                                 .setTitle(getString(R.string.warning))
                                 .setMessage(getString(R.string.mail_alredy_used))
-                                .j("OK", (dialog, which) -> {
+                                .setPositiveButton("OK", (dialog, which) -> {
                                     dialog.dismiss();
                                     emailLayout.setError(response.body().getMessage());
                                     focusField(emailEdit);
                                 })
-                                .h(getString(R.string.reset_password), (dialog, which) -> {
+                                .setNegativeButton(getString(R.string.reset_password), (dialog, which) -> {
                                     dialog.dismiss();
                                     Toast.makeText(Signup.this, "Un instant", Toast.LENGTH_SHORT).show();
                                 })
-                                .l();
+                                .show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_server), Toast.LENGTH_SHORT).show();

@@ -97,7 +97,7 @@ public class TopActivity extends AppCompatActivity {
                 page = 0;
                 canLoadMore = true;
                 posters.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 loadPosters();
             }
         });
@@ -109,18 +109,18 @@ public class TopActivity extends AppCompatActivity {
                 page = 0;
                 canLoadMore = true;
                 posters.clear();
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 loadPosters();
             }
         });
-        posterRecyclerView.k(new RecyclerView.OnScrollListener() {
+        posterRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls can trigger paging.
                 if (dy > 0) {
-                    visibleCount = gridLayoutManager.J();
-                    totalCount = gridLayoutManager.Y();
-                    firstVisiblePosition = gridLayoutManager.Z1();
+                    visibleCount = gridLayoutManager.getChildCount();
+                    totalCount = gridLayoutManager.getItemCount();
+                    firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                     // canLoadMore is cleared before the request so later scroll events can't start
                     // a duplicate load. It is set back only when a non-empty page arrives, so an
                     // empty page or a failed request stops paging until refresh or retry.
@@ -152,7 +152,7 @@ public class TopActivity extends AppCompatActivity {
         // "rating" gets its own title; any other order gets the popular title.
         toolbar.setTitle(order.equals("rating") ? "Les mieux notés" : "Les populaires");
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mLinearLayoutLoad = (LinearLayout) findViewById(R.id.linear_layout_load_top_activity);
         mRelativeLayoutMore = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
@@ -284,7 +284,7 @@ public class TopActivity extends AppCompatActivity {
                         posterRecyclerView.setVisibility(View.VISIBLE);
                         mImageEmpty.setVisibility(View.GONE);
 
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
                         // page advances only after a non-empty page, so a failed request retries
                         // the same page.
                         page++;

@@ -84,7 +84,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
                         // Only a fresh initialization is given the video; a restored player keeps
                         // its earlier state.
                         if(!wasRestored) {
-                            player.a(videoUrl);
+                            player.loadVideo(videoUrl);
                         }
                     }
 
@@ -133,7 +133,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
                     @Override
                     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                         if(!wasRestored) {
-                            player.a(videoUrl);
+                            player.loadVideo(videoUrl);
                         }
                     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.facebook.c0;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +78,8 @@ public class HomeFragment extends Fragment
 
 		tryAgainButton = rootView.findViewById(R.id.button_try_again);
 
-		layoutManager = new GridLayoutManager(k().getApplicationContext(), 1, 1, false);
-		adapter = new HomeAdapter(items, k());
+		layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, 1, false);
+		adapter = new HomeAdapter(items, getActivity());
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(layoutManager);
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment
 			public void onResponse(Call<HomeData> call, Response<HomeData> response)
 			{
 
-				ApiClient.checkResponse(k(), response);
+				ApiClient.checkResponse(getActivity(), response);
 				if (response.isSuccessful())
 				{
 
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment
 	{
 		rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-		prefs = new PreferenceStore(c0.l());
+		prefs = new PreferenceStore(FacebookSdk.getApplicationContext());
 
 		bindViews();
 		setupListeners();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.facebook.c0;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +82,9 @@ public class MoviesFragment extends Fragment
 	private int placeholderIndex = 0;
 
 	@Override
-	public void C1(boolean isVisibleToUser)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		super.C1(isVisibleToUser);
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// Loads only the first time this runs with true. dataLoaded is never reset, so later
 		// reloads come from refresh, retry or the filters.
@@ -105,7 +105,7 @@ public class MoviesFragment extends Fragment
 
 		movies.add(new Poster().setViewType(2));
 
-		prefs = new PreferenceStore(c0.l());
+		prefs = new PreferenceStore(FacebookSdk.getApplicationContext());
 
 		setupViews();
 		setupListeners();
@@ -124,7 +124,7 @@ public class MoviesFragment extends Fragment
 			@Override
 			public void onResponse(Call<List<Genre>> call, Response<List<Genre>> response)
 			{
-				ApiClient.checkResponse(k(), response);
+				ApiClient.checkResponse(getActivity(), response);
 				if (response.isSuccessful())
 				{
 					if (response.body().size() > 0)
@@ -132,7 +132,7 @@ public class MoviesFragment extends Fragment
 						// Slot 0 is the "all" entry. A blank Genre is added at genres[0] to match,
 						// so spinner id i maps to genres.get(i).
 						final String[] spinnerArray = new String[response.body().size() + 1];
-						spinnerArray[0] = c0.l().getResources().getString(R.string.all);
+						spinnerArray[0] = FacebookSdk.getApplicationContext().getResources().getString(R.string.all);
 						genres.add(new Genre());
 						try
 						{
@@ -144,7 +144,7 @@ public class MoviesFragment extends Fragment
 						}
 						catch (NullPointerException e) {e.printStackTrace();}
 
-						ArrayAdapter<String> genreAdapter = new ArrayAdapter<>(k(), R.layout.spinner_layout, R.id.textView, spinnerArray);
+						ArrayAdapter<String> genreAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_layout, R.id.textView, spinnerArray);
 						genreAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 						genresSpinner.setAdapter(genreAdapter);
 						genresLayout.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class MoviesFragment extends Fragment
 			}
 		});
 
-		recyclerView.k(new RecyclerView.OnScrollListener()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -419,9 +419,9 @@ public class MoviesFragment extends Fragment
 				if (dy > 0)
 				{
 
-					visibleItemCount = layoutManager.J();
-					totalItemCount = layoutManager.Y();
-					firstVisibleItem = layoutManager.Z1();
+					visibleItemCount = layoutManager.getChildCount();
+					totalItemCount = layoutManager.getItemCount();
+					firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 					if (canLoadMore)
 					{
@@ -476,12 +476,12 @@ public class MoviesFragment extends Fragment
 		genresSpinner = rootView.findViewById(R.id.spinner_fragement_movies_genre_list);
 		genresLayout = rootView.findViewById(R.id.relative_layout_frament_movies_genres);
 
-		adapter = new PosterAdapter(false, movies, k());
+		adapter = new PosterAdapter(false, movies, getActivity());
 		if (nativeEnabled)
 		{
 			if (isTablet)
 			{
-				layoutManager = new GridLayoutManager(k().getApplicationContext(), 6, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, 1, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -503,7 +503,7 @@ public class MoviesFragment extends Fragment
 			}
 			else
 			{
-				layoutManager = new GridLayoutManager(k().getApplicationContext(), 3, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, 1, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -525,7 +525,7 @@ public class MoviesFragment extends Fragment
 		{
 			if (isTablet)
 			{
-				layoutManager = new GridLayoutManager(k().getApplicationContext(), 6, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, 1, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -546,7 +546,7 @@ public class MoviesFragment extends Fragment
 			}
 			else
 			{
-				layoutManager = new GridLayoutManager(k().getApplicationContext(), 3, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, 1, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -573,7 +573,7 @@ public class MoviesFragment extends Fragment
 		// The positions in this array are the ids the orders listener switches on.
 		String[] spinnerArray = getResources().getStringArray(R.array.orders_list);
 
-		ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(k(), R.layout.spinner_layout, R.id.textView, spinnerArray);
+		ArrayAdapter<String> orderAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_layout, R.id.textView, spinnerArray);
 		orderAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		ordersSpinner.setAdapter(orderAdapter);
 	}

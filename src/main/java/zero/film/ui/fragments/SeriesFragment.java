@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.facebook.c0;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class SeriesFragment extends Fragment {
                         // Genre is added to genres at the same index, so spinner positions match
                         // genres indices.
                         String[] genresTitleList = new String[response.body().size()+1];
-                        genresTitleList[0] = c0.l().getResources().getString(R.string.all);
+                        genresTitleList[0] = FacebookSdk.getApplicationContext().getResources().getString(R.string.all);
                         genres.add(new Genre());
                         for (int i = 0; i < response.body().size(); i++) {
                             genresTitleList[i+1] = response.body().get(i).getTitle();
@@ -404,7 +404,7 @@ public class SeriesFragment extends Fragment {
         // This is the one leading item the span lookup expects at position 0. It is added before
         // the adapter is attached in setupViews.
         series.add(new Poster().setViewType(2));
-        settings = new PreferenceStore(c0.l());
+        settings = new PreferenceStore(FacebookSdk.getApplicationContext());
         setupViews();
         setListeners();
         return rootView;
