@@ -308,7 +308,7 @@ public class SeriesFragment extends Fragment {
         ordersSpinner = rootView.findViewById(R.id.spinner_fragement_series_orders_list);
         genreSpinner = rootView.findViewById(R.id.spinner_fragement_series_genre_list);
         genresLayout = rootView.findViewById(R.id.relative_layout_frament_series_genres);
-        seriesAdapter = new PosterAdapter(false, series, getContext());
+        seriesAdapter = new PosterAdapter(false, series, getActivity());
         // Span counts are 6 columns on tablets and 3 on phones. They must match the multipliers
         // used for adInterval above.
         if(nativeAdsEnabled) {
