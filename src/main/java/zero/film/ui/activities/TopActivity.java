@@ -49,7 +49,9 @@ public class TopActivity extends AppCompatActivity {
     private LinearLayout mTryAgainLayout;
     private RelativeLayout mRelativeLayoutMore;
     private Context activityContext;
-    private String order;
+    protected String order;
+    // 0 is every genre; GenreActivity asks for its genre's posters.
+    protected int genreId = 0;
     private PosterAdapter adapter;
     private PreferenceStore prefs;
     private Boolean nativeEnabled = false;
@@ -256,7 +258,7 @@ public class TopActivity extends AppCompatActivity {
         // The swipe spinner is hidden because the loaders above show progress instead.
         mSwipeRefreshLayout.setRefreshing(false);
         apiRest apiService = ApiClient.getClient().create(apiRest.class);
-        Call<List<Poster>> call = apiService.getPostersByFiltres(0, order, page);
+        Call<List<Poster>> call = apiService.getPostersByFiltres(genreId, order, page);
         // Retrofit delivers these callbacks on the Android main thread, so views are updated
         // directly.
         call.enqueue(new Callback<List<Poster>>() {
@@ -348,7 +350,7 @@ public class TopActivity extends AppCompatActivity {
         IronSource.onResume(this);
     }
 
-    private void readOrderExtra() {
+    protected void readOrderExtra() {
         Intent intent = getIntent();
         order = intent.getStringExtra("order");
     }
