@@ -1,0 +1,78 @@
+package zero.film;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zero.film.Util.PreferenceStore;
+import zero.film.config.ApiConfig;
+import zero.film.stub.ApiServer;
+
+/**
+ * What the job tests share: a fresh stub server for each test with the API setting pointed at it,
+ * the library providers that Robolectric does not create, and waiting for the app's calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected ApiServer server;
+    protected PreferenceStore prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        ApiConfig.baseUrl = server.baseUrl();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where Retrofit posts its callbacks, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Logs the test account in, as LoginActivity stores it. */
+    protected void logIn() {
+        prefs.putString("ID_USER", "1");
+        prefs.putString("TOKEN_USER", "tok-alice");
+        prefs.putString("NAME_USER", "Alice");
+        prefs.putString("LOGGED", "TRUE");
+    }
+
+    /** The activity that the given one started last, built and shown. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
