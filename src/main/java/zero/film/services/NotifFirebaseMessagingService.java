@@ -191,7 +191,7 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         // into the app rather than out of it.
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
-        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(layoutpendingIntent);
 
         mNotificationManager.notify(idNotif, notificationBuilder.build());
@@ -250,7 +250,7 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
-        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(layoutpendingIntent);
 
 
@@ -310,7 +310,7 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
-        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(layoutpendingIntent);
 
 
@@ -379,7 +379,7 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
         stackBuilder.addParentStack(HomeActivity.class);
         stackBuilder.addNextIntent(layoutIntent);
-        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent layoutpendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(layoutpendingIntent);
 
         mNotificationManager.notify(idNotif, notificationBuilder.build());
