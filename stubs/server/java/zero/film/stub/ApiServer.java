@@ -102,6 +102,11 @@ public class ApiServer {
         return all("support").collect(Collectors.toList());
     }
 
+    /** A user as the server holds it now (with "push", the token that editToken sent). */
+    public synchronized JsonObject user(int id) {
+        return all("users").filter(u -> i(u, "id") == id).findFirst().orElse(null);
+    }
+
     public void stop() {
         http.stop(0);
     }
