@@ -2082,7 +2082,7 @@ public class SerieActivity extends AppCompatActivity {
                         else {
                             myListIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_heart));
                             favoriteText.setText(getResources().getString(R.string.fav));
-                            Toast.makeText(SerieActivity.this,"La série "+poster.getTitle()+" est rétirée de" + "vos favoris",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SerieActivity.this,"La série "+poster.getTitle()+" est rétirée de " + "vos favoris",Toast.LENGTH_SHORT).show();
                         }
                     }
                     myListProgress.setVisibility(View.GONE);

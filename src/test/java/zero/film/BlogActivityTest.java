@@ -1,0 +1,24 @@
+package zero.film;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+
+import zero.film.ui.activities.BlogActivity;
+
+/** The blog page of a poster: image, title and date. */
+public class BlogActivityTest extends ServerTestBase {
+
+    @Test
+    public void showsThePostersImageTitleAndDate() throws Exception {
+        BlogActivity page = MovieActivityTest.open(BlogActivity.class, 1, null);
+        ImageView image = page.findViewById(R.id.imgMain);
+        waitFor(() -> image.getDrawable() != null);
+        assertEquals("Le Dernier Rivage", MovieActivityTest.text(page.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("2024-05-10", MovieActivityTest.text(page.getWindow().getDecorView(), R.id.tvPubDate));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvPubDate).getVisibility());
+    }
+}
