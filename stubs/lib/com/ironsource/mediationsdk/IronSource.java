@@ -1,8 +1,9 @@
 /*
  * Stand-in for the IronSource mediation SDK (an ad service, not served here). Init completes at
- * once, and consent and metadata are only kept. An ad loads at once when asked for, and when
- * shown it opens and closes at once (a rewarded one rewards first), so the app's ad gates go on;
- * a banner is an empty view. Callbacks run on the caller's thread, before the call returns.
+ * once, and consent and metadata are only kept. An ad loads at once when asked for (a rewarded
+ * one, in manual-load mode, by loadRewardedVideo only), and when shown it opens and closes at
+ * once (a rewarded one rewards first), so the app's ad gates go on; a banner is an empty view.
+ * Callbacks run on the caller's thread, before the call returns.
  */
 package com.ironsource.mediationsdk;
 
@@ -93,11 +94,17 @@ public class IronSource {
         }
     }
 
-    /** Manual-load mode: the rewarded video loads as soon as its listener is set. */
+    /** Manual-load mode: only registers the listener; nothing loads until loadRewardedVideo. */
     public static void setManualLoadRewardedVideo(RewardedVideoManualListener listener) {
         rewardedVideoListener = listener;
+    }
+
+    /** Loads a rewarded video (manual-load mode) and tells the listener it is ready. */
+    public static void loadRewardedVideo() {
         rewardedVideoAvailable = true;
-        listener.onRewardedVideoAdReady();
+        if (rewardedVideoListener != null) {
+            rewardedVideoListener.onRewardedVideoAdReady();
+        }
     }
 
     public static boolean isRewardedVideoAvailable() {

@@ -502,7 +502,7 @@ public class MovieActivity extends AppCompatActivity {
         // Other URLs go to casting or the interstitial.
         if (prefs.getString("EMBED").equals("TRUE") && currentUrl.contains("uqload")) {
             currentUrl = currentUrl.contains("/embed-")?currentUrl:"https://uqload.com/embed-" + currentUrl.split("/")[3];
-            openEmbedPlayer(vid);
+            openEmbedPlayer(currentUrl);
         } else {
             if (castSessionManager != null) {
 
@@ -514,7 +514,7 @@ public class MovieActivity extends AppCompatActivity {
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
                             movie.getYear(),
-                            "cachingUrl(vid)",
+                            vid,
                             movie.getImage(),
                             2), true, 0L);
                 }else {
@@ -1738,6 +1738,9 @@ public class MovieActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
+        // The ad listeners are global: take them back from the screens shown since onCreate.
+        loadRewardedVideo("");
+        playInterstitial(MovieActivity.this, movie, "");
     }
     /**
      * No app for the URL makes startActivity throw ActivityNotFoundException, which is not caught
@@ -2048,8 +2051,9 @@ public class MovieActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers the manual-load rewarded listener and replaces any previous one. Its callbacks act
-     * on adsPending, adMode, rewardEarned and pendingUrl as they stand when the event fires.
+     * Registers the manual-load rewarded listener, replacing any previous one, then loads a video.
+     * Its callbacks act on adsPending, adMode, rewardEarned and pendingUrl as they stand when the
+     * event fires.
      */
     private void loadRewardedVideo(String vid) {
         IronSource.setManualLoadRewardedVideo(new RewardedVideoManualListener() {
@@ -2233,5 +2237,6 @@ public class MovieActivity extends AppCompatActivity {
 
             }
         });
+        IronSource.loadRewardedVideo();
     }
 }

@@ -2461,6 +2461,7 @@ public class SerieActivity extends AppCompatActivity {
                 }
             }
         });
+        IronSource.loadRewardedVideo();
     }
 
     @Override
@@ -2471,6 +2472,9 @@ public class SerieActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The ad listeners are global: take them back from the screens shown since onCreate.
+        loadRewardedVideo("");
+        loadInterstitial(this,poster,"","","",0L);
     }
 
     /**

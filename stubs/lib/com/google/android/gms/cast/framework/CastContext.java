@@ -49,6 +49,10 @@ public class CastContext {
         return sessionManager;
     }
 
+    public CastOptions getCastOptions() {
+        return castOptions;
+    }
+
     /** CastState.CONNECTED (4) while a session is current, else CastState.NOT_CONNECTED (2). */
     public int getCastState() {
         return sessionManager.getCurrentCastSession() != null ? 4 : 2;

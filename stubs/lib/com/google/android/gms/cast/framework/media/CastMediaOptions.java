@@ -6,6 +6,14 @@ public class CastMediaOptions {
     private NotificationOptions notificationOptions;
     private String expandedControllerActivityClassName;
 
+    public ImagePicker getImagePicker() {
+        return imagePicker;
+    }
+
+    public String getExpandedControllerActivityClassName() {
+        return expandedControllerActivityClassName;
+    }
+
     public static class Builder {
         private final CastMediaOptions options = new CastMediaOptions();
 

@@ -1,0 +1,117 @@
+package zero.film;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import zero.film.api.ApiClient;
+import zero.film.api.apiRest;
+import zero.film.ui.entity.Poster;
+
+/** What the play, download and cast tests of the movie and series pages share. */
+public abstract class PlayTestBase extends ServerTestBase {
+
+    @After
+    public void disconnectCast() {
+        CastContext cast = CastContext.getSharedInstance();
+        if (cast != null) {
+            cast.getSessionManager().endCurrentSession(true);
+        }
+    }
+
+    /** The page of a poster, started as PosterAdapter starts it. */
+    protected <T extends Activity> ActivityController<T> open(Class<T> page, int posterId) throws IOException {
+        Poster poster = ApiClient.getClient().create(apiRest.class).getPosterById(posterId).execute().body();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("poster", poster);
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    /** A counter ("views", "downloads") of a poster, or of an episode of a series, as the server now holds it. */
+    protected int counter(String path, int id, String key) {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JsonObject counted = answer.isJsonObject() ? answer.getAsJsonObject() : null;
+            for (int i = 0; counted == null && i < answer.getAsJsonArray().size(); i++) {
+                for (JsonElement episode : answer.getAsJsonArray().get(i).getAsJsonObject().getAsJsonArray("episodes")) {
+                    counted = episode.getAsJsonObject().get("id").getAsInt() == id ? episode.getAsJsonObject() : counted;
+                }
+            }
+            return counted.has(key) ? counted.get(key).getAsInt() : 0;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the view out, so that its lists bind their rows. */
+    protected static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 5000);
+        waitFor(() -> true);
+        return root;
+    }
+
+    /** A view of a row of the list in the dialog shown last. */
+    protected static View row(int listId, int position, int viewId) {
+        RecyclerView list = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The alert dialog (a quality choice, an error, an offer) shown last, once it shows. */
+    protected static AlertDialog alert() {
+        waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing());
+        return (AlertDialog) dialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The quality choice: its items, then picks one. */
+    protected static void choose(String items, int which) {
+        AlertDialog alert = alert();
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < alert.getListView().getCount(); i++) {
+            labels.append(i == 0 ? "" : ",").append(alert.getListView().getItemAtPosition(i));
+        }
+        assertEquals(items, labels.toString());
+        alert.getListView().performItemClick(null, which, which);
+    }
+
+    protected static void assertError() {
+        AlertDialog alert = alert();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.warning), text(alert, R.id.alertTitle));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_ocurr), text(alert, android.R.id.message));
+    }
+}
