@@ -355,7 +355,10 @@ public class ApiServer {
         return o;
     }
 
-    /** Slides (their poster, genre, category and channel ids made objects), actors, channels, rows. */
+    /**
+     * Slides (their poster, genre, category and channel ids made objects), actors, channels, rows; the
+     * "Ma liste" row (id -2, opening the user's list) has no posters, as home/ takes no user.
+     */
     private JsonObject home() {
         JsonObject o = homeData();
         all("slides").forEach(s -> {
@@ -370,6 +373,7 @@ public class ApiServer {
         JsonArray rows = o.getAsJsonArray("genres");
         rows.add(row(-1, "Les mieux notés", all("posters").filter(p -> rating(i(p, "id")) > 0).sorted(order("rating"))));
         rows.add(row(0, "Les populaires", all("posters").sorted(order("views"))));
+        rows.add(row(-2, "Ma liste", Stream.empty()));
         all("genres").forEach(g -> {
             JsonObject r = row(i(g, "id"), s(g, "title"), all("posters").filter(p -> ids(p, "genres").contains(i(g, "id"))).sorted(order("created")));
             if (!r.getAsJsonArray("posters").isEmpty()) rows.add(r);

@@ -289,6 +289,7 @@ public class ActorsActivity extends AppCompatActivity {
 
                         errorLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
                         emptyListImage.setVisibility(View.GONE);
 
                         actorAdapter.notifyDataSetChanged();

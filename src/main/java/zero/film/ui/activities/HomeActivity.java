@@ -22,7 +22,7 @@ import zero.film.ui.fragments.SeriesFragment;
 
 /**
  * The home screen: the home feed, the movies and the series as tabbed pages, and a toolbar menu
- * with the search, my list, the account and the settings.
+ * with the search, the account and the settings.
  */
 public class HomeActivity extends AppCompatActivity {
     private final int[] pageTitles = {R.string.tab_home, R.string.tab_movies, R.string.tab_series};
@@ -103,9 +103,6 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.action_my_list:
-                startActivity(new Intent(HomeActivity.this, MyListActivity.class));
-                return true;
             case R.id.action_account:
                 // Only the exact stored string "TRUE" counts as logged in.
                 if (prefs.getString("LOGGED").equals("TRUE")) {

@@ -354,6 +354,7 @@ public class SearchActivity extends AppCompatActivity {
                     }else{
                         errorLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
                         emptyTextView.setVisibility(View.GONE);
                         noResultLayout.setVisibility(View.GONE);
                     }

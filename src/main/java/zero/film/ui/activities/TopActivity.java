@@ -284,6 +284,7 @@ public class TopActivity extends AppCompatActivity {
 
                         mTryAgainLayout.setVisibility(View.GONE);
                         posterRecyclerView.setVisibility(View.VISIBLE);
+                        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         mImageEmpty.setVisibility(View.GONE);
 
                         adapter.notifyDataSetChanged();

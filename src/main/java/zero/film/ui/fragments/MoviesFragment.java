@@ -214,6 +214,7 @@ public class MoviesFragment extends Fragment
 
 						errorLayout.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
+						swipeRefreshLayout.setVisibility(View.VISIBLE);
 						emptyImageView.setVisibility(View.GONE);
 
 

@@ -95,6 +95,7 @@ public class SeriesFragment extends Fragment {
                         }
                         errorLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
                         emptyListImage.setVisibility(View.GONE);
                         seriesAdapter.notifyDataSetChanged();
                         // page advances and loading is re-armed only after a non-empty page. An
