@@ -14,7 +14,7 @@ public class BlogActivityTest extends ServerTestBase {
 
     @Test
     public void showsThePostersImageTitleAndDate() throws Exception {
-        BlogActivity page = MovieActivityTest.open(BlogActivity.class, 1, null);
+        BlogActivity page = open(BlogActivity.class, 1, null).get();
         ImageView image = page.findViewById(R.id.imgMain);
         waitFor(() -> image.getDrawable() != null);
         assertEquals("Le Dernier Rivage", MovieActivityTest.text(page.getWindow().getDecorView(), R.id.tvTitle));

@@ -26,11 +26,7 @@ public class Launch extends ServerTestBase {
         HomeActivity home = next(load, HomeActivity.class);
         RecyclerView feed = home.findViewById(R.id.recycler_view_home_fragment);
         waitFor(() -> feed.getAdapter().getItemCount() > 1);
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        waitFor(() -> true);
+        laidOut(home.getWindow().getDecorView());
         System.out.println("Home screen:");
         print(feed, "  ");
     }

@@ -28,8 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,20 +44,6 @@ public class MovieActivityTest extends ServerTestBase {
 
     static apiRest api() {
         return ApiClient.getClient().create(apiRest.class);
-    }
-
-    /** The page, started as PosterAdapter starts it, with the poster the server gives. */
-    static <T extends Activity> T open(Class<T> page, int id, String from) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
-                .putExtra("poster", api().getPosterById(id).execute().body()).putExtra("from", from);
-        return Robolectric.buildActivity(page, intent).setup().get();
-    }
-
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        waitFor(() -> true);
     }
 
     static String text(View parent, int id) {
@@ -108,7 +92,7 @@ public class MovieActivityTest extends ServerTestBase {
         assertEquals(Base64.encodeToString("Génial, à revoir".getBytes(StandardCharsets.UTF_8), Base64.DEFAULT),
                 held.get(held.size() - 1).getContent());
         RecyclerView list = sheet.findViewById(R.id.recycler_view_comment_dialog_comments);
-        layout(sheet.getWindow().getDecorView());
+        laidOut(sheet.getWindow().getDecorView());
         View row = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
         assertEquals("Génial, à revoir", text(row, R.id.text_view_content_item_comment));
         assertEquals("À l'instant", text(row, R.id.text_view_time_item_comment));
@@ -150,7 +134,7 @@ public class MovieActivityTest extends ServerTestBase {
     @Test
     public void detailsCastMoreLikeThisDescriptionAndBack() throws Exception {
         prefs.putString("IS_GOOGLE", "FALSE");
-        MovieActivity page = open(MovieActivity.class, 1, "notification");
+        MovieActivity page = open(MovieActivity.class, 1, "notification").get();
         RecyclerView cast = page.findViewById(R.id.recycle_view_activity_activity_movie_cast);
         RecyclerView more = page.findViewById(R.id.recycle_view_activity_activity_movie_more_movies);
         waitFor(() -> cast.getAdapter() != null && more.getAdapter() != null);
@@ -177,7 +161,7 @@ public class MovieActivityTest extends ServerTestBase {
     @Test
     public void reviewModeHidesDownloadAndComments() throws Exception {
         prefs.putString("IS_GOOGLE", "TRUE");
-        MovieActivity page = open(MovieActivity.class, 3, null);
+        MovieActivity page = open(MovieActivity.class, 3, null).get();
         assertEquals(View.GONE, page.findViewById(R.id.linear_layout_movie_activity_download_main).getVisibility());
         // No one rated it: the rating row stays hidden.
         assertEquals(View.GONE, page.findViewById(R.id.linear_layout_activity_movie_rating).getVisibility());
@@ -187,7 +171,7 @@ public class MovieActivityTest extends ServerTestBase {
     @Test
     public void myListToggles() throws Exception {
         logIn();
-        MovieActivity page = open(MovieActivity.class, 1, null);
+        MovieActivity page = open(MovieActivity.class, 1, null).get();
         waitFor(() -> page.findViewById(R.id.progress_bar_activity_movie_my_list).getVisibility() == View.GONE);
         assertEquals("Ajouter à ma liste", text(page.getWindow().getDecorView(), R.id.text_view_activity_text_favoris));
 
@@ -207,7 +191,7 @@ public class MovieActivityTest extends ServerTestBase {
     @Test
     public void rateSendsTheValueAndShowsTheNewAverage() throws Exception {
         logIn();
-        MovieActivity page = open(MovieActivity.class, 3, null);
+        MovieActivity page = open(MovieActivity.class, 3, null).get();
         RatingBar rating = page.findViewById(R.id.rating_bar_activity_movie_rating);
         assertEquals("ok", rate(page, R.id.linear_layout_movie_activity_rate, 3));
         assertEquals(View.VISIBLE, page.findViewById(R.id.linear_layout_activity_movie_rating).getVisibility());
@@ -223,7 +207,7 @@ public class MovieActivityTest extends ServerTestBase {
     public void commentsReadAndPost() throws Exception {
         logIn();
         prefs.putString("IS_GOOGLE", "FALSE");
-        MovieActivity page = open(MovieActivity.class, 1, null);
+        MovieActivity page = open(MovieActivity.class, 1, null).get();
         Dialog sheet = comments(page, R.id.floating_action_button_activity_movie_comment);
         assertEquals("2 Commentaires", text(sheet.getWindow().getDecorView(), R.id.text_view_comment_dialog_count));
 
@@ -236,14 +220,14 @@ public class MovieActivityTest extends ServerTestBase {
 
         // A poster nobody commented on shows the empty view.
         sheet.dismiss();
-        Dialog empty = comments(open(MovieActivity.class, 2, null), R.id.floating_action_button_activity_movie_comment);
+        Dialog empty = comments(open(MovieActivity.class, 2, null).get(), R.id.floating_action_button_activity_movie_comment);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.image_view_comment_dialog_empty).getVisibility());
     }
 
     @Test
     public void reportSendsASupportMessageAndCloses() throws Exception {
         logIn();
-        MovieActivity page = open(MovieActivity.class, 1, null);
+        MovieActivity page = open(MovieActivity.class, 1, null).get();
         AlertDialog confirm = (AlertDialog) click(page, R.id.text_view_movie_activity_report);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(page::isFinishing);
@@ -258,7 +242,7 @@ public class MovieActivityTest extends ServerTestBase {
         prefs.putInt("VERSIONCODE", 1);
         prefs.putInt("UPDATE", 2);
         prefs.putString("APP_PAYPAL_CLIENT_ID", "zero.film");
-        MovieActivity page = open(MovieActivity.class, 1, null);
+        MovieActivity page = open(MovieActivity.class, 1, null).get();
         String text = share(page, R.id.linear_layout_movie_activity_share);
         assertTrue(text, text.startsWith("Je t'invite à regarder le film \"Le Dernier Rivage\" sur ce lien : https://share.example/Zero/LeDeshr1"));
         assertTrue(text, text.contains("https://play.google.com/store/apps/details?id=zero.film"));
@@ -274,7 +258,7 @@ public class MovieActivityTest extends ServerTestBase {
     @Test
     public void loggedOutTheUsersJobsOpenLogin() throws Exception {
         prefs.putString("IS_GOOGLE", "FALSE");
-        MovieActivity page = open(MovieActivity.class, 1, null);
+        MovieActivity page = open(MovieActivity.class, 1, null).get();
         page.findViewById(R.id.linear_layout_activity_movie_my_list).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(page));
         rate(page, R.id.linear_layout_movie_activity_rate, 4);

@@ -55,7 +55,7 @@ public class MoviePlayTest extends PlayTestBase {
 
     @Test
     public void playsADirectFileAndAnAllowedHostThroughTheInterstitialInThePlayer() throws Exception {
-        MovieActivity movie = open(MovieActivity.class, 1).get();
+        MovieActivity movie = open(MovieActivity.class, 1, null).get();
         String root = server.root();
 
         movie.findViewById(R.id.floating_action_button_activity_movie_play).performClick();
@@ -94,7 +94,7 @@ public class MoviePlayTest extends PlayTestBase {
 
     @Test
     public void playsOtherLinksInTheEmbedPlayerAndYoutubeSourcesAsTheTrailer() throws Exception {
-        ActivityController<MovieActivity> page = open(MovieActivity.class, 1);
+        ActivityController<MovieActivity> page = open(MovieActivity.class, 1, null);
         MovieActivity movie = page.get();
 
         play(movie, 3);
@@ -121,7 +121,7 @@ public class MoviePlayTest extends PlayTestBase {
     @Test
     public void reviewModePlaysTheTrailerOnly() throws Exception {
         prefs.putString("IS_GOOGLE", "TRUE");
-        MovieActivity movie = open(MovieActivity.class, 1).get();
+        MovieActivity movie = open(MovieActivity.class, 1, null).get();
         assertEquals(View.GONE, movie.findViewById(R.id.linear_layout_movie_activity_download_main).getVisibility());
         movie.findViewById(R.id.floating_action_button_activity_movie_play).performClick();
         YoutubeActivity trailer = next(movie, YoutubeActivity.class);
@@ -130,7 +130,7 @@ public class MoviePlayTest extends PlayTestBase {
 
     @Test
     public void resolverErrorsOnAPageWithNoLinksAndAHostThatDoesNotAnswer() throws Exception {
-        MovieActivity movie = open(MovieActivity.class, 3).get();
+        MovieActivity movie = open(MovieActivity.class, 3, null).get();
         movie.findViewById(R.id.floating_action_button_activity_movie_play).performClick();
         assertError();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -142,7 +142,7 @@ public class MoviePlayTest extends PlayTestBase {
 
     @Test
     public void downloadsAfterTheRewardedAdInTheDownloaderAppOrOffersToInstallIt() throws Exception {
-        ActivityController<MovieActivity> page = open(MovieActivity.class, 1);
+        ActivityController<MovieActivity> page = open(MovieActivity.class, 1, null);
         MovieActivity movie = page.get();
 
         download(movie);
@@ -159,7 +159,7 @@ public class MoviePlayTest extends PlayTestBase {
         waitFor(() -> counter("poster/by/id/1/", 1, "downloads") == 1);
 
         // back from another page (which took the ad listeners), with no downloader app: the offer
-        open(MovieActivity.class, 2);
+        open(MovieActivity.class, 2, null);
         page.pause().resume();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         download(movie);
@@ -180,7 +180,7 @@ public class MoviePlayTest extends PlayTestBase {
     @Test
     public void castsToTheConnectedDeviceAndOpensTheExpandedControls() throws Exception {
         CastSession session = CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession("salon");
-        MovieActivity movie = open(MovieActivity.class, 1).get();
+        MovieActivity movie = open(MovieActivity.class, 1, null).get();
 
         play(movie, 0);
         MediaInfo media = session.getRemoteMediaClient().getMediaInfo();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,14 +21,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import zero.film.api.ApiClient;
-import zero.film.api.apiRest;
-import zero.film.ui.entity.Poster;
 
 /** What the play, download and cast tests of the movie and series pages share. */
 public abstract class PlayTestBase extends ServerTestBase {
@@ -40,13 +34,6 @@ public abstract class PlayTestBase extends ServerTestBase {
         if (cast != null) {
             cast.getSessionManager().endCurrentSession(true);
         }
-    }
-
-    /** The page of a poster, started as PosterAdapter starts it. */
-    protected <T extends Activity> ActivityController<T> open(Class<T> page, int posterId) throws IOException {
-        Poster poster = ApiClient.getClient().create(apiRest.class).getPosterById(posterId).execute().body();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("poster", poster);
-        return Robolectric.buildActivity(page, intent).setup();
     }
 
     /** A counter ("views", "downloads") of a poster, or of an episode of a series, as the server now holds it. */
@@ -63,15 +50,6 @@ public abstract class PlayTestBase extends ServerTestBase {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Lays the view out, so that its lists bind their rows. */
-    protected static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 5000);
-        waitFor(() -> true);
-        return root;
     }
 
     /** A view of a row of the list in the dialog shown last. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static zero.film.MovieActivityTest.api;
 import static zero.film.MovieActivityTest.comments;
 import static zero.film.MovieActivityTest.inMyList;
-import static zero.film.MovieActivityTest.layout;
 import static zero.film.MovieActivityTest.nextStarted;
-import static zero.film.MovieActivityTest.open;
 import static zero.film.MovieActivityTest.rate;
 import static zero.film.MovieActivityTest.text;
 
@@ -52,11 +50,11 @@ public class SerieActivityTest extends ServerTestBase {
         watched.add(api().getSeasonsBySerie(15).execute().body().get(0).getEpisodes().get(1));
         Hawk.put("episodes_watched", watched);
 
-        SerieActivity page = open(SerieActivity.class, 15, "notification");
+        SerieActivity page = open(SerieActivity.class, 15, "notification").get();
         Spinner seasons = page.findViewById(R.id.spinner_activity_serie_season_list);
         RecyclerView cast = page.findViewById(R.id.recycle_view_activity_activity_serie_cast);
         waitFor(() -> seasons.getAdapter() != null && cast.getAdapter() != null);
-        layout(page.getWindow().getDecorView());
+        laidOut(page.getWindow().getDecorView());
 
         assertEquals("Les Ombres de Kinshasa", text(page.getWindow().getDecorView(), R.id.text_view_activity_serie_title));
         assertEquals("16+", text(page.getWindow().getDecorView(), R.id.text_view_activity_serie_classification));
@@ -70,7 +68,7 @@ public class SerieActivityTest extends ServerTestBase {
         RecyclerView episodes = page.findViewById(R.id.recycle_view_activity_activity_serie_episodes);
         assertEpisodes(episodes, "Épisode 1", "Épisode 2 vu");
         seasons.setSelection(1);
-        layout(page.getWindow().getDecorView());
+        laidOut(page.getWindow().getDecorView());
         assertEpisodes(episodes, "Épisode 1", "Épisode 2");
 
         MovieActivityTest.toggleDescription(page, R.id.text_view_activity_serie_description);
@@ -81,7 +79,7 @@ public class SerieActivityTest extends ServerTestBase {
     @Test
     public void reviewModeHidesSeasonsAndComments() throws Exception {
         prefs.putString("IS_GOOGLE", "TRUE");
-        SerieActivity page = open(SerieActivity.class, 15, null);
+        SerieActivity page = open(SerieActivity.class, 15, null).get();
         waitFor(() -> true);
         assertEquals(View.GONE, page.findViewById(R.id.linear_layout_activity_serie_seasons).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.download_epi).getVisibility());
@@ -91,7 +89,7 @@ public class SerieActivityTest extends ServerTestBase {
     @Test
     public void myListToggles() throws Exception {
         logIn();
-        SerieActivity page = open(SerieActivity.class, 15, null);
+        SerieActivity page = open(SerieActivity.class, 15, null).get();
         waitFor(() -> page.findViewById(R.id.progress_bar_activity_serie_my_list).getVisibility() == View.GONE);
         assertEquals("Retirer de ma liste", text(page.getWindow().getDecorView(), R.id.text_view_activity_text_favoris));
 
@@ -113,7 +111,7 @@ public class SerieActivityTest extends ServerTestBase {
         logIn();
         prefs.putString("IS_GOOGLE", "FALSE");
         prefs.putInt("UPDATE", 2);
-        SerieActivity page = open(SerieActivity.class, 15, null);
+        SerieActivity page = open(SerieActivity.class, 15, null).get();
 
         assertEquals("Merci pour votre note", rate(page, R.id.linear_layout_serie_activity_rate, 5));
         assertEquals(4.5f, ((RatingBar) page.findViewById(R.id.rating_bar_activity_serie_rating)).getRating(), 0);
@@ -131,7 +129,7 @@ public class SerieActivityTest extends ServerTestBase {
     @Test
     public void loggedOutTheUsersJobsOpenLogin() throws Exception {
         prefs.putString("IS_GOOGLE", "FALSE");
-        SerieActivity page = open(SerieActivity.class, 15, null);
+        SerieActivity page = open(SerieActivity.class, 15, null).get();
         page.findViewById(R.id.linear_layout_activity_serie_my_list).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(page));
         rate(page, R.id.linear_layout_serie_activity_rate, 4);

@@ -35,7 +35,7 @@ public class SeriePlayTest extends PlayTestBase {
     @Before
     public void fullMode() throws Exception {
         prefs.putString("IS_GOOGLE", "FALSE");
-        page = open(SerieActivity.class, 15);
+        page = open(SerieActivity.class, 15, null);
         serie = page.get();
         waitFor(() -> ((Spinner) serie.findViewById(R.id.spinner_activity_serie_season_list)).getAdapter() != null);
     }
@@ -83,7 +83,7 @@ public class SeriePlayTest extends PlayTestBase {
         waitFor(() -> counter("season/by/serie/15/", 201, "views") == 11);
 
         prefs.putString("IS_GOOGLE", "TRUE");
-        SerieActivity review = open(SerieActivity.class, 15).get();
+        SerieActivity review = open(SerieActivity.class, 15, null).get();
         review.findViewById(R.id.floating_action_button_activity_serie_play).performClick();
         YoutubeActivity trailer = next(review, YoutubeActivity.class);
         assertEquals("ombres15", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_view)).getVideoId());

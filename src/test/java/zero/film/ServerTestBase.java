@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,10 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import zero.film.Util.PreferenceStore;
+import zero.film.api.ApiClient;
+import zero.film.api.apiRest;
 import zero.film.config.ApiConfig;
 import zero.film.stub.ApiServer;
+import zero.film.ui.entity.Poster;
 
 /**
  * What the job tests share: a fresh stub server for each test with the API setting pointed at it,
@@ -66,6 +72,22 @@ public abstract class ServerTestBase {
         prefs.putString("TOKEN_USER", "tok-alice");
         prefs.putString("NAME_USER", "Alice");
         prefs.putString("LOGGED", "TRUE");
+    }
+
+    /** The page of a poster, started as PosterAdapter starts it, with the poster the server gives. */
+    protected static <T extends Activity> ActivityController<T> open(Class<T> page, int posterId, String from) throws IOException {
+        Poster poster = ApiClient.getClient().create(apiRest.class).getPosterById(posterId).execute().body();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("poster", poster).putExtra("from", from);
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    /** Lays the view out, so that its lists bind their rows. */
+    protected static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 5000);
+        waitFor(() -> true);
+        return root;
     }
 
     /** The activity that the given one started last, built and shown. */
