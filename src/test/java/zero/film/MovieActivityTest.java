@@ -20,10 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import zero.film.api.ApiClient;
 import zero.film.api.apiRest;
-import zero.film.config.ApiConfig;
 import zero.film.ui.activities.HomeActivity;
 import zero.film.ui.activities.LoginActivity;
 import zero.film.ui.activities.MovieActivity;
@@ -98,21 +94,12 @@ public class MovieActivityTest extends ServerTestBase {
         assertEquals("À l'instant", text(row, R.id.text_view_time_item_comment));
     }
 
-    /** The share chooser's text; the poster's share counter on the server. */
+    /** The share chooser's text. */
     static String share(Activity page, int shareId) {
         page.findViewById(shareId).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    static int shares(int posterId) {
-        try (InputStreamReader in = new InputStreamReader(new URL(ApiConfig.baseUrl + "poster/by/id/" + posterId + "/").openStream(), StandardCharsets.UTF_8)) {
-            JsonObject poster = JsonParser.parseReader(in).getAsJsonObject();
-            return poster.has("shares") ? poster.get("shares").getAsInt() : 0;
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static int inMyList(int posterId) throws Exception {
@@ -246,13 +233,13 @@ public class MovieActivityTest extends ServerTestBase {
         String text = share(page, R.id.linear_layout_movie_activity_share);
         assertTrue(text, text.startsWith("Je t'invite à regarder le film \"Le Dernier Rivage\" sur ce lien : https://share.example/Zero/LeDeshr1"));
         assertTrue(text, text.contains("https://play.google.com/store/apps/details?id=zero.film"));
-        waitFor(() -> shares(1) == 1);
+        waitFor(() -> counter("poster/by/id/1/", 1, "shares") == 1);
 
         // Up to date: the app's own link; the share was already counted.
         prefs.putInt("UPDATE", 1);
         assertEquals("Download Zero FIlm HD from : https://play.google.com/store/apps/details?id=zero.film",
                 share(page, R.id.linear_layout_movie_activity_share));
-        assertEquals(1, shares(1));
+        assertEquals(1, counter("poster/by/id/1/", 1, "shares"));
     }
 
     @Test

@@ -11,14 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.framework.CastContext;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -33,22 +26,6 @@ public abstract class PlayTestBase extends ServerTestBase {
         CastContext cast = CastContext.getSharedInstance();
         if (cast != null) {
             cast.getSessionManager().endCurrentSession(true);
-        }
-    }
-
-    /** A counter ("views", "downloads") of a poster, or of an episode of a series, as the server now holds it. */
-    protected int counter(String path, int id, String key) {
-        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-            JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            JsonObject counted = answer.isJsonObject() ? answer.getAsJsonObject() : null;
-            for (int i = 0; counted == null && i < answer.getAsJsonArray().size(); i++) {
-                for (JsonElement episode : answer.getAsJsonArray().get(i).getAsJsonObject().getAsJsonArray("episodes")) {
-                    counted = episode.getAsJsonObject().get("id").getAsInt() == id ? episode.getAsJsonObject() : counted;
-                }
-            }
-            return counted.has(key) ? counted.get(key).getAsInt() : 0;
-        } catch (IOException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -123,7 +123,7 @@ public class SerieActivityTest extends ServerTestBase {
 
         String text = MovieActivityTest.share(page, R.id.linear_layout_serie_activity_share);
         assertTrue(text, text.startsWith("Je t'invite à regarder la série \"Les Ombres de Kinshasa\" sur ce lien : https://share.example/Zero/LesOmbrshrf"));
-        waitFor(() -> MovieActivityTest.shares(15) == 1);
+        waitFor(() -> counter("poster/by/id/15/", 15, "shares") == 1);
     }
 
     @Test

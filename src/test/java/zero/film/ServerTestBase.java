@@ -9,9 +9,15 @@ import android.os.Looper;
 import android.view.View;
 
 import com.facebook.internal.FacebookInitProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,6 +78,22 @@ public abstract class ServerTestBase {
         prefs.putString("TOKEN_USER", "tok-alice");
         prefs.putString("NAME_USER", "Alice");
         prefs.putString("LOGGED", "TRUE");
+    }
+
+    /** A counter ("views", "downloads", "shares") of a poster, or of an episode of a series, as the server now holds it. */
+    protected int counter(String path, int id, String key) {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JsonObject counted = answer.isJsonObject() ? answer.getAsJsonObject() : null;
+            for (int i = 0; counted == null && i < answer.getAsJsonArray().size(); i++) {
+                for (JsonElement episode : answer.getAsJsonArray().get(i).getAsJsonObject().getAsJsonArray("episodes")) {
+                    counted = episode.getAsJsonObject().get("id").getAsInt() == id ? episode.getAsJsonObject() : counted;
+                }
+            }
+            return counted.has(key) ? counted.get(key).getAsInt() : 0;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page of a poster, started as PosterAdapter starts it, with the poster the server gives. */
