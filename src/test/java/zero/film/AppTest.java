@@ -3,17 +3,24 @@ package zero.film;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 
+import com.ironsource.mediationsdk.IronSource;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.hawk.Hawk;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import zero.film.ui.activities.PolicyActivity;
+import zero.film.ui.activities.SettingsActivity;
 
 public class AppTest extends ServerTestBase {
 
@@ -29,5 +36,23 @@ public class AppTest extends ServerTestBase {
         prefs.putString("TITLE_UPDATE", "FALSE");
         flags = Robolectric.buildActivity(PolicyActivity.class).setup().get().getWindow().getAttributes().flags;
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Test
+    public void personalisedAdsInTheEuFollowTheSettingsSwitch() throws Exception {
+        App app = App.getInstance();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
+        app.onCreate();
+        assertEquals(true, consent());
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_button_ads).performClick();
+        app.onCreate(); // the app's next start
+        assertEquals(false, consent());
+    }
+
+    /** The consent that the app last handed to the ads SDK stand-in. */
+    private static Object consent() throws Exception {
+        Field consent = IronSource.class.getDeclaredField("consent");
+        consent.setAccessible(true);
+        return consent.get(null);
     }
 }

@@ -1,6 +1,7 @@
 package zero.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,17 +27,20 @@ import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import zero.film.cast.ExpandedControlsActivity;
 import zero.film.dtpv.PlayerActivity;
 import zero.film.ui.activities.EmbedActivity;
 import zero.film.ui.activities.MovieActivity;
+import zero.film.ui.activities.SerieActivity;
 import zero.film.ui.activities.YoutubeActivity;
 
 /** A movie's page (Le Dernier Rivage): play, the link resolver, the players, download, cast. */
@@ -175,6 +179,20 @@ public class MoviePlayTest extends PlayTestBase {
         movie.findViewById(R.id.linear_layout_movie_activity_download).performClick();
         row(R.id.recycle_view_activity_dialog_download, 0, R.id.relative_download).performClick();
         dialog().findViewById(R.id.relative_layout_watch_ads).performClick();
+    }
+
+    @Test
+    public void aRewardedAdThatFailsToLoadFailsOnlyTheDownloadGateThatWaitsForIt() throws Exception {
+        IronSource.setRewardedVideoFill(false);
+        try {
+            open(SerieActivity.class, 15, null);
+            MovieActivity movie = open(MovieActivity.class, 1, null).get();
+            download(movie);
+            assertEquals(movie.getString(R.string.echec_reward), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(movie).getNextStartedActivity());
+        } finally {
+            IronSource.setRewardedVideoFill(true);
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import zero.film.ui.activities.GenreActivity;
 import zero.film.ui.activities.HomeActivity;
 import zero.film.ui.activities.LoadActivity;
 import zero.film.ui.activities.MovieActivity;
+import zero.film.ui.activities.SettingsActivity;
 import zero.film.ui.entity.Genre;
 
 /** Push notifications (job 33): each type posted, logged in and out, and what its tap opens. */
@@ -140,6 +141,14 @@ public class NotificationTest extends ServerTestBase {
         Intent intent = tap(posted(7));
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(server.root() + "page/news.html", intent.getDataString());
+    }
+
+    @Test
+    public void nothingPostsWithNotificationsSwitchedOffInSettings() throws Exception {
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_button_notification).performClick();
+        receive("link", 7, "À lire", "link", server.root() + "page/news.html");
+        receive("poster", 1, "Nouveau film #VoirFilmTV");
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class SerieActivityTest extends ServerTestBase {
         assertEquals(4.5f, ((RatingBar) page.findViewById(R.id.rating_bar_activity_serie_rating)).getRating(), 0);
 
         Dialog sheet = comments(page, R.id.floating_action_button_activity_serie_comment);
-        assertEquals("1 Comments", text(sheet.getWindow().getDecorView(), R.id.text_view_comment_dialog_count));
+        assertEquals("1 Commentaires", text(sheet.getWindow().getDecorView(), R.id.text_view_comment_dialog_count));
         MovieActivityTest.postComment(sheet, 15, "2 Commentaires");
         sheet.dismiss();
 

@@ -1,6 +1,7 @@
 package zero.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,11 +89,13 @@ public class SeriePlayTest extends PlayTestBase {
         YoutubeActivity trailer = next(review, YoutubeActivity.class);
         assertEquals("ombres15", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_view)).getVideoId());
 
-        // back on the first page (the others took the ad listeners), an episode still plays
+        // back on the first page (the others took the ad listeners), an episode still plays, and
+        // its view is counted after another episode's
         prefs.putString("IS_GOOGLE", "FALSE");
         page.pause().resume();
         play(0, 0, 0);
         next(serie, PlayerActivity.class);
+        waitFor(() -> counter("season/by/serie/15/", 101, "views") == 41);
     }
 
     @Test
@@ -128,6 +131,7 @@ public class SeriePlayTest extends PlayTestBase {
         CastSession session = CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager().startSession("salon");
 
         play(0, 0, 0);
+        assertFalse(dialog().isShowing());
         assertEquals(server.root() + "media/ombres-s1e1.mp4", session.getRemoteMediaClient().getMediaInfo().getContentId());
         assertEquals("Les Ombres de Kinshasa", next(serie, ExpandedControlsActivity.class).getStatusTextView().getText().toString());
 

@@ -3,6 +3,7 @@
  * once, and consent and metadata are only kept. An ad loads at once when asked for (a rewarded
  * one, in manual-load mode, by loadRewardedVideo only), and when shown it opens and closes at
  * once (a rewarded one rewards first), so the app's ad gates go on; a banner is an empty view.
+ * Only a test's own call to setRewardedVideoFill(false) makes rewarded loads fail, as with no ad.
  * Callbacks run on the caller's thread, before the call returns.
  */
 package com.ironsource.mediationsdk;
@@ -26,6 +27,7 @@ public class IronSource {
     private static boolean interstitialReady;
     private static RewardedVideoManualListener rewardedVideoListener;
     private static boolean rewardedVideoAvailable;
+    private static boolean rewardedVideoFill = true;
 
     public static void init(Activity activity, String appKey, InitializationListener listener) {
         listener.onInitializationComplete();
@@ -99,11 +101,18 @@ public class IronSource {
         rewardedVideoListener = listener;
     }
 
-    /** Loads a rewarded video (manual-load mode) and tells the listener it is ready. */
+    /** For tests only: with false, every rewarded load fails as when no ad fills it. */
+    public static void setRewardedVideoFill(boolean fill) {
+        rewardedVideoFill = fill;
+    }
+
+    /** Loads a rewarded video (manual-load mode) and tells the listener it is ready, or that it failed. */
     public static void loadRewardedVideo() {
-        rewardedVideoAvailable = true;
-        if (rewardedVideoListener != null) {
+        rewardedVideoAvailable = rewardedVideoFill;
+        if (rewardedVideoListener != null && rewardedVideoFill) {
             rewardedVideoListener.onRewardedVideoAdReady();
+        } else if (rewardedVideoListener != null) {
+            rewardedVideoListener.onRewardedVideoAdLoadFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No fill"));
         }
     }
 

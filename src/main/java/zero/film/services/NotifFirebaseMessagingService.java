@@ -55,6 +55,10 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
         String message = remoteMessage.getData().get("message");
 
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
+        // The settings' notifications switch stores "false" when off: nothing is posted then.
+        if(preferenceStore.getString("notifications").equals("false")){
+            return;
+        }
 
         // A "link" message is posted here whatever the login state. When logged in and its id
         // matches a poster, the callback posts it again under the same notification id, so the

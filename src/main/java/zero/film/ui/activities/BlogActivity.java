@@ -20,7 +20,8 @@ import zero.film.R;
 import zero.film.ui.entity.Poster;
 
 /**
- * Shows the poster passed in the "poster" extra: its image, title and optional publication date.
+ * Shows the poster passed in the "poster" extra: its image, title, optional publication date and
+ * description.
  */
 public class BlogActivity extends AppCompatActivity {
 
@@ -87,6 +88,7 @@ public class BlogActivity extends AppCompatActivity {
         }
 
         if(poster.getDescription() != null && !poster.getDescription().isEmpty()) {
+            webView.loadDataWithBaseURL(null, "<body style=\"color:#FFFFFF\">" + poster.getDescription() + "</body>", "text/html", "UTF-8", null);
         }
 
     }

@@ -2071,7 +2071,11 @@ public class MovieActivity extends AppCompatActivity {
             public void onRewardedVideoAdLoadFailed(IronSourceError error) {
                 // Called when Rewarded Video loading fails with an error
 
-
+                // A load that fails while nobody waits at the reward gate changes nothing.
+                if (!adsPending) {
+                    return;
+                }
+                adsPending = false;
                 if (adMode != 1) {
                     subscribeDialog.dismiss();
                     // rewardEarned is set only by onRewardedVideoAdRewarded and is never cleared

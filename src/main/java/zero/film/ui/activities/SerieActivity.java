@@ -1045,6 +1045,7 @@ public class SerieActivity extends AppCompatActivity {
                         // With a cast device connected, a direct mp4 is cast here without going
                         // through playEpisode, so the episode snapshot, the view report and the
                         // interstitial are all skipped.
+                        loadingDialog.dismiss();
                         MiscUtils.castMedia(this, MiscUtils.createMediaInfo(poster.getTitle(), poster.getDescription(), currentUrl, poster.getImage(),1),true,0L);
                     }
                     else {
@@ -1282,7 +1283,7 @@ public class SerieActivity extends AppCompatActivity {
                             comments.add(response.body().get(i));
                         }
                         commentAdapter.notifyDataSetChanged();
-                        titleText.setText(comments.size() + " Comments");
+                        titleText.setText(comments.size() + " Commentaires");
                         noCommentsIcon.setVisibility(View.GONE);
                         commentsList.setVisibility(View.VISIBLE);
                         commentsProgress.setVisibility(View.GONE);
@@ -2129,11 +2130,9 @@ public class SerieActivity extends AppCompatActivity {
      */
     public void reportEpisodeView(){
         PreferenceStore pref = new PreferenceStore(SerieActivity.this);
-        // The flag is keyed by poster id while the request carries the episode id, so only the
-        // first episode played per series on this device is counted. The watched list below is
-        // still updated for every episode.
-        if(!pref.getString(poster.getId()+"_episode_view").equals("true")){
-            pref.putString(poster.getId()+"_episode_view","true");
+        // Counted once per episode per device. The watched list below is updated on every play.
+        if(!pref.getString(currentEpisode.getId()+"_episode_view").equals("true")){
+            pref.putString(currentEpisode.getId()+"_episode_view","true");
             ApiClient.getClient().create(apiRest.class).addEpisodeView(currentEpisode.getId()).enqueue(new Callback<Integer>() {
                 @Override
                 public void onResponse(Call<Integer> call, Response<Integer> response) {
@@ -2411,8 +2410,13 @@ public class SerieActivity extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoAdLoadFailed(IronSourceError ironSourceError) {
-                // A load failure runs the same end-of-gate steps as closing the ad, and those
-                // depend on whether a reward was already earned.
+                // A load failure while the user waits runs the same end-of-gate steps as closing
+                // the ad, and those depend on whether a reward was already earned. One that
+                // nobody waits for changes nothing.
+                if(!awaitingRewardAd){
+                    return;
+                }
+                awaitingRewardAd = false;
                 if(rewardState != 1){
                     subscribeDialog.dismiss();
                     if(rewardEarned){
