@@ -45,8 +45,9 @@ public abstract class BrowsingTestBase extends ServerTestBase {
         return activity;
     }
 
-    /** The user pulls the list down. */
+    /** The user pulls the list down from its top: the layout lets the pull start only if its list can't scroll up. */
     protected static void pull(SwipeRefreshLayout layout) {
+        assertFalse("the list still scrolls up: the pull can't start", layout.canChildScrollUp());
         try {
             Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);

@@ -66,6 +66,8 @@ public class GridsTest extends BrowsingTestBase {
         grid.scrollBy(0, 5000);
         loaded(grid, 17);
         assertEquals(Arrays.asList("Zénith", "Contes d'Afrique"), titles(grid).subList(12, 14));
+        grid.scrollToPosition(0);
+        show(home, 600);
         pull((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout_movies_fragment));
         loaded(grid, 15);
 

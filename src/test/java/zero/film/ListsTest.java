@@ -83,6 +83,8 @@ public class ListsTest extends BrowsingTestBase {
         show(views, 600);
         grid.scrollBy(0, 5000);
         waitFor(() -> grid.getAdapter().getItemCount() == 21);
+        grid.scrollToPosition(0);
+        show(views, 600);
         pull((SwipeRefreshLayout) views.findViewById(R.id.swipe_refresh_layout_list_top_search));
         waitFor(() -> grid.getAdapter().getItemCount() == 14);
 

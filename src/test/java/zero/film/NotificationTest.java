@@ -71,7 +71,7 @@ public class NotificationTest extends ServerTestBase {
         return shadowOf(manager).getNotification(id);
     }
 
-    /** Taps the notification: the intent its content PendingIntent starts (immutable, as targetSdk 34 requires). */
+    /** Taps the notification: the intent its content PendingIntent starts (immutable, as targetSdk 31 and later require). */
     private static Intent tap(Notification notification) throws Exception {
         assertTrue("mutable PendingIntent", shadowOf(notification.contentIntent).isImmutable());
         notification.contentIntent.send();
