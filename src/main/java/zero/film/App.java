@@ -67,13 +67,13 @@ public class App extends MultiDexApplication {
                 .build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
-        new PreferenceStore(this);
+        PreferenceStore preferenceStore = new PreferenceStore(this);
 
         // Consent and the metadata flag are set here, before IronSource.init, which runs only
         // later when an activity is created. Consent follows the settings' personalised-ads
         // switch, which stores ADS=1 when off.
         if (MiscUtils.isEuCountry(this)) {
-            IronSource.setConsent(new PreferenceStore(this).getInt("ADS") != 1);
+            IronSource.setConsent(preferenceStore.getInt("ADS") != 1);
         }
         IronSource.setMetaData("Facebook_IS_CacheFlag", "IMAGE");
         AudienceNetworkAds.initialize(this);
