@@ -88,7 +88,7 @@ public class HomeTest extends BrowsingTestBase {
 
         assertTrue(texts(row(home, feed, 2)).containsAll(Arrays.asList("Acteurs", "Aline Mbuyi", "David Lunda")));
         List<String> top = texts(row(home, feed, 3));
-        assertEquals(Arrays.asList("Les mieux notés", "Voir plus", "Film", "8.2", "VF", "Nuit d'Étoiles"), top.subList(0, 6));
+        assertEquals(Arrays.asList("Les mieux notés", "Voir plus", "Film", "HD", "8.2", "VF", "Nuit d'Étoiles"), top.subList(0, 7));
         String[] titles = {"Les populaires", "Ma liste", "Action", "Comédie", "Drame", "Science-fiction", "Animation", "Documentaire"};
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], texts(row(home, feed, 4 + i)).get(0));

@@ -9,13 +9,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
+
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import zero.film.ui.activities.MovieActivity;
 import zero.film.ui.activities.MyListActivity;
 import zero.film.ui.activities.SearchActivity;
 import zero.film.ui.activities.SerieActivity;
+import zero.film.ui.Adapters.PosterAdapter;
 import zero.film.ui.activities.TopActivity;
 import zero.film.ui.entity.Genre;
 import zero.film.ui.entity.Poster;
@@ -144,6 +149,22 @@ public class ListsTest extends BrowsingTestBase {
         assertEquals("Nuit d'Étoiles\n https://media.example/share/Nuitshr6", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(top.getString(R.string.lien_media), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(top).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecycledPosterRowShowsOnlyWhatItsPosterHas() {
+        TopActivity top = top("views");
+        Gson gson = new Gson();
+        List<Poster> posters = Arrays.asList(
+                gson.fromJson("{\"id\":1,\"type\":\"movie\",\"title\":\"Noté\",\"label\":\"HD\",\"sublabel\":\"VF\",\"imdb\":\"7.8\",\"year\":\"2021\"}", Poster.class),
+                gson.fromJson("{\"id\":2,\"type\":\"movie\",\"title\":\"Sans note\",\"year\":\"2024\"}", Poster.class));
+        PosterAdapter adapter = new PosterAdapter(false, posters, top);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(top), 1);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(Arrays.asList("Sans note", "2024"), texts(row.itemView));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(Arrays.asList("HD", "7.8", "VF", "Noté", "2021"), texts(row.itemView));
     }
 
     @Test

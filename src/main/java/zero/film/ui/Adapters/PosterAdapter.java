@@ -370,7 +370,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (items.get(position).getLabel() != null) {
                     if (items.get(position).getLabel().length() > 0) {
                         posterViewHolder.labelView.setText(items.get(position).getLabel());
-                        posterViewHolder.labelView.setVisibility(View.GONE);
+                        posterViewHolder.labelView.setVisibility(View.VISIBLE);
                     } else {
                         posterViewHolder.labelView.setVisibility(View.GONE);
                     }
@@ -381,6 +381,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 //  Sub label
                 if (items.get(position).getSublabel() != null) {
                     posterViewHolder.subLabelView.setText(items.get(position).getSublabel());
+                    posterViewHolder.subLabelView.setVisibility(View.VISIBLE);
                 } else {
                     posterViewHolder.subLabelView.setVisibility(View.GONE);
                 }
@@ -418,6 +419,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     //  Set rating
                     posterViewHolder.imdbView.setText(items.get(position).getImdb());
+                } else {
+                    posterViewHolder.imdbView.setVisibility(View.GONE);
                 }
 
                 //  Setting up listeners
