@@ -8,16 +8,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import zero.film.ui.Adapters.HomeAdapter;
 import zero.film.ui.activities.ActorsActivity;
 import zero.film.ui.activities.GenreActivity;
 import zero.film.ui.activities.HomeActivity;
@@ -26,6 +33,7 @@ import zero.film.ui.activities.MovieActivity;
 import zero.film.ui.activities.MyListActivity;
 import zero.film.ui.activities.SerieActivity;
 import zero.film.ui.activities.TopActivity;
+import zero.film.ui.entity.HomeData;
 import zero.film.ui.entity.Poster;
 
 /** The launcher and the home feed. */
@@ -93,6 +101,33 @@ public class HomeTest extends BrowsingTestBase {
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], texts(row(home, feed, 4 + i)).get(0));
         }
+    }
+
+    @Test
+    public void sectionsWithoutARowOfTheirOwnShowAnEmptyRow() {
+        HomeActivity home = home();
+        List<HomeData> sections = Arrays.asList(new Gson().fromJson("{\"channels\":[{}]}", HomeData.class),
+                new HomeData().setViewType(5), new HomeData().setViewType(6));
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(new HomeAdapter(sections, home));
+        laidOut(list);
+        assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void theSlidesStopTurningWhenHomeIsClosed() {
+        storeConfig();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView feed = controller.get().findViewById(R.id.recycler_view_home_fragment);
+        waitFor(() -> feed.getAdapter().getItemCount() > 1);
+        row(controller.get(), feed, 1);
+        Set<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).collect(Collectors.toSet());
+        assertEquals(1, timers.size());
+        controller.pause().stop().destroy();
+        waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

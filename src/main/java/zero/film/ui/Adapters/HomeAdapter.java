@@ -72,6 +72,22 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Auto-advance starts when the holder is created, before any slides are bound.
             startAutoSlide(5);
+            // The timer stops when the row leaves the window (recycled, or its screen closed), so
+            // that it neither keeps running nor holds the activity, and starts again when it returns.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    if (slideTimer == null) {
+                        startAutoSlide(5);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    slideTimer.cancel();
+                    slideTimer = null;
+                }
+            });
 
         }
 
@@ -97,7 +113,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void run() {
                         // Wrap around to the first slide after the last one
-                        if (currentPage == slideCount) {
+                        if (currentPage >= slideCount) {
                             // currentPage always holds the next page to show. With slideCount 3
                             // the pages go 0, 1, 2, 0, 1, and so on.
                             currentPage = 0;
@@ -195,7 +211,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View view;
         // Here i is the view type returned by getItemViewType, not a position.
         switch (i) {
+            // Sections of types 2, 5 and 6 have no row of their own and nothing is bound on them:
+            // they get the empty row.
             case 0:
+            case 2:
+            case 5:
+            case 6:
                 view = inflater.inflate(R.layout.item_empty, viewGroup, false);
                 viewHolder = new EmptyHolder(view);
                 break;
