@@ -1,12 +1,18 @@
 package zero.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,8 +20,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import zero.film.ui.Adapters.ActorAdapter;
 import zero.film.ui.activities.ActorActivity;
 import zero.film.ui.activities.ActorsActivity;
+import zero.film.ui.entity.Actor;
 
 /** The actors list and an actor's page. */
 public class ActorsTest extends BrowsingTestBase {
@@ -80,6 +88,34 @@ public class ActorsTest extends BrowsingTestBase {
         waitFor(() -> movies.getVisibility() == View.VISIBLE);
         RecyclerView grid = show(actor, 5000).findViewById(R.id.recycle_view_activity_activity_actor_movies);
         assertEquals(Arrays.asList("Le Dernier Rivage", "Nuit d'Étoiles", "Les Ombres de Kinshasa"), titles(grid));
+    }
+
+    /** The avatar shows a loaded picture (Picasso resizes it to 300 px), not the placeholder. */
+    private static boolean pictured(RecyclerView.ViewHolder row) {
+        ImageView avatar = row.itemView.findViewById(R.id.circle_image_view_item_actor);
+        return avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 300;
+    }
+
+    @Test
+    public void aRecycledActorRowShowsOnlyItsOwnRoleAndPicture() {
+        ActorsActivity actors = actors();
+        Gson gson = new Gson();
+        List<Actor> cast = Arrays.asList(
+                gson.fromJson("{\"name\":\"Aline Mbuyi\",\"role\":\"Maya\",\"image\":\"" + server.root() + "images/maya.png\"}", Actor.class),
+                gson.fromJson("{\"name\":\"Sans photo\"}", Actor.class));
+        ActorAdapter adapter = new ActorAdapter(cast, actors);
+        ActorAdapter.ActorViewHolder first = adapter.createViewHolder(new FrameLayout(actors), 0);
+        ActorAdapter.ActorViewHolder second = adapter.createViewHolder(new FrameLayout(actors), 0);
+        adapter.bindViewHolder(first, 0);
+        adapter.bindViewHolder(second, 0);
+        // The first row is reused for the next actor before Maya's picture has loaded.
+        adapter.bindViewHolder(first, 1);
+        waitFor(() -> pictured(second));
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("Sans photo"), texts(first.itemView));
+        assertFalse(pictured(first));
+        adapter.bindViewHolder(second, 1);
+        assertFalse(pictured(second));
     }
 
     @Test

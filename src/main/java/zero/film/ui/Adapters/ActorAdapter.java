@@ -54,6 +54,9 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
 
         PreferenceStore sp = new PreferenceStore(activity);
         ImageLoader imageLoader = ImageLoader.getInstance();
+        // The URL the row now shows: a load that ends after the row was bound to another actor
+        // leaves it alone.
+        actorViewHolder.avatarView.setTag(actors.get(i).getImage());
 
         // No image is requested when the URL is null or empty.
         if (actors.get(i).getImage() != null && !actors.get(i).getImage().equals("")) {
@@ -76,6 +79,9 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
                 imageLoader.loadImage(actors.get(i).getImage(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingCancelled(String s, View view) {
+                        if (!s.equals(actorViewHolder.avatarView.getTag())) {
+                            return;
+                        }
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
                             Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
@@ -85,6 +91,9 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        if (!s.equals(actorViewHolder.avatarView.getTag())) {
+                            return;
+                        }
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
                             Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
@@ -94,6 +103,9 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
 
                     @Override
                     public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason fail) {
+                        if (!s.equals(actorViewHolder.avatarView.getTag())) {
+                            return;
+                        }
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
                             Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
@@ -107,12 +119,18 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
                     }
                 });
             }
+        } else {
+            // A null path loads nothing: Picasso drops the row's earlier request and shows the
+            // placeholder instead of the previous actor's picture.
+            Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(actorViewHolder.avatarView);
         }
         actorViewHolder.nameView.setText(actors.get(i).getName());
         // The role is optional. The cast line is only made visible when a role exists.
         if (actors.get(i).getRole() != null) {
             actorViewHolder.castView.setText(actors.get(i).getRole());
             actorViewHolder.castView.setVisibility(View.VISIBLE);
+        } else {
+            actorViewHolder.castView.setVisibility(View.GONE);
         }
 
         actors.get(i).getBio();
