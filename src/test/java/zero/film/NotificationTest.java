@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -38,6 +40,14 @@ public class NotificationTest extends ServerTestBase {
         manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The service as on a device, where network access on the main thread fails: the image comes back null. */
+    public static class DeviceService extends NotifFirebaseMessagingService {
+        @Override
+        public Bitmap downloadBitmap(String urlString) {
+            return Looper.getMainLooper().isCurrentThread() ? null : super.downloadBitmap(urlString);
+        }
+    }
+
     /** Hands the message to the service on a worker thread, as the push service does. */
     private void receive(String type, int id, String message, String... more) throws Exception {
         Map<String, String> data = new HashMap<>();
@@ -50,7 +60,7 @@ public class NotificationTest extends ServerTestBase {
         for (int i = 0; i < more.length; i += 2) {
             data.put(more[i], more[i + 1]);
         }
-        NotifFirebaseMessagingService service = Robolectric.setupService(NotifFirebaseMessagingService.class);
+        NotifFirebaseMessagingService service = Robolectric.setupService(DeviceService.class);
         RemoteMessage remoteMessage = new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build();
         Throwable[] thrown = new Throwable[1];
         Thread worker = new Thread(() -> {

@@ -74,9 +74,10 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
             // ID_USER must hold a decimal integer, or parseInt throws here.
             Integer id_user = Integer.parseInt(preferenceStore.getString("ID_USER"));
             String token = preferenceStore.getString("TOKEN_USER");
-            Call<HomeData> call = ApiClient.getClient().create(apiRest.class).listNotification(id_user , token);
+            Call<HomeData> call = ApiClient.getClient().newBuilder().callbackExecutor(Runnable::run).build().create(apiRest.class).listNotification(id_user , token);
             // The request is asynchronous. The switch below runs later, using the type, id and
-            // message captured from this call.
+            // message captured from this call. It runs on the request's worker thread, not the main
+            // thread, since the show methods fetch the images over the network.
             call.enqueue(new Callback<HomeData>() {
                 @Override
                 public void onResponse(Call<HomeData> call, Response<HomeData> response) {
@@ -393,11 +394,12 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
     // Returns null when the image cannot be fetched or decoded
     public Bitmap downloadBitmap(String urlString) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             // A null or malformed string throws here and is caught below, so the method returns
             // null instead of propagating.
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -405,6 +407,11 @@ public class NotifFirebaseMessagingService extends FirebaseMessagingService {
             bitmap = BitmapFactory.decodeStream(input);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            // Closes the stream and releases the socket.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
