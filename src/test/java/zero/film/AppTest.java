@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.ironsource.mediationsdk.IronSource;
@@ -14,10 +15,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import zero.film.ui.activities.PolicyActivity;
 import zero.film.ui.activities.SettingsActivity;
@@ -47,6 +50,28 @@ public class AppTest extends ServerTestBase {
         Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.switch_button_ads).performClick();
         app.onCreate(); // the app's next start
         assertEquals(false, consent());
+    }
+
+    @Test
+    public void greekAndBritishSimsAndTheLocaleWithoutASimCountAsEu() {
+        ShadowTelephonyManager telephony = shadowOf((TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE));
+        Locale locale = Locale.getDefault();
+        try {
+            for (String sim : new String[]{"gr", "gb"}) {
+                telephony.setSimCountryIso(sim);
+                assertEquals(sim, View.VISIBLE, euRow());
+            }
+            telephony.setSimCountryIso(""); // no SIM card
+            Locale.setDefault(Locale.FRANCE);
+            assertEquals(View.VISIBLE, euRow());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Whether the settings show the EU users' personalised-ads row. */
+    private static int euRow() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.ll_eu_user).getVisibility();
     }
 
     /** The consent that the app last handed to the ads SDK stand-in. */

@@ -121,6 +121,7 @@ public class MiscUtils {
             try {
                 host = new URL(url).getHost();
             } catch (Exception e) {
+                return "";
             }
             return "https://" + host + "/";
         }
@@ -135,19 +136,19 @@ public class MiscUtils {
                 // lookup.
                 countryCode = tm.getSimCountryIso();
             }
-            // fall back to the locale when no SIM country is available
-            if(countryCode == null){
+            // fall back to the locale when no SIM country is available (none, or empty without a SIM)
+            if(countryCode == null || countryCode.isEmpty()){
                 countryCode = Locale.getDefault().getCountry();
             }
 
         final List<String> europeanUnionCountries = Arrays.asList(
-                "BE", "EL", "LT", "PT",
+                "BE", "GR", "LT", "PT",
                 "BG", "ES", "LU", "RO",
                 "CZ", "FR", "HU", "SI",
                 "DK", "HR", "MT", "SK",
                 "DE", "IT", "NL", "FI",
                 "EE", "CY", "AT", "SE",
-                "IE", "LV", "PL", "UK",
+                "IE", "LV", "PL", "GB",
                 "CH", "NO", "IS", "LI");
         return europeanUnionCountries.contains(countryCode.toUpperCase());
         }
