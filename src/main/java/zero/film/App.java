@@ -126,6 +126,7 @@ public class App extends MultiDexApplication {
             public void onActivityStarted(Activity activity) { }
             @Override
             public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
                 // getString returns "" for a missing key. The secure flag is therefore applied
                 // unless the stored value is exactly "FALSE".
                 String name = new PreferenceStore(activity).getString("TITLE_UPDATE");

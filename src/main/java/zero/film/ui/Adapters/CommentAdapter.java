@@ -53,6 +53,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             commentViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.gray));
         } else {
             commentViewHolder.contentView.setText(text);
+            // The name keeps the layout's default color, which a row reused from a hidden comment lost.
+            commentViewHolder.contentView.setTextColor(commentViewHolder.nameView.getTextColors());
         }
     }
 
