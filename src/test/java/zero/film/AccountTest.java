@@ -1,6 +1,7 @@
 package zero.film;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zero.film.api.ApiClient;
 import zero.film.api.apiRest;
+import zero.film.config.ApiConfig;
 import zero.film.ui.activities.HomeActivity;
 import zero.film.ui.activities.LoadActivity;
 import zero.film.ui.activities.LoginActivity;
@@ -135,6 +137,23 @@ public class AccountTest extends ServerTestBase {
         waitFor(() -> error(signup, R.id.text_input_layout_activity_login_register_email) != null);
         assertEquals("Cette adresse e-mail est déjà utilisée", error(signup, R.id.text_input_layout_activity_login_register_email));
         assertEquals("", prefs.getString("LOGGED"));
+    }
+
+    @Test
+    public void signUpWhoseTokenUpdateTheServerRefusesSaysSoAndFreesTheForm() {
+        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+        type(signup, R.id.text_input_editor_text_activity_login_register_name, "Jean");
+        type(signup, R.id.text_input_editor_text_activity_login_register_last_name, "Dupont");
+        type(signup, R.id.text_input_editor_text_activity_login_register_email, "jean@zero.film");
+        type(signup, R.id.text_input_editor_text_activity_login_register_password, "motdepasse");
+        type(signup, R.id.text_input_editor_text_activity_login_register_password_confirm, "motdepasse");
+        signup.findViewById(R.id.text_view_email_login_register).performClick();
+        // The account is made; the token update that follows goes where the server answers 404.
+        ApiConfig.baseUrl = server.root() + "ailleurs/";
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(signup.getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("TRUE", prefs.getString("LOGGED"));
     }
 
     @Test

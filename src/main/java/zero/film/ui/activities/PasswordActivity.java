@@ -139,6 +139,9 @@ public class PasswordActivity extends AppCompatActivity {
                         oldPasswordEditText.setError(response.body().getMessage());
                         focusAndShowKeyboard(oldPasswordEditText);
                         progressDialog.dismiss();
+                    } else {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                        progressDialog.dismiss();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_server), Toast.LENGTH_SHORT).show();

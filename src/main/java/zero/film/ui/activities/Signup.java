@@ -268,9 +268,10 @@ public class Signup extends AppCompatActivity {
                                 @Override
                                 public void onComplete(Task<InstallationTokenResult> task) {
 
-                                    // If the token fetch fails, updateToken is never called. The
-                                    // preferences written above stay saved.
+                                    // If the token fetch fails, updateToken is never called and
+                                    // the user is told. The preferences written above stay saved.
                                     if (!task.isSuccessful() || task.getResult() == null) {
+                                        Toast.makeText(getApplicationContext(), getString(R.string.error_server), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     installationToken = task.getResult().getToken();
@@ -341,6 +342,9 @@ public class Signup extends AppCompatActivity {
                     // animations.
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                     finish();
+                } else {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_server), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
 
