@@ -2,20 +2,28 @@ package zero.film;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import zero.film.ui.activities.ActorActivity;
 import zero.film.ui.activities.ActorsActivity;
+import zero.film.ui.entity.Actor;
 
 /** The actors list and an actor's page. */
 public class ActorsTest extends BrowsingTestBase {
@@ -58,9 +66,13 @@ public class ActorsTest extends BrowsingTestBase {
     public void actorPageShowsDetailsBioAndFilmography() {
         ActorsActivity actors = actors();
         names(actors, 6);
+        // The list has put the portrait in the image loader's disk cache, where the actor's page takes it.
+        waitFor(() -> DiskCacheUtils.findInCache(server.root() + "images/a1.png", ImageLoader.getInstance().getDiskCache()) != null);
         ((RecyclerView) actors.findViewById(R.id.recycler_view_activity_actors)).getChildAt(0)
                 .findViewById(R.id.linear_layout_item_actor).performClick();
         ActorActivity actor = next(actors, ActorActivity.class);
+        ImageView portrait = actor.findViewById(R.id.image_view_activity_actor_image);
+        waitFor(() -> portrait.getDrawable() != null);
         assertEquals("Aline Mbuyi", ((TextView) actor.findViewById(R.id.text_view_activity_actor_full_name)).getText());
         assertEquals("( Acteur )", ((TextView) actor.findViewById(R.id.text_view_activity_actor_type)).getText());
         assertEquals("1,68 m", ((TextView) actor.findViewById(R.id.text_view_activity_actor_height)).getText());
@@ -80,6 +92,14 @@ public class ActorsTest extends BrowsingTestBase {
         waitFor(() -> movies.getVisibility() == View.VISIBLE);
         RecyclerView grid = show(actor, 5000).findViewById(R.id.recycle_view_activity_activity_actor_movies);
         assertEquals(Arrays.asList("Le Dernier Rivage", "Nuit d'Étoiles", "Les Ombres de Kinshasa"), titles(grid));
+    }
+
+    @Test
+    public void anActorWithoutAnImageOpensItsPage() {
+        Actor actor = new Gson().fromJson("{\"id\": 2, \"name\": \"Bertrand Kaba\", \"type\": \"Acting\"}", Actor.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActorActivity.class).putExtra("actor", actor);
+        ActorActivity page = Robolectric.buildActivity(ActorActivity.class, intent).setup().get();
+        assertEquals("Bertrand Kaba", ((TextView) page.findViewById(R.id.text_view_activity_actor_full_name)).getText());
     }
 
     @Test

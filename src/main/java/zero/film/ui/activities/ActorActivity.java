@@ -220,15 +220,15 @@ public class ActorActivity extends AppCompatActivity {
         com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // The image is only shown if Universal Image Loader already has it in its disk cache.
         // Nothing is downloaded here; on a cache miss the launcher icon and the placeholder are
-        // shown instead.
-        final File imgFile = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(actor.getImage(), imageLoader.getDiskCache());
+        // shown instead, as for an actor without an image.
+        final File imgFile = actor.getImage() == null ? null : com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(actor.getImage(), imageLoader.getDiskCache());
         if (imgFile!= null && imgFile.exists()) {
 
             // When the IS_GOOGLE preference is anything but "FALSE", the portrait is blurred
             // (radius 25, sampling 1).
             if(!preferenceStore.getString("IS_GOOGLE").equals("FALSE")) {
                 // Google Image
-                Picasso.get().load(String.valueOf(imgFile))
+                Picasso.get().load(imgFile)
                         .transform(new jp.wasabeef.picasso.transformations.BlurTransformation(
                                 this, 25, 1))
                         .into(actorImage);

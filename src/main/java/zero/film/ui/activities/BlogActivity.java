@@ -68,8 +68,8 @@ public class BlogActivity extends AppCompatActivity {
     }
 
     private void showPoster() {
-        // The cover is preferred; the plain image is used only when there is no cover.
-        Picasso.get().load(poster.getCover() != null ? poster.getCover() : poster.getImage()).into(mainImage);
+        // The cover is preferred; the plain image is used only when there is no cover or it is empty.
+        Picasso.get().load(poster.getCover() != null && !poster.getCover().isEmpty() ? poster.getCover() : poster.getImage()).into(mainImage);
 
         // Shared-element transitions pair views by this name.
         ViewCompat.setTransitionName(mainImage, "imageMain");
