@@ -94,6 +94,27 @@ public class GridsTest extends BrowsingTestBase {
         assertEquals(Arrays.asList("Colocs"), titles(grid));
     }
 
+    /** Sorts the grid by IMDb and picks the genre while the sorted page still loads: only the genre's posters show. */
+    private void pickedWhileLoading(RecyclerView grid, int filters, int orders, int genres, int genre, String... titles) {
+        Spinner genreList = home.findViewById(genres);
+        waitFor(() -> grid.getAdapter().getItemCount() > 1 && genreList.getAdapter() != null);
+        home.findViewById(filters).performClick();
+        // Both picks land in one layout pass, so the first pick's page still loads when the second is made.
+        ((Spinner) home.findViewById(orders)).setSelection(2);
+        genreList.setSelection(genre);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        shows(grid, titles);
+    }
+
+    @Test
+    public void aFilterPickedWhileAPageLoadsShowsOnlyItsOwnPosters() {
+        pickedWhileLoading(tab(2, R.id.recycler_view_series_fragment), R.id.relative_layout_series_fragement_filtres_button,
+                R.id.spinner_fragement_series_orders_list, R.id.spinner_fragement_series_genre_list, 2, "Colocs");
+        pickedWhileLoading(tab(1, R.id.recycler_view_movies_fragment), R.id.relative_layout_movies_fragement_filtres_button,
+                R.id.spinner_fragement_movies_orders_list, R.id.spinner_fragement_movies_genre_list, 6, "Planète Bleue", "Le Fleuve");
+    }
+
     @Test
     public void gridsShowTheRetryAndReloadWhenTheServerAnswersAgain() throws Exception {
         serverDown();

@@ -55,6 +55,7 @@ public class ActorsActivity extends AppCompatActivity {
     private int visibleItemCount;
     private int totalItemCount;
     private boolean loading = true;
+    private Call<List<Actor>> actorsCall;
     private Integer page;
     /**
      * Field initializers run in order, so page is set to 0 here as a side effect. firstPage must
@@ -277,10 +278,15 @@ public class ActorsActivity extends AppCompatActivity {
         swipeRefreshLayout.setRefreshing(false);
 
         Call<List<Actor>> call = ApiClient.getClient().create(apiRest.class).getActorsList(page, query);
+        actorsCall = call;
 
         call.enqueue(new Callback<List<Actor>>() {
             @Override
             public void onResponse(Call<List<Actor>> call, Response<List<Actor>> response) {
+                // An answer to a request that a newer one replaced (search, refresh) is dropped.
+                if(call != actorsCall) {
+                    return;
+                }
                 if(response.isSuccessful()) {
                     if(response.body().size() > 0) {
                         for(int i = 0; i < response.body().size(); i++) {
@@ -321,6 +327,9 @@ public class ActorsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Actor>> call, Throwable t) {
+                if(call != actorsCall) {
+                    return;
+                }
                 errorLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 emptyListImage.setVisibility(View.GONE);

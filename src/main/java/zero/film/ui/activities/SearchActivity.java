@@ -69,6 +69,7 @@ public class SearchActivity extends AppCompatActivity {
     ArrayList<Poster> items = new ArrayList<>();
     ArrayList<Channel> movies = new ArrayList<>();
     private boolean isFirstPage = true;
+    private Call<HomeData> searchCall;
     private Integer pageNumber = initialZero;
     private Integer adCounter = initialZero;
     private Integer nativeInterval = 2;
@@ -239,9 +240,14 @@ public class SearchActivity extends AppCompatActivity {
         swipeRefreshLayout.setRefreshing(false);
         loadingLayout.setVisibility(View.VISIBLE);
         // Results are appended in the callback, so callers must clear both lists first.
-        ApiClient.getClient().create(apiRest.class).searchData(searchQuery).enqueue(new Callback<HomeData>() {
+        searchCall = ApiClient.getClient().create(apiRest.class).searchData(searchQuery);
+        searchCall.enqueue(new Callback<HomeData>() {
             @Override
             public void onFailure(Call<HomeData> call, Throwable t) {
+                // An answer to a request that a newer one replaced (refresh, retry) is dropped.
+                if (call != searchCall) {
+                    return;
+                }
                 // After a network or parsing failure, only the error layout with its try-again
                 // button stays visible.
                 errorLayout.setVisibility(View.VISIBLE);
@@ -254,6 +260,9 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<HomeData> call, Response<HomeData> response) {
+                if (call != searchCall) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
 

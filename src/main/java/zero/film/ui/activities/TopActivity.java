@@ -59,6 +59,7 @@ public class TopActivity extends AppCompatActivity {
     private GridLayoutManager gridLayoutManager;
     ArrayList<Poster> posters = new ArrayList<>();
     private boolean canLoadMore = true;
+    private Call<List<Poster>> postersCall;
     private final Integer defaultPage = 0;
     /**
      * page is the next page to request. itemsSinceAd counts posters added since the last ad
@@ -259,11 +260,16 @@ public class TopActivity extends AppCompatActivity {
         mSwipeRefreshLayout.setRefreshing(false);
         apiRest apiService = ApiClient.getClient().create(apiRest.class);
         Call<List<Poster>> call = apiService.getPostersByFiltres(genreId, order, page);
+        postersCall = call;
         // Retrofit delivers these callbacks on the Android main thread, so views are updated
         // directly.
         call.enqueue(new Callback<List<Poster>>() {
             @Override
             public void onResponse(Call<List<Poster>> call, Response<List<Poster>> response) {
+                // An answer to a request that a newer one replaced (refresh, retry) is dropped.
+                if (call != postersCall) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body().size() > 0) {
                         for (int i = 0; i < response.body().size(); i++) {
@@ -309,6 +315,9 @@ public class TopActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Poster>> call, Throwable t) {
+                if (call != postersCall) {
+                    return;
+                }
                 mTryAgainLayout.setVisibility(View.VISIBLE);
                 posterRecyclerView.setVisibility(View.GONE);
                 mImageEmpty.setVisibility(View.GONE);

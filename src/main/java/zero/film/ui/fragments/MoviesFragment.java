@@ -52,6 +52,7 @@ public class MoviesFragment extends Fragment
 	private RelativeLayout loadMoreLayout;
 	private final Integer defaultValue = 0;
 	private boolean canLoadMore = true;
+	private Call<List<Poster>> moviesCall;
 	private Integer page = defaultValue;
 	private Integer itemsSinceNative = defaultValue;
 	private int genreId = 0;
@@ -183,12 +184,18 @@ public class MoviesFragment extends Fragment
 		final apiRest restApi = ApiClient.getClient().create(apiRest.class);
 		// page is zero-based and advances only after a non-empty page arrives.
 		Call<List<Poster>> call = restApi.getMoviesByFiltres(genreId, sortOrder, page);
+		moviesCall = call;
 
 		call.enqueue(new Callback<List<Poster>>()
 		{
 			@Override
 			public void onResponse(Call<List<Poster>> call, Response<List<Poster>> response)
 			{
+				// An answer to a request that a newer one replaced (filter, order, refresh) is dropped.
+				if (call != moviesCall)
+				{
+					return;
+				}
 				if (response.isSuccessful())
 				{
 
@@ -253,6 +260,10 @@ public class MoviesFragment extends Fragment
 			@Override
 			public void onFailure(Call<List<Poster>> call, Throwable t)
 			{
+				if (call != moviesCall)
+				{
+					return;
+				}
 
 				errorLayout.setVisibility(View.VISIBLE);
 				recyclerView.setVisibility(View.GONE);

@@ -64,6 +64,7 @@ public class SeriesFragment extends Fragment {
     private Boolean nativeAdsEnabled;
     private PreferenceStore settings;
     private boolean canLoadMore = true, genreSpinnerPrimed, orderSpinnerPrimed, dataLoaded;
+    private Call<List<Poster>> seriesCall;
 
     private void loadSeries() {
         // The first page uses the full loading layout. Later pages show only the load-more footer
@@ -74,9 +75,14 @@ public class SeriesFragment extends Fragment {
             loadMoreLayout.setVisibility(View.VISIBLE);
         }
         swipeRefreshLayout.setRefreshing(false);
-        ApiClient.getClient().create(apiRest.class).getSeriesByFiltres(genreId, orderBy, page).enqueue(new Callback<List<Poster>>() {
+        seriesCall = ApiClient.getClient().create(apiRest.class).getSeriesByFiltres(genreId, orderBy, page);
+        seriesCall.enqueue(new Callback<List<Poster>>() {
             @Override
             public void onResponse(Call<List<Poster>> call, Response<List<Poster>> response) {
+                // An answer to a request that a newer one replaced (filter, order, refresh) is dropped.
+                if (call != seriesCall) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if(response.body().size() > 0) {
                         for (int i = 0; i < response.body().size(); i++) {
@@ -123,6 +129,9 @@ public class SeriesFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<List<Poster>> call, Throwable t) {
+                if (call != seriesCall) {
+                    return;
+                }
                 errorLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 emptyListImage.setVisibility(View.GONE);
