@@ -56,14 +56,15 @@ public class SettingsActivity extends AppCompatActivity {
     private PreferenceStore preferences;
 
     /**
-     * Only the internal cache directory is deleted, while updateCacheSize counts the external one
-     * too. Any exception is swallowed.
+     * Deletes the internal and the external cache directories, the two that updateCacheSize
+     * counts. Any exception is swallowed.
      */
     public static void clearCache(Context context) {
         try {
             final File dir = context.getCacheDir();
 
             deleteRecursively(dir);
+            deleteRecursively(context.getExternalCacheDir());
 
         } catch (Exception ignored) {
         }
@@ -197,7 +198,9 @@ public class SettingsActivity extends AppCompatActivity {
         long size = 0;
 
         size += computeFolderSize(getCacheDir());
-        size += computeFolderSize(getExternalCacheDir());
+        // The external cache directory is null while external storage is unavailable.
+        if (getExternalCacheDir() != null)
+            size += computeFolderSize(getExternalCacheDir());
 
         cacheValue.setText( getResources().getString(R.string.label_cache) + formatSize(size));
     }
