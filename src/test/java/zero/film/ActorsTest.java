@@ -3,6 +3,7 @@ package zero.film;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import zero.film.ui.Adapters.ActorAdapter;
 import zero.film.ui.activities.ActorActivity;
@@ -66,9 +70,13 @@ public class ActorsTest extends BrowsingTestBase {
     public void actorPageShowsDetailsBioAndFilmography() {
         ActorsActivity actors = actors();
         names(actors, 6);
+        // The list has put the portrait in the image loader's disk cache, where the actor's page takes it.
+        waitFor(() -> DiskCacheUtils.findInCache(server.root() + "images/a1.png", ImageLoader.getInstance().getDiskCache()) != null);
         ((RecyclerView) actors.findViewById(R.id.recycler_view_activity_actors)).getChildAt(0)
                 .findViewById(R.id.linear_layout_item_actor).performClick();
         ActorActivity actor = next(actors, ActorActivity.class);
+        ImageView portrait = actor.findViewById(R.id.image_view_activity_actor_image);
+        waitFor(() -> portrait.getDrawable() != null);
         assertEquals("Aline Mbuyi", ((TextView) actor.findViewById(R.id.text_view_activity_actor_full_name)).getText());
         assertEquals("( Acteur )", ((TextView) actor.findViewById(R.id.text_view_activity_actor_type)).getText());
         assertEquals("1,68 m", ((TextView) actor.findViewById(R.id.text_view_activity_actor_height)).getText());
@@ -116,6 +124,14 @@ public class ActorsTest extends BrowsingTestBase {
         assertFalse(pictured(first));
         adapter.bindViewHolder(second, 1);
         assertFalse(pictured(second));
+    }
+
+    @Test
+    public void anActorWithoutAnImageOpensItsPage() {
+        Actor actor = new Gson().fromJson("{\"id\": 2, \"name\": \"Bertrand Kaba\", \"type\": \"Acting\"}", Actor.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActorActivity.class).putExtra("actor", actor);
+        ActorActivity page = Robolectric.buildActivity(ActorActivity.class, intent).setup().get();
+        assertEquals("Bertrand Kaba", ((TextView) page.findViewById(R.id.text_view_activity_actor_full_name)).getText());
     }
 
     @Test
