@@ -97,6 +97,28 @@ public class MoviePlayTest extends PlayTestBase {
     }
 
     @Test
+    public void playsTheFileAndTheTrailerWhenNoInterstitialShowsOrLoads() throws Exception {
+        ActivityController<MovieActivity> page = open(MovieActivity.class, 1, null);
+        MovieActivity movie = page.get();
+        IronSource.setInterstitialFill(false);
+        try {
+            // the ad loaded with the page fails to show
+            play(movie, 0);
+            next(movie, PlayerActivity.class);
+            play(movie, 4);
+            YoutubeActivity trailer = next(movie, YoutubeActivity.class);
+            assertEquals("rivage01", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_view)).getVideoId());
+
+            // back on the page, no ad loads
+            page.pause().resume();
+            play(movie, 0);
+            next(movie, PlayerActivity.class);
+        } finally {
+            IronSource.setInterstitialFill(true);
+        }
+    }
+
+    @Test
     public void playsOtherLinksInTheEmbedPlayerAndYoutubeSourcesAsTheTrailer() throws Exception {
         ActivityController<MovieActivity> page = open(MovieActivity.class, 1, null);
         MovieActivity movie = page.get();

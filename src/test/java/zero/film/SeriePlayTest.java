@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,21 @@ public class SeriePlayTest extends PlayTestBase {
         choose("720p,360p", 0);
         player = next(serie, PlayerActivity.class);
         assertEquals(root + "media/ombres11-720.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
+    }
+
+    @Test
+    public void playsAnEpisodeWhenNoInterstitialShowsOrLoads() throws Exception {
+        IronSource.setInterstitialFill(false);
+        try {
+            // the ad loaded with the page fails to show, then none loads
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+            page.pause().resume();
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+        } finally {
+            IronSource.setInterstitialFill(true);
+        }
     }
 
     @Test

@@ -3,7 +3,8 @@
  * once, and consent and metadata are only kept. An ad loads at once when asked for (a rewarded
  * one, in manual-load mode, by loadRewardedVideo only), and when shown it opens and closes at
  * once (a rewarded one rewards first), so the app's ad gates go on; a banner is an empty view.
- * Only a test's own call to setRewardedVideoFill(false) makes rewarded loads fail, as with no ad.
+ * Only a test's own call to setRewardedVideoFill(false) makes rewarded loads fail, as with no ad,
+ * and only its setInterstitialFill(false) makes interstitial loads fail and a loaded one fail to show.
  * Callbacks run on the caller's thread, before the call returns.
  */
 package com.ironsource.mediationsdk;
@@ -25,6 +26,7 @@ public class IronSource {
 
     private static InterstitialListener interstitialListener;
     private static boolean interstitialReady;
+    private static boolean interstitialFill = true;
     private static RewardedVideoManualListener rewardedVideoListener;
     private static boolean rewardedVideoAvailable;
     private static boolean rewardedVideoFill = true;
@@ -69,10 +71,17 @@ public class IronSource {
         interstitialListener = listener;
     }
 
+    /** For tests only: with false, every interstitial load fails and a loaded one fails to show. */
+    public static void setInterstitialFill(boolean fill) {
+        interstitialFill = fill;
+    }
+
     public static void loadInterstitial() {
-        interstitialReady = true;
-        if (interstitialListener != null) {
+        interstitialReady = interstitialFill;
+        if (interstitialListener != null && interstitialFill) {
             interstitialListener.onInterstitialAdReady();
+        } else if (interstitialListener != null) {
+            interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No fill"));
         }
     }
 
@@ -82,7 +91,7 @@ public class IronSource {
 
     public static void showInterstitial() {
         InterstitialListener listener = interstitialListener;
-        if (!interstitialReady) {
+        if (!interstitialReady || !interstitialFill) {
             if (listener != null) {
                 listener.onInterstitialAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
             }

@@ -489,8 +489,8 @@ public class MovieActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the movie and URL into the pending fields first, because the interstitial close
-     * callback starts the player from them later.
+     * Copies the movie and URL into the pending fields first, because the interstitial close (or
+     * failure) callback starts the player from them later.
      */
     private void playWithInterstitial(String vid){
         pendingMovie = movie;
@@ -1504,9 +1504,13 @@ public class MovieActivity extends AppCompatActivity {
                 }
             }
 
+            // A load that fails while the user waits for the ad plays as a closed ad would.
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError error) {
-
+                if (showInterstitialWhenReady) {
+                    showInterstitialWhenReady = false;
+                    onInterstitialAdClosed();
+                }
             }
 
             @Override
@@ -1519,9 +1523,10 @@ public class MovieActivity extends AppCompatActivity {
 
             }
 
+            // Only a play asks to show the ad, so the player starts as when the ad closes.
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-
+                onInterstitialAdClosed();
             }
 
             @Override
@@ -1529,8 +1534,8 @@ public class MovieActivity extends AppCompatActivity {
 
             }
 
-            // The player is started only here, so playback through playWithInterstitial begins
-            // only after an interstitial has been shown and closed.
+            // The player is started here, so playback through playWithInterstitial begins after an
+            // interstitial has been shown and closed, or has failed to load or show.
             @Override
             public void onInterstitialAdClosed() {
                 // sourcesDialog stays null when the play path skipped the list, as with a single

@@ -419,9 +419,9 @@ public class SerieActivity extends AppCompatActivity {
                 MiscUtils.castMedia(this, MiscUtils.createMediaInfo( poster.getTitle() + " : " + selectedSeason + " : " + currentEpisode.getTitle() , poster.getYear() , url, poster.getImage(),2),true,0L);
             }
             else {
-                // Without a connected cast device the player is not started here. It opens only
-                // from onInterstitialAdClosed, so playback waits for an interstitial to be shown
-                // and closed.
+                // Without a connected cast device the player is not started here. It opens from
+                // onInterstitialAdClosed, so playback waits for an interstitial to be shown and
+                // closed, or to fail to load or show.
                 if(IronSource.isInterstitialReady()){
                     IronSource.showInterstitial();
                 }
@@ -2482,8 +2482,8 @@ public class SerieActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers the interstitial listener; once the ad is closed the player opens
-     * with the episode last stored by playEpisode.
+     * Registers the interstitial listener; once the ad is closed, or fails to load or show for
+     * playEpisode, the player opens with the episode last stored by playEpisode.
      */
     public void loadInterstitial(Context context, Poster poster, String url, String episode, String saison, long episodeId){
         IronSource.setInterstitialListener(new InterstitialListener() {
@@ -2498,6 +2498,11 @@ public class SerieActivity extends AppCompatActivity {
             }
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+                // A failed load of the ad that playEpisode waits for plays as a closed ad would.
+                if(interstitialPending){
+                    interstitialPending = false;
+                    onInterstitialAdClosed();
+                }
             }
             @Override
             public void onInterstitialAdOpened() {
@@ -2530,6 +2535,8 @@ public class SerieActivity extends AppCompatActivity {
             }
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                // Only playEpisode shows the ad, so the player opens as when it closes.
+                onInterstitialAdClosed();
             }
             @Override
             public void onInterstitialAdClicked() {

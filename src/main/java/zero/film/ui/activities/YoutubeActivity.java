@@ -18,7 +18,7 @@ import zero.film.config.ApiKeys;
 
 /**
  * Shows an interstitial ad first, then plays the YouTube video given by the "url" extra. The
- * player is set up only once the ad closes or fails to load.
+ * player is set up only once the ad closes, fails to show or fails to load while awaited.
  */
 public class YoutubeActivity extends YouTubeBaseActivity {
     private YouTubePlayerView youtubePlayer;
@@ -125,8 +125,12 @@ public class YoutubeActivity extends YouTubeBaseActivity {
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError error) {
 
-                // A failed load falls back to starting the player straight away, as after a closed
-                // ad.
+                // A failed load of the awaited ad falls back to starting the player straight away,
+                // as after a closed ad. The follow-up load after a shown ad changes nothing.
+                if (!pendingShow) {
+                    return;
+                }
+                pendingShow = false;
                 progressBar.setVisibility(View.GONE);
 
                 playerListener = new YouTubePlayer.OnInitializedListener() {
@@ -160,7 +164,8 @@ public class YoutubeActivity extends YouTubeBaseActivity {
              */
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-
+                // No ad comes on screen: the player starts as after a closed ad.
+                onInterstitialAdClosed();
             }
 
             /**
