@@ -94,6 +94,12 @@ public class MoviePlayTest extends PlayTestBase {
         player = next(movie, PlayerActivity.class);
         assertEquals(root + "media/rivage01-360.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
         assertEquals(121, counter("poster/by/id/1/", 1, "views"));
+
+        // a lone source that has no external flag plays in the player
+        MovieActivity rires = open(MovieActivity.class, 2, null).get();
+        rires.findViewById(R.id.floating_action_button_activity_movie_play).performClick();
+        player = next(rires, PlayerActivity.class);
+        assertEquals(root + "media/rires-720.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
     }
 
     @Test

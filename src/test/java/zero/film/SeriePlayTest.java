@@ -75,6 +75,13 @@ public class SeriePlayTest extends PlayTestBase {
         choose("720p,360p", 0);
         player = next(serie, PlayerActivity.class);
         assertEquals(root + "media/ombres11-720.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
+
+        // an episode's lone source that has no external flag plays in the player
+        serie = open(SerieActivity.class, 16, null).get();
+        waitFor(() -> ((Spinner) serie.findViewById(R.id.spinner_activity_serie_season_list)).getAdapter() != null);
+        episode(0, 0, R.id.text_view_item_episode_title).performClick();
+        player = next(serie, PlayerActivity.class);
+        assertEquals(root + "media/colocs-s1e1.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
     }
 
     @Test

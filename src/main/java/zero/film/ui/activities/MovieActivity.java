@@ -1325,8 +1325,8 @@ public class MovieActivity extends AppCompatActivity {
         if (playSources.size() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_source_available), Toast.LENGTH_LONG).show();
         } else if (playSources.size() == 1){
-            // getExternal() is unboxed here without the null check the adapter uses.
-            if (playSources.get(0).getExternal()){
+            // A null external flag counts as false, as in the adapter.
+            if (Boolean.TRUE.equals(playSources.get(0).getExternal())){
                 this.openExternalLink(0);
             }else {
                 this.playSource(0);

@@ -1573,9 +1573,8 @@ public class SerieActivity extends AppCompatActivity {
         }
 
         if(playSources.size() == 1){
-            // getExternal is unboxed here, so a lone source must have it set. The list adapter,
-            // unlike this check, treats null as not external.
-            if(!playSources.get(0).getExternal()){
+            // A null external flag counts as not external, as in the list adapter.
+            if(!Boolean.TRUE.equals(playSources.get(0).getExternal())){
                 playSource(0);
             }
             else {
