@@ -218,6 +218,14 @@ public class MoviePlayTest extends PlayTestBase {
             download(movie);
             assertEquals(movie.getString(R.string.echec_reward), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(movie).getNextStartedActivity());
+
+            // a reward unlocks the one download it was watched for
+            IronSource.setRewardedVideoFill(true);
+            download(movie);
+            assertEquals("com.beedown.id", shadowOf(movie).getNextStartedActivity().getPackage());
+            IronSource.setRewardedVideoFill(false);
+            download(movie);
+            assertNull(shadowOf(movie).getNextStartedActivity());
         } finally {
             IronSource.setRewardedVideoFill(true);
         }

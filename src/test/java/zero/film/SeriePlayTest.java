@@ -2,6 +2,7 @@ package zero.film;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,6 +101,24 @@ public class SeriePlayTest extends PlayTestBase {
     }
 
     @Test
+    public void theNotificationRowsRewardedAdThatFailsToLoadHoldsUpNoEpisode() throws Exception {
+        prefs.putInt("VERSIONCODE", 1);
+        prefs.putInt("UPDATE", 2);
+        IronSource.setRewardedVideoFill(false);
+        try {
+            page.pause().resume();
+            serie.findViewById(R.id.linear_layout_activity_serie_notification).performClick();
+            // the first play takes the loaded interstitial, the second waits for one to load
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+        } finally {
+            IronSource.setRewardedVideoFill(true);
+        }
+    }
+
+    @Test
     public void playsOtherLinksInTheEmbedPlayerAndTheTrailerInReviewMode() throws Exception {
         play(1, 0, 0);
         EmbedActivity embed = next(serie, EmbedActivity.class);
@@ -147,6 +166,17 @@ public class SeriePlayTest extends PlayTestBase {
         assertEquals(server.root() + "media/ombres12-720.mp4", intent.getDataString());
         assertEquals(102, intent.getIntExtra("episodeId", 0));
         waitFor(() -> counter("season/by/serie/15/", 102, "downloads") == 1);
+
+        // that reward spent, a rewarded ad that fails to load unlocks nothing
+        IronSource.setRewardedVideoFill(false);
+        try {
+            episode(0, 0, R.id.text_view_item_episode_title).performLongClick();
+            row(R.id.recycle_view_activity_dialog_download, 1, R.id.relative_download).performClick();
+            dialog().findViewById(R.id.relative_layout_watch_ads).performClick();
+            assertNull(shadowOf(serie).getNextStartedActivity());
+        } finally {
+            IronSource.setRewardedVideoFill(true);
+        }
     }
 
     @Test

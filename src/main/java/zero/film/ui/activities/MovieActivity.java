@@ -165,8 +165,8 @@ public class MovieActivity extends AppCompatActivity {
      */
     boolean adsPending = false;
     /**
-     * Set only by the rewarded callback in mode 0 and never reset here, so it stays true for the
-     * life of the activity.
+     * Set only by the rewarded callback in mode 0 and cleared by the download it unlocks, so each
+     * reward unlocks one download.
      */
     private boolean rewardEarned = false;
     /**
@@ -2083,10 +2083,10 @@ public class MovieActivity extends AppCompatActivity {
                 adsPending = false;
                 if (adMode != 1) {
                     subscribeDialog.dismiss();
-                    // rewardEarned is set only by onRewardedVideoAdRewarded and is never cleared
-                    // in this class. After one reward, every later mode-0 close or load failure
-                    // launches the downloader.
+                    // rewardEarned is set only by onRewardedVideoAdRewarded and is cleared by the
+                    // download it launches.
                     if (rewardEarned) {
+                        rewardEarned = false;
 
                         // pendingUrl is written by playVideo and by the subscribe dialog's watch
                         // button.
@@ -2167,6 +2167,7 @@ public class MovieActivity extends AppCompatActivity {
                 if (adMode != 1) {
 
                     if (rewardEarned) {
+                        rewardEarned = false;
 
                         String videoUrl = pendingUrl;
 

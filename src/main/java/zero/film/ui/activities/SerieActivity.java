@@ -193,7 +193,7 @@ public class SerieActivity extends AppCompatActivity {
     private boolean awaitingRewardAd = false;
     /**
      * Set by onRewardedVideoAdRewarded. The close and load-failed callbacks start the download
-     * only when it is true.
+     * only when it is true, and clear it, so each reward unlocks one download.
      */
     private boolean rewardEarned = false;
     /**
@@ -481,10 +481,11 @@ public class SerieActivity extends AppCompatActivity {
         }
         else {
             rewardState = 1;
-            // The ad is shown later by onRewardedVideoAdReady, if a rewarded video finishes
-            // loading.
+            // The ad is shown by onRewardedVideoAdReady once the video this asks for has loaded.
+            // A failed load clears the flag.
             awaitingRewardAd = true;
             dialogAds.dismiss();
+            loadRewardedVideo("");
         }
     }
 
@@ -2338,6 +2339,7 @@ public class SerieActivity extends AppCompatActivity {
                 if(rewardState != 1){
                     subscribeDialog.dismiss();
                     if(rewardEarned){
+                        rewardEarned = false;
                         String url = selectedUrl;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url),"video/*");
@@ -2419,6 +2421,7 @@ public class SerieActivity extends AppCompatActivity {
                 if(rewardState != 1){
                     subscribeDialog.dismiss();
                     if(rewardEarned){
+                        rewardEarned = false;
                         String url = selectedUrl;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url),"video/*");
