@@ -193,7 +193,12 @@ public class MovieActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull DownloadSourceHolder holder, @SuppressLint("RecyclerView") int position) {
 
             // Language badges come from the title. "vostfr", "es" and "vo" ignore case; "mp4",
-            // "youtube" and "1" must match exactly. getTitle() must not be null.
+            // "youtube" and "1" must match exactly. getTitle() must not be null. A recycled row's
+            // badges are hidden first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
             if (allSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -337,6 +342,14 @@ public class MovieActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull PlaySourceHolder holder, @SuppressLint("RecyclerView") int position) {
 
+            // A recycled row's badges, quality icon, size and label are reset first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
+            holder.qualityImage.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.GONE);
+            holder.typeText.setText("");
             if (playSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -642,6 +655,7 @@ public class MovieActivity extends AppCompatActivity {
 
             urlResolver.resolve(currentUrl);
         }else {
+            progressDialog.dismiss();
             Toast.makeText(MovieActivity.this, "Non pris en charge", Toast.LENGTH_SHORT).show();
         }
     }

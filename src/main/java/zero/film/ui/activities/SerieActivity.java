@@ -562,6 +562,7 @@ public class SerieActivity extends AppCompatActivity {
                 resolver.resolve(currentUrl);
             }
             else {
+                loadingDialog.dismiss();
                 Toast.makeText(this,"Non pris en charge",Toast.LENGTH_SHORT).show();
             }
         }
@@ -1646,7 +1647,15 @@ public class SerieActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull PlaySourceAdapter.PlaySourceHolder holder, int position) {
 
             // Language badges come from the source title. "vostfr", "es" and "vo" ignore case,
-            // while the titles that show the vf badge must match exactly.
+            // while the titles that show the vf badge must match exactly. A recycled row's badges,
+            // quality icon, size and label are reset first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
+            holder.qualityIcon.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.GONE);
+            holder.typeText.setText("");
             if(playSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -1832,6 +1841,12 @@ public class SerieActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull DownloadSourceAdapter.DownloadSourceHolder holder, int position) {
+            // A recycled row's badges and label are reset first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
+            holder.typeText.setText("");
             if(downloadSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
