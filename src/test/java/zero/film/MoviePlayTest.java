@@ -94,6 +94,34 @@ public class MoviePlayTest extends PlayTestBase {
         player = next(movie, PlayerActivity.class);
         assertEquals(root + "media/rivage01-360.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
         assertEquals(121, counter("poster/by/id/1/", 1, "views"));
+
+        // a lone source that has no external flag plays in the player
+        MovieActivity rires = open(MovieActivity.class, 2, null).get();
+        rires.findViewById(R.id.floating_action_button_activity_movie_play).performClick();
+        player = next(rires, PlayerActivity.class);
+        assertEquals(root + "media/rires-720.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
+    }
+
+    @Test
+    public void playsTheFileAndTheTrailerWhenNoInterstitialShowsOrLoads() throws Exception {
+        ActivityController<MovieActivity> page = open(MovieActivity.class, 1, null);
+        MovieActivity movie = page.get();
+        IronSource.setInterstitialFill(false);
+        try {
+            // the ad loaded with the page fails to show
+            play(movie, 0);
+            next(movie, PlayerActivity.class);
+            play(movie, 4);
+            YoutubeActivity trailer = next(movie, YoutubeActivity.class);
+            assertEquals("rivage01", ((YouTubePlayerView) trailer.findViewById(R.id.youtube_view)).getVideoId());
+
+            // back on the page, no ad loads
+            page.pause().resume();
+            play(movie, 0);
+            next(movie, PlayerActivity.class);
+        } finally {
+            IronSource.setInterstitialFill(true);
+        }
     }
 
     @Test
@@ -189,6 +217,14 @@ public class MoviePlayTest extends PlayTestBase {
             MovieActivity movie = open(MovieActivity.class, 1, null).get();
             download(movie);
             assertEquals(movie.getString(R.string.echec_reward), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(movie).getNextStartedActivity());
+
+            // a reward unlocks the one download it was watched for
+            IronSource.setRewardedVideoFill(true);
+            download(movie);
+            assertEquals("com.beedown.id", shadowOf(movie).getNextStartedActivity().getPackage());
+            IronSource.setRewardedVideoFill(false);
+            download(movie);
             assertNull(shadowOf(movie).getNextStartedActivity());
         } finally {
             IronSource.setRewardedVideoFill(true);

@@ -2,6 +2,7 @@ package zero.film;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,46 @@ public class SeriePlayTest extends PlayTestBase {
         choose("720p,360p", 0);
         player = next(serie, PlayerActivity.class);
         assertEquals(root + "media/ombres11-720.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
+
+        // an episode's lone source that has no external flag plays in the player
+        serie = open(SerieActivity.class, 16, null).get();
+        waitFor(() -> ((Spinner) serie.findViewById(R.id.spinner_activity_serie_season_list)).getAdapter() != null);
+        episode(0, 0, R.id.text_view_item_episode_title).performClick();
+        player = next(serie, PlayerActivity.class);
+        assertEquals(root + "media/colocs-s1e1.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view_activity_player)).getVideoURIString());
+    }
+
+    @Test
+    public void playsAnEpisodeWhenNoInterstitialShowsOrLoads() throws Exception {
+        IronSource.setInterstitialFill(false);
+        try {
+            // the ad loaded with the page fails to show, then none loads
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+            page.pause().resume();
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+        } finally {
+            IronSource.setInterstitialFill(true);
+        }
+    }
+
+    @Test
+    public void theNotificationRowsRewardedAdThatFailsToLoadHoldsUpNoEpisode() throws Exception {
+        prefs.putInt("VERSIONCODE", 1);
+        prefs.putInt("UPDATE", 2);
+        IronSource.setRewardedVideoFill(false);
+        try {
+            page.pause().resume();
+            serie.findViewById(R.id.linear_layout_activity_serie_notification).performClick();
+            // the first play takes the loaded interstitial, the second waits for one to load
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+            play(0, 0, 0);
+            next(serie, PlayerActivity.class);
+        } finally {
+            IronSource.setRewardedVideoFill(true);
+        }
     }
 
     @Test
@@ -124,6 +166,17 @@ public class SeriePlayTest extends PlayTestBase {
         assertEquals(server.root() + "media/ombres12-720.mp4", intent.getDataString());
         assertEquals(102, intent.getIntExtra("episodeId", 0));
         waitFor(() -> counter("season/by/serie/15/", 102, "downloads") == 1);
+
+        // that reward spent, a rewarded ad that fails to load unlocks nothing
+        IronSource.setRewardedVideoFill(false);
+        try {
+            episode(0, 0, R.id.text_view_item_episode_title).performLongClick();
+            row(R.id.recycle_view_activity_dialog_download, 1, R.id.relative_download).performClick();
+            dialog().findViewById(R.id.relative_layout_watch_ads).performClick();
+            assertNull(shadowOf(serie).getNextStartedActivity());
+        } finally {
+            IronSource.setRewardedVideoFill(true);
+        }
     }
 
     @Test

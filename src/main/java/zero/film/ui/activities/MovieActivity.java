@@ -165,8 +165,8 @@ public class MovieActivity extends AppCompatActivity {
      */
     boolean adsPending = false;
     /**
-     * Set only by the rewarded callback in mode 0 and never reset here, so it stays true for the
-     * life of the activity.
+     * Set only by the rewarded callback in mode 0 and cleared by the download it unlocks, so each
+     * reward unlocks one download.
      */
     private boolean rewardEarned = false;
     /**
@@ -193,7 +193,12 @@ public class MovieActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull DownloadSourceHolder holder, @SuppressLint("RecyclerView") int position) {
 
             // Language badges come from the title. "vostfr", "es" and "vo" ignore case; "mp4",
-            // "youtube" and "1" must match exactly. getTitle() must not be null.
+            // "youtube" and "1" must match exactly. getTitle() must not be null. A recycled row's
+            // badges are hidden first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
             if (allSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -337,6 +342,14 @@ public class MovieActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull PlaySourceHolder holder, @SuppressLint("RecyclerView") int position) {
 
+            // A recycled row's badges, quality icon, size and label are reset first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
+            holder.qualityImage.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.GONE);
+            holder.typeText.setText("");
             if (playSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -489,8 +502,8 @@ public class MovieActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the movie and URL into the pending fields first, because the interstitial close
-     * callback starts the player from them later.
+     * Copies the movie and URL into the pending fields first, because the interstitial close (or
+     * failure) callback starts the player from them later.
      */
     private void playWithInterstitial(String vid){
         pendingMovie = movie;
@@ -642,6 +655,7 @@ public class MovieActivity extends AppCompatActivity {
 
             urlResolver.resolve(currentUrl);
         }else {
+            progressDialog.dismiss();
             Toast.makeText(MovieActivity.this, "Non pris en charge", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1325,8 +1339,8 @@ public class MovieActivity extends AppCompatActivity {
         if (playSources.size() == 0) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_source_available), Toast.LENGTH_LONG).show();
         } else if (playSources.size() == 1){
-            // getExternal() is unboxed here without the null check the adapter uses.
-            if (playSources.get(0).getExternal()){
+            // A null external flag counts as false, as in the adapter.
+            if (Boolean.TRUE.equals(playSources.get(0).getExternal())){
                 this.openExternalLink(0);
             }else {
                 this.playSource(0);
@@ -1504,9 +1518,13 @@ public class MovieActivity extends AppCompatActivity {
                 }
             }
 
+            // A load that fails while the user waits for the ad plays as a closed ad would.
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError error) {
-
+                if (showInterstitialWhenReady) {
+                    showInterstitialWhenReady = false;
+                    onInterstitialAdClosed();
+                }
             }
 
             @Override
@@ -1519,9 +1537,10 @@ public class MovieActivity extends AppCompatActivity {
 
             }
 
+            // Only a play asks to show the ad, so the player starts as when the ad closes.
             @Override
             public void onInterstitialAdShowFailed(IronSourceError error) {
-
+                onInterstitialAdClosed();
             }
 
             @Override
@@ -1529,8 +1548,8 @@ public class MovieActivity extends AppCompatActivity {
 
             }
 
-            // The player is started only here, so playback through playWithInterstitial begins
-            // only after an interstitial has been shown and closed.
+            // The player is started here, so playback through playWithInterstitial begins after an
+            // interstitial has been shown and closed, or has failed to load or show.
             @Override
             public void onInterstitialAdClosed() {
                 // sourcesDialog stays null when the play path skipped the list, as with a single
@@ -2078,10 +2097,10 @@ public class MovieActivity extends AppCompatActivity {
                 adsPending = false;
                 if (adMode != 1) {
                     subscribeDialog.dismiss();
-                    // rewardEarned is set only by onRewardedVideoAdRewarded and is never cleared
-                    // in this class. After one reward, every later mode-0 close or load failure
-                    // launches the downloader.
+                    // rewardEarned is set only by onRewardedVideoAdRewarded and is cleared by the
+                    // download it launches.
                     if (rewardEarned) {
+                        rewardEarned = false;
 
                         // pendingUrl is written by playVideo and by the subscribe dialog's watch
                         // button.
@@ -2162,6 +2181,7 @@ public class MovieActivity extends AppCompatActivity {
                 if (adMode != 1) {
 
                     if (rewardEarned) {
+                        rewardEarned = false;
 
                         String videoUrl = pendingUrl;
 

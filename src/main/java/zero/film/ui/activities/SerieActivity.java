@@ -193,7 +193,7 @@ public class SerieActivity extends AppCompatActivity {
     private boolean awaitingRewardAd = false;
     /**
      * Set by onRewardedVideoAdRewarded. The close and load-failed callbacks start the download
-     * only when it is true.
+     * only when it is true, and clear it, so each reward unlocks one download.
      */
     private boolean rewardEarned = false;
     /**
@@ -419,9 +419,9 @@ public class SerieActivity extends AppCompatActivity {
                 MiscUtils.castMedia(this, MiscUtils.createMediaInfo( poster.getTitle() + " : " + selectedSeason + " : " + currentEpisode.getTitle() , poster.getYear() , url, poster.getImage(),2),true,0L);
             }
             else {
-                // Without a connected cast device the player is not started here. It opens only
-                // from onInterstitialAdClosed, so playback waits for an interstitial to be shown
-                // and closed.
+                // Without a connected cast device the player is not started here. It opens from
+                // onInterstitialAdClosed, so playback waits for an interstitial to be shown and
+                // closed, or to fail to load or show.
                 if(IronSource.isInterstitialReady()){
                     IronSource.showInterstitial();
                 }
@@ -481,10 +481,11 @@ public class SerieActivity extends AppCompatActivity {
         }
         else {
             rewardState = 1;
-            // The ad is shown later by onRewardedVideoAdReady, if a rewarded video finishes
-            // loading.
+            // The ad is shown by onRewardedVideoAdReady once the video this asks for has loaded.
+            // A failed load clears the flag.
             awaitingRewardAd = true;
             dialogAds.dismiss();
+            loadRewardedVideo("");
         }
     }
 
@@ -561,6 +562,7 @@ public class SerieActivity extends AppCompatActivity {
                 resolver.resolve(currentUrl);
             }
             else {
+                loadingDialog.dismiss();
                 Toast.makeText(this,"Non pris en charge",Toast.LENGTH_SHORT).show();
             }
         }
@@ -1573,9 +1575,8 @@ public class SerieActivity extends AppCompatActivity {
         }
 
         if(playSources.size() == 1){
-            // getExternal is unboxed here, so a lone source must have it set. The list adapter,
-            // unlike this check, treats null as not external.
-            if(!playSources.get(0).getExternal()){
+            // A null external flag counts as not external, as in the list adapter.
+            if(!Boolean.TRUE.equals(playSources.get(0).getExternal())){
                 playSource(0);
             }
             else {
@@ -1646,7 +1647,15 @@ public class SerieActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull PlaySourceAdapter.PlaySourceHolder holder, int position) {
 
             // Language badges come from the source title. "vostfr", "es" and "vo" ignore case,
-            // while the titles that show the vf badge must match exactly.
+            // while the titles that show the vf badge must match exactly. A recycled row's badges,
+            // quality icon, size and label are reset first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
+            holder.qualityIcon.setVisibility(View.GONE);
+            holder.sizeText.setVisibility(View.GONE);
+            holder.typeText.setText("");
             if(playSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -1832,6 +1841,12 @@ public class SerieActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull DownloadSourceAdapter.DownloadSourceHolder holder, int position) {
+            // A recycled row's badges and label are reset first.
+            holder.vfIcon.setVisibility(View.GONE);
+            holder.vostfrIcon.setVisibility(View.GONE);
+            holder.esIcon.setVisibility(View.GONE);
+            holder.voText.setVisibility(View.GONE);
+            holder.typeText.setText("");
             if(downloadSources.get(position).getTitle().toLowerCase().equals("vostfr")){
                 holder.vostfrIcon.setVisibility(View.VISIBLE);
             }
@@ -2339,6 +2354,7 @@ public class SerieActivity extends AppCompatActivity {
                 if(rewardState != 1){
                     subscribeDialog.dismiss();
                     if(rewardEarned){
+                        rewardEarned = false;
                         String url = selectedUrl;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url),"video/*");
@@ -2420,6 +2436,7 @@ public class SerieActivity extends AppCompatActivity {
                 if(rewardState != 1){
                     subscribeDialog.dismiss();
                     if(rewardEarned){
+                        rewardEarned = false;
                         String url = selectedUrl;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url),"video/*");
@@ -2482,8 +2499,8 @@ public class SerieActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers the interstitial listener; once the ad is closed the player opens
-     * with the episode last stored by playEpisode.
+     * Registers the interstitial listener; once the ad is closed, or fails to load or show for
+     * playEpisode, the player opens with the episode last stored by playEpisode.
      */
     public void loadInterstitial(Context context, Poster poster, String url, String episode, String saison, long episodeId){
         IronSource.setInterstitialListener(new InterstitialListener() {
@@ -2498,6 +2515,11 @@ public class SerieActivity extends AppCompatActivity {
             }
             @Override
             public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+                // A failed load of the ad that playEpisode waits for plays as a closed ad would.
+                if(interstitialPending){
+                    interstitialPending = false;
+                    onInterstitialAdClosed();
+                }
             }
             @Override
             public void onInterstitialAdOpened() {
@@ -2530,6 +2552,8 @@ public class SerieActivity extends AppCompatActivity {
             }
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+                // Only playEpisode shows the ad, so the player opens as when it closes.
+                onInterstitialAdClosed();
             }
             @Override
             public void onInterstitialAdClicked() {
