@@ -13,18 +13,23 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +39,7 @@ import zero.film.ui.activities.HomeActivity;
 import zero.film.ui.activities.LoginActivity;
 import zero.film.ui.activities.MovieActivity;
 import zero.film.ui.entity.Comment;
+import zero.film.ui.entity.Poster;
 
 /** The movie page's jobs; the helpers serve SerieActivityTest too. */
 public class MovieActivityTest extends ServerTestBase {
@@ -116,6 +122,17 @@ public class MovieActivityTest extends ServerTestBase {
         toggle.performClick();
         assertEquals(3, description.getMaxLines());
         assertEquals("Voir plus...", toggle.getText().toString());
+    }
+
+    @Test
+    public void aMovieWithoutACoverShowsItsImageFromTheDiskCache() throws Exception {
+        JsonObject json = new Gson().toJsonTree(api().getPosterById(2).execute().body()).getAsJsonObject();
+        json.remove("cover");
+        Poster poster = new Gson().fromJson(json, Poster.class);
+        ImageLoader.getInstance().loadImageSync(poster.getImage());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class).putExtra("poster", poster);
+        ImageView cover = Robolectric.buildActivity(MovieActivity.class, intent).setup().get().findViewById(R.id.image_view_activity_movie_cover);
+        waitFor(() -> cover.getDrawable() != null);
     }
 
     @Test

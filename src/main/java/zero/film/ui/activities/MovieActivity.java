@@ -1148,13 +1148,13 @@ public class MovieActivity extends AppCompatActivity {
         }
 
         if(prefs.getString("IS_GOOGLE").equals("FALSE")) {
-            // The cover URL is used when present. Otherwise the cache File is turned into a
-            // string.
-            Picasso.get().load(String.valueOf(movie.getCover()!=null?movie.getCover(): f))
+            // The cover URL is used when present. Otherwise the cache File is loaded through its
+            // file: URI, since Picasso resolves no path without a scheme.
+            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + f)
                     .into(coverImage);
         }else {
             // The same cover is heavily blurred (radius 25) when IS_GOOGLE is not "FALSE".
-            Picasso.get().load(String.valueOf(movie.getCover()!=null?movie.getCover(): f))
+            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + f)
 
                     .transform(new BlurTransformation(this,25,1))
                     .into(coverImage);
