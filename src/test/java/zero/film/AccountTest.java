@@ -121,15 +121,21 @@ public class AccountTest extends ServerTestBase {
         assertEquals(200, status("jean@zero.film", "motdepasse"));
     }
 
-    @Test
-    public void signUpWithAnEmailAlreadyUsedShowsTheDialog() {
+    /** The signup form filled for Jean Dupont with the given email, and sent. */
+    private static Signup signUp(String email) {
         Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
         type(signup, R.id.text_input_editor_text_activity_login_register_name, "Jean");
         type(signup, R.id.text_input_editor_text_activity_login_register_last_name, "Dupont");
-        type(signup, R.id.text_input_editor_text_activity_login_register_email, "TEST@zero.film");
+        type(signup, R.id.text_input_editor_text_activity_login_register_email, email);
         type(signup, R.id.text_input_editor_text_activity_login_register_password, "motdepasse");
         type(signup, R.id.text_input_editor_text_activity_login_register_password_confirm, "motdepasse");
         signup.findViewById(R.id.text_view_email_login_register).performClick();
+        return signup;
+    }
+
+    @Test
+    public void signUpWithAnEmailAlreadyUsedShowsTheDialog() {
+        Signup signup = signUp("TEST@zero.film");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(signup.getString(R.string.mail_alredy_used), ((TextView) dialog.findViewById(android.R.id.message)).getText());
@@ -141,13 +147,7 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void signUpWhoseTokenUpdateTheServerRefusesSaysSoAndFreesTheForm() {
-        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
-        type(signup, R.id.text_input_editor_text_activity_login_register_name, "Jean");
-        type(signup, R.id.text_input_editor_text_activity_login_register_last_name, "Dupont");
-        type(signup, R.id.text_input_editor_text_activity_login_register_email, "jean@zero.film");
-        type(signup, R.id.text_input_editor_text_activity_login_register_password, "motdepasse");
-        type(signup, R.id.text_input_editor_text_activity_login_register_password_confirm, "motdepasse");
-        signup.findViewById(R.id.text_view_email_login_register).performClick();
+        Signup signup = signUp("jean@zero.film");
         // The account is made; the token update that follows goes where the server answers 404.
         ApiConfig.baseUrl = server.root() + "ailleurs/";
         waitFor(() -> ShadowToast.getLatestToast() != null);
