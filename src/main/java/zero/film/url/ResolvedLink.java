@@ -1,6 +1,6 @@
 package zero.film.url;
 
-import org.apache.commons.lang3.builder.a;
+import org.apache.commons.lang3.builder.CompareToBuilder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +31,7 @@ public class ResolvedLink implements Comparable<ResolvedLink> {
 
     @Override
     public int compareTo(ResolvedLink other) {
-        return new a().g(quality(), other.quality()).g(label, other.label).u();
+        return new CompareToBuilder().append(quality(), other.quality()).append(label, other.label).toComparison();
     }
 
     /**

@@ -6,18 +6,18 @@ import java.util.Comparator;
  * Builds a comparison result from a chain of pairwise comparisons. Once a non-zero result has been recorded, later
  * comparisons are skipped and the first difference is kept.
  */
-public class a {
+public class CompareToBuilder {
 
   /** The current comparison result. */
-  private int a;
+  private int comparison;
 
   /**
    * Creates a builder with no difference recorded yet.
    */
-  public a() {
+  public CompareToBuilder() {
     // The result starts at 0 and stays 0 until the first pair that differs. Every method returns
     // early once it is non-zero, so the first difference in call order decides the outcome.
-    this.a = 0;
+    this.comparison = 0;
   }
 
   /**
@@ -28,29 +28,29 @@ public class a {
    * @param rhs       right-hand side array
    * @param comparator a Comparator to compare with. May be null for raw Comparable
    */
-  private void t(final Object lhs, final Object rhs, final Comparator<?> comparator) {
+  private void appendArray(final Object lhs, final Object rhs, final Comparator<?> comparator) {
     // Only lhs is tested. rhs must be an array of the same type, or the cast throws
     // ClassCastException. Every non-primitive array, including nested ones, passes the Object[]
     // cast.
     if (lhs instanceof long[]) {
-      p((long[]) lhs, (long[]) rhs);
+      append((long[]) lhs, (long[]) rhs);
     } else if (lhs instanceof int[]) {
-      o((int[]) lhs, (int[]) rhs);
+      append((int[]) lhs, (int[]) rhs);
     } else if (lhs instanceof short[]) {
-      r((short[]) lhs, (short[]) rhs);
+      append((short[]) lhs, (short[]) rhs);
     } else if (lhs instanceof char[]) {
-      l((char[]) lhs, (char[]) rhs);
+      append((char[]) lhs, (char[]) rhs);
     } else if (lhs instanceof byte[]) {
-      k((byte[]) lhs, (byte[]) rhs);
+      append((byte[]) lhs, (byte[]) rhs);
     } else if (lhs instanceof double[]) {
-      m((double[]) lhs, (double[]) rhs);
+      append((double[]) lhs, (double[]) rhs);
     } else if (lhs instanceof float[]) {
-      n((float[]) lhs, (float[]) rhs);
+      append((float[]) lhs, (float[]) rhs);
     } else if (lhs instanceof boolean[]) {
-      s((boolean[]) lhs, (boolean[]) rhs);
+      append((boolean[]) lhs, (boolean[]) rhs);
     } else {
       // Not an array of primitives
-      q((Object[]) lhs, (Object[]) rhs, comparator);
+      append((Object[]) lhs, (Object[]) rhs, comparator);
     }
   }
 
@@ -61,13 +61,13 @@ public class a {
    * @param rhs right-hand side
    * @return this
    */
-  public a a(final byte lhs, final byte rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final byte lhs, final byte rhs) {
+    if (comparison != 0) {
       return this;
     }
-    // Byte.compare returns the plain difference, not just -1, 0 or 1. For example, a((byte) -128,
+    // Byte.compare returns the plain difference, not just -1, 0 or 1. For example, append((byte) -128,
     // (byte) 127) stores -255.
-    a = Byte.compare(lhs, rhs);
+    comparison = Byte.compare(lhs, rhs);
     return this;
   }
 
@@ -78,13 +78,13 @@ public class a {
    * @param rhs right-hand side
    * @return this
    */
-  public a b(final char lhs, final char rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final char lhs, final char rhs) {
+    if (comparison != 0) {
       return this;
     }
     // Character.compare also returns the difference of the two code units, so the stored value can
     // be far from -1 or 1.
-    a = Character.compare(lhs, rhs);
+    comparison = Character.compare(lhs, rhs);
     return this;
   }
 
@@ -96,13 +96,13 @@ public class a {
    * @param rhs the right-hand {@code double}
    * @return this
    */
-  public a c(final double lhs, final double rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final double lhs, final double rhs) {
+    if (comparison != 0) {
       return this;
     }
     // Double.compare orders NaN above every other value, including positive infinity, and treats
     // NaN as equal to NaN. It also puts -0.0 below 0.0, unlike the == operator.
-    a = Double.compare(lhs, rhs);
+    comparison = Double.compare(lhs, rhs);
     return this;
   }
 
@@ -114,13 +114,13 @@ public class a {
    * @param rhs the right-hand {@code float}
    * @return this
    */
-  public a d(final float lhs, final float rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final float lhs, final float rhs) {
+    if (comparison != 0) {
       return this;
     }
     // Same ordering as Double.compare: NaN is greatest and equal to itself, and -0.0f is less than
     // 0.0f.
-    a = Float.compare(lhs, rhs);
+    comparison = Float.compare(lhs, rhs);
     return this;
   }
 
@@ -132,11 +132,11 @@ public class a {
    * @param rhs the right-hand {@code int}
    * @return this
    */
-  public a e(final int lhs, final int rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final int lhs, final int rhs) {
+    if (comparison != 0) {
       return this;
     }
-    a = Integer.compare(lhs, rhs);
+    comparison = Integer.compare(lhs, rhs);
     return this;
   }
 
@@ -147,12 +147,12 @@ public class a {
    * @param rhs right-hand side
    * @return this
    */
-  public a f(final long lhs, final long rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final long lhs, final long rhs) {
+    if (comparison != 0) {
       return this;
     }
     // Long.compare avoids the overflow that subtracting two longs could cause.
-    a = Long.compare(lhs, rhs);
+    comparison = Long.compare(lhs, rhs);
     return this;
   }
 
@@ -164,8 +164,8 @@ public class a {
    * @param comparator a Comparator to compare with. May be null for raw Comparable
    * @return this
    */
-  public a h(final Object lhs, final Object rhs, final Comparator<?> comparator) {
-    if (a != 0) {
+  public CompareToBuilder append(final Object lhs, final Object rhs, final Comparator<?> comparator) {
+    if (comparison != 0) {
       return this;
     }
     // Covers both arguments being null as well as the same instance, so neither case reaches
@@ -176,26 +176,26 @@ public class a {
     // null sorts before any non-null value. The comparator and compareTo therefore only ever see
     // non-null arguments.
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     // Arrays are compared element by element, not by compareTo. An Object[] holding further arrays
-    // reaches this point again through q, so nesting is compared to any depth.
+    // reaches this point again through the Object[] append, so nesting is compared to any depth.
     if (lhs.getClass().isArray()) {
-      t(lhs, rhs, comparator);
+      appendArray(lhs, rhs, comparator);
     } else if (comparator == null) {
       // without a comparator lhs is assumed to be Comparable
-      a = ((Comparable<Object>) lhs).compareTo(rhs);
+      comparison = ((Comparable<Object>) lhs).compareTo(rhs);
     } else {
       // Without a comparator, a lhs that does not implement Comparable throws ClassCastException.
       // Here any int the comparator returns is stored as is.
       @SuppressWarnings("unchecked")
       final Comparator<Object> objectComparator = (Comparator<Object>) comparator;
-      a = objectComparator.compare(lhs, rhs);
+      comparison = objectComparator.compare(lhs, rhs);
     }
     return this;
   }
@@ -207,12 +207,12 @@ public class a {
    * @param rhs right-hand side
    * @return this
    */
-  public a i(final short lhs, final short rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final short lhs, final short rhs) {
+    if (comparison != 0) {
       return this;
     }
     // Short.compare returns the difference, so values range from -65535 to 65535.
-    a = Short.compare(lhs, rhs);
+    comparison = Short.compare(lhs, rhs);
     return this;
   }
 
@@ -223,8 +223,8 @@ public class a {
    * @param rhs the right-hand {@code boolean}
    * @return this
    */
-  public a j(final boolean lhs, final boolean rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final boolean lhs, final boolean rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
@@ -232,9 +232,9 @@ public class a {
     }
     // true is treated as greater than false.
     if (lhs) {
-      a = 1;
+      comparison = 1;
     } else {
-      a = -1;
+      comparison = -1;
     }
     return this;
   }
@@ -243,38 +243,38 @@ public class a {
    * Deep comparison of array of {@code byte}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #a(byte, byte)} is used.
+   * The method {@link #append(byte, byte)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a k(final byte[] lhs, final byte[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final byte[] lhs, final byte[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     // Length decides before any element is looked at, so a shorter array is always less. For
     // example, {9} compared with {1, 2} gives -1.
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    // The a == 0 test stops the loop at the first differing element. The remaining elements are
+    // The comparison == 0 test stops the loop at the first differing element. The remaining elements are
     // not compared.
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      a(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -283,36 +283,36 @@ public class a {
    * Deep comparison of array of {@code char}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #b(char, char)} is used.
+   * The method {@link #append(char, char)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a l(final char[] lhs, final char[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final char[] lhs, final char[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
     // Same rules as the byte version: null first, then length, then elements until the first
     // difference.
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      b(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -321,34 +321,34 @@ public class a {
    * Deep comparison of array of {@code double}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #c(double, double)} is used.
+   * The method {@link #append(double, double)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a m(final double[] lhs, final double[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final double[] lhs, final double[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      c(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -357,34 +357,34 @@ public class a {
    * Deep comparison of array of {@code float}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #d(float, float)} is used.
+   * The method {@link #append(float, float)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a n(final float[] lhs, final float[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final float[] lhs, final float[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      d(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -393,34 +393,34 @@ public class a {
    * Deep comparison of array of {@code int}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #e(int, int)} is used.
+   * The method {@link #append(int, int)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a o(final int[] lhs, final int[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final int[] lhs, final int[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      e(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -429,34 +429,34 @@ public class a {
    * Deep comparison of array of {@code long}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #f(long, long)} is used.
+   * The method {@link #append(long, long)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a p(final long[] lhs, final long[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final long[] lhs, final long[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      f(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -466,7 +466,7 @@ public class a {
    *
    * <p>
    * The method
-   * {@link #h(Object, Object, Comparator) h(Object, Object, Comparator)} is used. If both {@code lhs} and {@code rhs} are {@code null},
+   * {@link #append(Object, Object, Comparator) append(Object, Object, Comparator)} is used. If both {@code lhs} and {@code rhs} are {@code null},
    * they are considered equal.
    * </p>
    *
@@ -475,29 +475,29 @@ public class a {
    * @param comparator a Comparator to compare with. May be null for raw Comparable
    * @return this
    */
-  public a q(final Object[] lhs, final Object[] rhs, final Comparator<?> comparator) {
-    if (a != 0) {
+  public CompareToBuilder append(final Object[] lhs, final Object[] rhs, final Comparator<?> comparator) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    // Each element goes through h, so null elements sort first and array elements are compared
+    // Each element goes through append(Object, Object, Comparator), so null elements sort first and array elements are compared
     // recursively with the same comparator.
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      h(lhs[i], rhs[i], comparator);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i], comparator);
     }
     return this;
   }
@@ -506,34 +506,34 @@ public class a {
    * Deep comparison of array of {@code short}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #i(short, short)} is used.
+   * The method {@link #append(short, short)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a r(final short[] lhs, final short[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final short[] lhs, final short[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      i(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -542,34 +542,34 @@ public class a {
    * Deep comparison of array of {@code boolean}. Length and all values are compared.
    *
    * <p>
-   * The method {@link #j(boolean, boolean)} is used.
+   * The method {@link #append(boolean, boolean)} is used.
    * </p>
    *
    * @param lhs left-hand side
    * @param rhs right-hand side
    * @return this
    */
-  public a s(final boolean[] lhs, final boolean[] rhs) {
-    if (a != 0) {
+  public CompareToBuilder append(final boolean[] lhs, final boolean[] rhs) {
+    if (comparison != 0) {
       return this;
     }
     if (lhs == rhs) {
       return this;
     }
     if (lhs == null) {
-      a = -1;
+      comparison = -1;
       return this;
     }
     if (rhs == null) {
-      a = 1;
+      comparison = 1;
       return this;
     }
     if (lhs.length != rhs.length) {
-      a = lhs.length < rhs.length ? -1 : 1;
+      comparison = lhs.length < rhs.length ? -1 : 1;
       return this;
     }
-    for (int i = 0; i < lhs.length && a == 0; i++) {
-      j(lhs[i], rhs[i]);
+    for (int i = 0; i < lhs.length && comparison == 0; i++) {
+      append(lhs[i], rhs[i]);
     }
     return this;
   }
@@ -581,9 +581,9 @@ public class a {
    * @param rhs right-hand side
    * @return this
    */
-  public a g(final Object lhs, final Object rhs) {
+  public CompareToBuilder append(final Object lhs, final Object rhs) {
     // With no comparator, non-null, non-array arguments must be Comparable.
-    return h(lhs, rhs, null);
+    return append(lhs, rhs, null);
   }
 
   /**
@@ -592,9 +592,9 @@ public class a {
    *
    * @return the comparison result
    */
-  public int u() {
+  public int toComparison() {
     // Only the sign is meaningful. Values such as -255 or a comparator's own result can come back,
     // not just -1, 0 and 1.
-    return a;
+    return comparison;
   }
 }
