@@ -55,7 +55,6 @@ public class MiscUtils {
         tv.setPadding(tv_padding,tv_padding,tv_padding,0);
         tv.setText(s);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        tv.setMovementMethod(LinkMovementMethod.getInstance());
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context,R.style.AlertDialogCustom);
         alertDialog.setTitle(title);
         alertDialog.setCancelable(outsideTouch);
@@ -85,8 +84,8 @@ public class MiscUtils {
                                             String description,
                                             String videoUrl,
                                             String imageUrl,
-                                            int position) {
-        MediaMetadata metaData = new MediaMetadata(position);
+                                            int mediaType) {
+        MediaMetadata metaData = new MediaMetadata(mediaType);
         metaData.putString("com.google.android.gms.cast.metadata.SUBTITLE", description);
         metaData.putString("com.google.android.gms.cast.metadata.TITLE", name);
         metaData.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(imageUrl)));
@@ -196,7 +195,6 @@ public class MiscUtils {
 
     public static void castMedia(Context context, MediaInfo mediaInfo, boolean autoPlay,
                                        long playPosition) {
-        final Context ctx = context;
         final CastSession session = com.google.android.gms.cast.framework.CastContext.getSharedInstance().getSessionManager()
                 .getCurrentCastSession();
         // With no current session or no media client, nothing is loaded and no screen is started.
@@ -210,7 +208,7 @@ public class MiscUtils {
         remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
             @Override
             public void onStatusUpdated() {
-                Intent intent = new Intent(ctx, ExpandedControlsActivity.class);
+                Intent intent = new Intent(context, ExpandedControlsActivity.class);
                 context.startActivity(intent);
                 remoteMediaClient.unregisterCallback(this);
             }
@@ -222,10 +220,10 @@ public class MiscUtils {
                 .build());
     }
 
-    public static void addLink(String title,String url,ArrayList<ResolvedLink> _chqLinks){
+    public static void addLink(String title,String url,ArrayList<ResolvedLink> links){
         // URLs are compared ignoring case, so a URL differing only in case from an existing entry
         // is not added again.
-        for(ResolvedLink item:_chqLinks){
+        for(ResolvedLink item:links){
             if (item.getUrl().equalsIgnoreCase(url)) {
                 return;
             }
@@ -233,18 +231,18 @@ public class MiscUtils {
         // A null title or url adds nothing. A null url never equals an existing one, so the scan
         // above still completes.
         if(title !=null && url != null) {
-            ResolvedLink rlink = new ResolvedLink();
-            rlink.setLabel(title);
-            rlink.setUrl(url);
-            _chqLinks.add(rlink);
+            ResolvedLink link = new ResolvedLink();
+            link.setLabel(title);
+            link.setUrl(url);
+            links.add(link);
         }
     }
 
-    public static ArrayList<ResolvedLink> filterLinks(ArrayList<ResolvedLink> mIframeLinks) {
+    public static ArrayList<ResolvedLink> filterLinks(ArrayList<ResolvedLink> links) {
         // Null or empty input returns null, not an empty list.
-        if(mIframeLinks!=null && mIframeLinks.size()>0) {
+        if(links!=null && links.size()>0) {
             ArrayList<ResolvedLink> streamLinks = new ArrayList<>();
-            for (ResolvedLink rLink : mIframeLinks) {
+            for (ResolvedLink rLink : links) {
                 // An empty URL is kept even though it does not match the pattern.
                 if (isNumericLabel(rLink.getLabel())||rLink.getUrl().isEmpty())
                     streamLinks.add(rLink);

@@ -7,12 +7,11 @@ public class PreferenceStore {
     Context context;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    int flags =0;
 
     public PreferenceStore(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE. Every instance shares the same "vf_tv" file.
-        prefs = context.getSharedPreferences("vf_tv",flags);
+        // Every instance shares the same "vf_tv" file.
+        prefs = context.getSharedPreferences("vf_tv",Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
