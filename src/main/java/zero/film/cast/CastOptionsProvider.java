@@ -21,7 +21,7 @@ public class CastOptionsProvider implements OptionsProvider {
 
     private static class ArtworkPicker extends com.google.android.gms.cast.framework.media.ImagePicker {
         @Override
-        public com.google.android.gms.common.images.WebImage onPickImage(MediaMetadata mediaMetadata, int max) {
+        public com.google.android.gms.common.images.WebImage onPickImage(MediaMetadata mediaMetadata, int type) {
             // Missing metadata, or metadata without images, yields null instead of an image.
             if (mediaMetadata == null || !mediaMetadata.hasImages()) {
                 return null;
@@ -32,7 +32,7 @@ public class CastOptionsProvider implements OptionsProvider {
             int bestSelectedIndex =
                     images.size() == 1
                             ? 0
-                            : max == 0
+                            : type == 0
                             ? 0
                             : 1;
 

@@ -47,12 +47,12 @@ public class PlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        videoView = (VideoView) findViewById(R.id.video_view_activity_player);
-        timeBar = (CustomDefaultTimeBar) findViewById(R.id.time_bar_activity_player);
-        playPauseButton = (ImageView) findViewById(R.id.image_view_activity_player_play_pause);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_activity_player);
-        TextView titleText = (TextView) findViewById(R.id.text_view_activity_player_title);
-        TextView episodeText = (TextView) findViewById(R.id.text_view_activity_player_episode);
+        videoView = findViewById(R.id.video_view_activity_player);
+        timeBar = findViewById(R.id.time_bar_activity_player);
+        playPauseButton = findViewById(R.id.image_view_activity_player_play_pause);
+        progressBar = findViewById(R.id.progress_bar_activity_player);
+        TextView titleText = findViewById(R.id.text_view_activity_player_title);
+        TextView episodeText = findViewById(R.id.text_view_activity_player_episode);
 
         Poster poster = getIntent().getParcelableExtra("poster");
         titleText.setText(poster.getTitle());

@@ -134,17 +134,17 @@ public class DownloadLink implements Parcelable
 		this.kind = in.readString();
 		this.premium = in.readString();
 
-		byte ByteExternal = in.readByte();
+		byte externalByte = in.readByte();
 
 		// Byte 0 restores null. Of the other values only 1 gives true, so any other nonzero byte
 		// reads as false.
-		if (ByteExternal == 0x00)
+		if (externalByte == 0x00)
 		{
 			external = null;
 		}
 		else
 		{
-			external = ByteExternal == 0x01;
+			external = externalByte == 0x01;
 
 		}
 
