@@ -20,24 +20,24 @@ class CustomDefaultTimeBar extends com.google.android.exoplayer2.ui.DefaultTimeB
         this(context, attributeSet, 0);
     }
 
-    public CustomDefaultTimeBar(Context context, AttributeSet attributeSet, int i) {
+    public CustomDefaultTimeBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         // The same attribute set serves as both the view and the time bar attributes.
-        this(context, attributeSet, i, attributeSet);
+        this(context, attributeSet, defStyleAttr, attributeSet);
     }
 
-    public CustomDefaultTimeBar(Context context, AttributeSet attributeSet, int i, AttributeSet timebarAttrs) {
-        this(context, attributeSet, i, timebarAttrs, 0);
+    public CustomDefaultTimeBar(Context context, AttributeSet attributeSet, int defStyleAttr, AttributeSet timebarAttrs) {
+        this(context, attributeSet, defStyleAttr, timebarAttrs, 0);
     }
 
-    public CustomDefaultTimeBar(Context context, AttributeSet attributeSet, int i, AttributeSet timebarAttrs, int i2) {
-        super(context, attributeSet, i, timebarAttrs, i2);
+    public CustomDefaultTimeBar(Context context, AttributeSet attributeSet, int defStyleAttr, AttributeSet timebarAttrs, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, timebarAttrs, defStyleRes);
 
         try {
             // Reads the superclass's private field "seekBounds" by reflection; if that fails, seekBounds
             // stays null and every touch goes straight to the superclass.
-            Field seekBoundsRect = com.google.android.exoplayer2.ui.DefaultTimeBar.class.getDeclaredField("seekBounds");
-            seekBoundsRect.setAccessible(true);
-            seekBounds = (Rect) seekBoundsRect.get(this);
+            Field seekBoundsField = com.google.android.exoplayer2.ui.DefaultTimeBar.class.getDeclaredField("seekBounds");
+            seekBoundsField.setAccessible(true);
+            seekBounds = (Rect) seekBoundsField.get(this);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -71,9 +71,9 @@ class CustomDefaultTimeBar extends com.google.android.exoplayer2.ui.DefaultTimeB
                 isScrubbing = true;
 
                 try {
-                    Method v_method = com.google.android.exoplayer2.ui.DefaultTimeBar.class.getDeclaredMethod("startScrubbing", long.class);
-                    v_method.setAccessible(true);
-                    v_method.invoke(this, 0L);
+                    Method startScrubbing = com.google.android.exoplayer2.ui.DefaultTimeBar.class.getDeclaredMethod("startScrubbing", long.class);
+                    startScrubbing.setAccessible(true);
+                    startScrubbing.invoke(this, 0L);
                 } catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
