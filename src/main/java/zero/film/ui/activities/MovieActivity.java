@@ -93,7 +93,7 @@ import zero.film.url.UrlResolver;
 
 public class MovieActivity extends AppCompatActivity {
 
-    private TextView imdbRatingButton;
+    private TextView expandButton;
     private Poster movie;
     private ImageView backgroundImage;
     private ImageView coverImage;
@@ -132,7 +132,7 @@ public class MovieActivity extends AppCompatActivity {
     private LinearLayout myListLayout;
     private LinearLayout notificationLayout;
     private PreferenceStore prefs;
-    com.google.android.gms.cast.framework.CastContext castSessionManager;
+    com.google.android.gms.cast.framework.CastContext castContext;
     com.google.android.gms.cast.framework.CastSession castSession;
     private String currentUrl;
     private ProgressDialog progressDialog;
@@ -517,12 +517,12 @@ public class MovieActivity extends AppCompatActivity {
             currentUrl = currentUrl.contains("/embed-")?currentUrl:"https://uqload.com/embed-" + currentUrl.split("/")[3];
             openEmbedPlayer(currentUrl);
         } else {
-            if (castSessionManager != null) {
+            if (castContext != null) {
 
                 progressDialog.dismiss();
 
                 // 4: connected to a cast device
-                if(castSessionManager.getCastState() == 4){
+                if(castContext.getCastState() == 4){
                     progressDialog.dismiss();
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
@@ -837,17 +837,17 @@ public class MovieActivity extends AppCompatActivity {
 
         reportButton.setOnClickListener(this::onReportButtonClick);
 
-        imdbRatingButton.setOnClickListener(new View.OnClickListener() {
+        expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The toggle state is the button's own text, so these strings must match the
                 // layout's starting text, ignoring case.
-                if (imdbRatingButton.getText().toString().equalsIgnoreCase("Voir plus...")){
+                if (expandButton.getText().toString().equalsIgnoreCase("Voir plus...")){
                     descriptionText.setMaxLines(Integer.MAX_VALUE);
-                    imdbRatingButton.setText("Reduire");
+                    expandButton.setText("Reduire");
                 }else {
                     descriptionText.setMaxLines(3);
-                    imdbRatingButton.setText("Voir plus...");
+                    expandButton.setText("Voir plus...");
                 }
             }
         });
@@ -869,7 +869,7 @@ public class MovieActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_home);
-        imdbRatingButton= findViewById(R.id.btn_activity_movie_imdb_rating);
+        expandButton= findViewById(R.id.btn_activity_movie_imdb_rating);
         imdbRatingText= findViewById(R.id.text_view_activity_movie_imdb_rating);
         ratingLayout = findViewById(R.id.linear_layout_activity_movie_rating);
         imdbLayout = findViewById(R.id.linear_layout_activity_movie_imdb);
@@ -1047,9 +1047,9 @@ public class MovieActivity extends AppCompatActivity {
         // This test reads the source's own URL, so the rewrites above do not change which branch
         // runs.
         if (playSources.get(position).getType().equals("mp4") || playSources.get(position).getUrl().endsWith(".mp4")) {
-            if (castSessionManager != null) {
+            if (castContext != null) {
                 // 4: connected to a cast device
-                if(castSessionManager.getCastState() == 4){
+                if(castContext.getCastState() == 4){
                     progressDialog.dismiss();
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
@@ -1631,10 +1631,10 @@ public class MovieActivity extends AppCompatActivity {
 
         prefs = new PreferenceStore(getApplicationContext());
 
-        // If cast setup throws a RuntimeException, castSessionManager stays null. Every cast
+        // If cast setup throws a RuntimeException, castContext stays null. Every cast
         // branch in this class checks for null before using it.
         try {
-            castSessionManager = MiscUtils.initCastWithListener(this, new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
+            castContext = MiscUtils.initCastWithListener(this, new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
                 @Override
                 public void onSessionEnded(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
                     finish();
