@@ -612,24 +612,24 @@ public class MovieActivity extends AppCompatActivity {
             urlResolver = new UrlResolver(MovieActivity.this);
             urlResolver.setCallback(new UrlResolver.ResolveCallback() {
                 @Override
-                public void onResolved(ArrayList<ResolvedLink> links, boolean headerSuccessful) {
-                    // On the header path, every resolved quality is offered by label and the
+                public void onResolved(ArrayList<ResolvedLink> links, boolean multiple) {
+                    // With several links, every resolved quality is offered by label and the
                     // chosen one goes to the reward gate.
-                    if (headerSuccessful) {
+                    if (multiple) {
                         if (links != null){
-                            CharSequence[] liens = new CharSequence[links.size()];
+                            CharSequence[] labels = new CharSequence[links.size()];
                             for (int i = 0; i < links.size(); i++) {
-                                liens[i] = links.get(i).getLabel();
+                                labels[i] = links.get(i).getLabel();
                             }
 
                             // The resolver calls back asynchronously, so the activity may already
                             // be finishing. A dialog shown then cannot attach to a window.
                             if(!isFinishing()) {
-                                var terminal = new AlertDialog.Builder(MovieActivity.this);
+                                var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                                terminal.setTitle(getString(R.string.choix_qualite));
-                                terminal.setCancelable(true);
-                                terminal.setItems(liens, (dialog, which) -> {
+                                builder.setTitle(getString(R.string.choix_qualite));
+                                builder.setCancelable(true);
+                                builder.setItems(labels, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
                                         playVideo(links.get(which).getUrl());
                                     } else {
@@ -714,9 +714,9 @@ public class MovieActivity extends AppCompatActivity {
 
         progressDialog.dismiss();
 
-        var terminal = new AlertDialog.Builder(this);
+        var builder = new AlertDialog.Builder(this);
 
-        terminal.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).setPositiveButton("OK", (dialog, which) -> {}).setCancelable(false).show();
+        builder.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).setPositiveButton("OK", (dialog, which) -> {}).setCancelable(false).show();
 
     }
     private void openEmbedPlayer(String vid) {
@@ -1071,20 +1071,20 @@ public class MovieActivity extends AppCompatActivity {
             urlResolver = new UrlResolver(MovieActivity.this);
             urlResolver.setCallback(new UrlResolver.ResolveCallback() {
                 @Override
-                public void onResolved(ArrayList<ResolvedLink> links, boolean headerSuccessful) {
-                    if (headerSuccessful) {
+                public void onResolved(ArrayList<ResolvedLink> links, boolean multiple) {
+                    if (multiple) {
                         if (links != null){
-                            CharSequence[] liens = new CharSequence[links.size()];
+                            CharSequence[] labels = new CharSequence[links.size()];
                             for (int i = 0; i < links.size(); i++) {
-                                liens[i] = links.get(i).getLabel();
+                                labels[i] = links.get(i).getLabel();
                             }
 
                             if(!isFinishing()) {
-                                var terminal = new AlertDialog.Builder(MovieActivity.this);
+                                var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                                terminal.setTitle(getString(R.string.choix_qualite));
-                                terminal.setCancelable(true);
-                                terminal.setItems(liens, (dialog, which) -> {
+                                builder.setTitle(getString(R.string.choix_qualite));
+                                builder.setCancelable(true);
+                                builder.setItems(labels, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
                                         playWithInterstitial(links.get(which).getUrl());
                                     } else {
@@ -1119,9 +1119,9 @@ public class MovieActivity extends AppCompatActivity {
     private void onReportClick() {
         if (prefs.getString("LOGGED").equals("TRUE")){
 
-            var terminal = new AlertDialog.Builder(MovieActivity.this);
+            var builder = new AlertDialog.Builder(MovieActivity.this);
 
-            terminal.setTitle(getString(R.string.confimation_title)).setMessage(getString(R.string.confimation_message)).setPositiveButton(getString(R.string.signaler), (dialog, which) -> sendReport(dialog, which)).setNegativeButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
+            builder.setTitle(getString(R.string.confimation_title)).setMessage(getString(R.string.confimation_message)).setPositiveButton(getString(R.string.signaler), (dialog, which) -> sendReport(dialog, which)).setNegativeButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
 
         }else {
             startActivity(new Intent(MovieActivity.this, LoginActivity.class));
@@ -2131,11 +2131,11 @@ public class MovieActivity extends AppCompatActivity {
                             startActivity(downloadIntent);
                         }catch (ActivityNotFoundException es) {
 
-                            var terminal = new AlertDialog.Builder(MovieActivity.this);
+                            var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                            terminal.setTitle(getString(R.string.no_beedown));
-                            terminal.setMessage(getString(R.string.no_beedown_desc));
-                            terminal.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
+                            builder.setTitle(getString(R.string.no_beedown));
+                            builder.setMessage(getString(R.string.no_beedown_desc));
+                            builder.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
                                 Intent downIntent = new Intent(Intent.ACTION_VIEW);
                                 // The market: scheme needs a store app. Without one, the same
                                 // listing opens as a web page.
@@ -2147,12 +2147,12 @@ public class MovieActivity extends AppCompatActivity {
                                 }
 
                             }));
-                            terminal.setCancelable(false);
+                            builder.setCancelable(false);
 
                             // A dialog built for a finishing activity cannot attach to its window,
                             // so it is skipped then.
                             if(!isFinishing()) {
-                                terminal.show();
+                                builder.show();
                             }
 
                         }
@@ -2202,11 +2202,11 @@ public class MovieActivity extends AppCompatActivity {
                         try {
                             startActivity(downloadIntent);
                         }catch (ActivityNotFoundException es){
-                            var terminal = new AlertDialog.Builder(MovieActivity.this);
+                            var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                            terminal.setTitle(getString(R.string.no_beedown));
-                            terminal.setMessage(getString(R.string.no_beedown_desc));
-                            terminal.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
+                            builder.setTitle(getString(R.string.no_beedown));
+                            builder.setMessage(getString(R.string.no_beedown_desc));
+                            builder.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
                                 Intent downIntent = new Intent(Intent.ACTION_VIEW);
                                 try {
                                     downIntent.setData(Uri.parse("market://details?id="+"com.beedown.id"));
@@ -2216,10 +2216,10 @@ public class MovieActivity extends AppCompatActivity {
                                 }
 
                             }));
-                            terminal.setCancelable(false);
+                            builder.setCancelable(false);
 
                             if(!isFinishing()) {
-                                terminal.show();
+                                builder.show();
                             }
                         }
                     }else {
