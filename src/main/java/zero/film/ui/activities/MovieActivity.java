@@ -495,19 +495,19 @@ public class MovieActivity extends AppCompatActivity {
      * Download path: the URL is kept for the rewarded-video callbacks, which launch the downloader
      * only after a reward. This method does not start playback itself.
      */
-    private void playVideo(String vid){
-        pendingUrl = vid;
+    private void downloadUrl(String url){
+        pendingUrl = url;
 
-        showRewardDialog(vid);
+        showRewardDialog(url);
     }
 
     /**
      * Copies the movie and URL into the pending fields first, because the interstitial close (or
      * failure) callback starts the player from them later.
      */
-    private void playWithInterstitial(String vid){
+    private void playWithInterstitial(String url){
         pendingMovie = movie;
-        pendingPlayUrl = vid;
+        pendingPlayUrl = url;
 
         recordView();
 
@@ -527,7 +527,7 @@ public class MovieActivity extends AppCompatActivity {
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
                             movie.getYear(),
-                            vid,
+                            url,
                             movie.getImage(),
                             2), true, 0L);
                 }else {
@@ -603,7 +603,7 @@ public class MovieActivity extends AppCompatActivity {
         // Reads playSources at the same position as downloadSources. fillSources keeps both lists
         // index-aligned, so both refer to the same link.
         if (playSources.get(position).getType().equals("mp4") || playSources.get(position).getUrl().endsWith(".mp4")) {
-            playVideo(currentUrl);
+            downloadUrl(currentUrl);
             return;
         }
 
@@ -631,7 +631,7 @@ public class MovieActivity extends AppCompatActivity {
                                 builder.setCancelable(true);
                                 builder.setItems(labels, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
-                                        playVideo(links.get(which).getUrl());
+                                        downloadUrl(links.get(which).getUrl());
                                     } else {
                                         showError();
                                     }
@@ -643,7 +643,7 @@ public class MovieActivity extends AppCompatActivity {
                     } else {
                         // This path takes the first link without a chooser, so it needs a
                         // non-null, non-empty list.
-                        playVideo(links.get(0).getUrl());
+                        downloadUrl(links.get(0).getUrl());
                     }
                 }
 
@@ -719,13 +719,13 @@ public class MovieActivity extends AppCompatActivity {
         builder.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).setPositiveButton("OK", (dialog, which) -> {}).setCancelable(false).show();
 
     }
-    private void openEmbedPlayer(String vid) {
+    private void openEmbedPlayer(String url) {
         progressDialog.dismiss();
 
         recordView();
 
         Intent intent = new Intent(MovieActivity.this, EmbedActivity.class);
-        intent.putExtra("url", vid);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
     /**
@@ -1214,9 +1214,9 @@ public class MovieActivity extends AppCompatActivity {
     }
     /**
      * Download gate: the watch button plays a rewarded video in mode 0, and the callbacks launch
-     * the downloader for vid once a reward arrives.
+     * the downloader for url once a reward arrives.
      */
-    public void showRewardDialog(String vid) {
+    public void showRewardDialog(String url) {
 
         subscribeDialog = new Dialog(this, R.style.Theme_Dialog);
 
@@ -1255,12 +1255,12 @@ public class MovieActivity extends AppCompatActivity {
                 // once loading ends.
                 if (IronSource.isRewardedVideoAvailable()) {
                     adMode = 0;
-                    pendingUrl = vid;
+                    pendingUrl = url;
                     IronSource.showRewardedVideo();
                 }else {
                     adMode = 0;
                     adsPending = true;
-                    loadRewardedVideo(vid);
+                    loadRewardedVideo(url);
                     watchButton.setText(getString(R.string.loading_ads));
                 }
 
@@ -2074,7 +2074,7 @@ public class MovieActivity extends AppCompatActivity {
      * Its callbacks act on adsPending, adMode, rewardEarned and pendingUrl as they stand when the
      * event fires.
      */
-    private void loadRewardedVideo(String vid) {
+    private void loadRewardedVideo(String url) {
         IronSource.setManualLoadRewardedVideo(new RewardedVideoManualListener() {
             @Override
             public void onRewardedVideoAdReady() {
@@ -2102,7 +2102,7 @@ public class MovieActivity extends AppCompatActivity {
                     if (rewardEarned) {
                         rewardEarned = false;
 
-                        // pendingUrl is written by playVideo and by the subscribe dialog's watch
+                        // pendingUrl is written by downloadUrl and by the subscribe dialog's watch
                         // button.
                         String videoUrl = pendingUrl;
 
