@@ -571,21 +571,21 @@ public class MovieActivity extends AppCompatActivity {
      * is dismissed on both branches before the ad shows.
      */
     private void showRewardedAd(){
-        Dialog pdial = new Dialog(this);
-        View inf = LayoutInflater.from(this).inflate(R.layout.dialog_ads, null);
+        Dialog adsDialog = new Dialog(this);
+        View adsView = LayoutInflater.from(this).inflate(R.layout.dialog_ads, null);
 
-        pdial.setCancelable(false);
-        pdial.setContentView(inf);
-        pdial.show();
+        adsDialog.setCancelable(false);
+        adsDialog.setContentView(adsView);
+        adsDialog.show();
 
         if (IronSource.isRewardedVideoAvailable()) {
             adMode = 1;
-            pdial.dismiss();
+            adsDialog.dismiss();
             IronSource.showRewardedVideo();
         }else {
             adMode = 1;
             adsPending = true;
-            pdial.dismiss();
+            adsDialog.dismiss();
             // Replaces the rewarded listener. With adsPending set, the video shows as soon as it
             // loads.
             loadRewardedVideo("");
@@ -987,8 +987,8 @@ public class MovieActivity extends AppCompatActivity {
      * A successful report closes this screen.
      */
     private void sendReport(DialogInterface dialog, int which) {
-        apiRest apiRest = ApiClient.getClient().create(apiRest.class);
-        apiRest.addSupport("Report Movie", movie.getTitle(), "").enqueue(new Callback<ApiResponse>() {
+        apiRest api = ApiClient.getClient().create(apiRest.class);
+        api.addSupport("Report Movie", movie.getTitle(), "").enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
                 if (response.isSuccessful()){
@@ -1136,9 +1136,9 @@ public class MovieActivity extends AppCompatActivity {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
 
-        File f = DiskCacheUtils.findInCache(movie.getImage(), imageLoader.getDiskCache());
-        if (f != null && f.exists()) {
-            Picasso.get().load(f)
+        File cachedImage = DiskCacheUtils.findInCache(movie.getImage(), imageLoader.getDiskCache());
+        if (cachedImage != null && cachedImage.exists()) {
+            Picasso.get().load(cachedImage)
                     .transform(new BlurTransformation(this,5,1))
                     .into(backgroundImage);
         }else {
@@ -1150,11 +1150,11 @@ public class MovieActivity extends AppCompatActivity {
         if(prefs.getString("IS_GOOGLE").equals("FALSE")) {
             // The cover URL is used when present. Otherwise the cache File is loaded through its
             // file: URI, since Picasso resolves no path without a scheme.
-            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + f)
+            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + cachedImage)
                     .into(coverImage);
         }else {
             // The same cover is heavily blurred (radius 25) when IS_GOOGLE is not "FALSE".
-            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + f)
+            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + cachedImage)
 
                     .transform(new BlurTransformation(this,25,1))
                     .into(coverImage);
@@ -1271,7 +1271,7 @@ public class MovieActivity extends AppCompatActivity {
 
         subscribeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes every key, so back only dismisses and no other key
                 // reaches the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1309,9 +1309,9 @@ public class MovieActivity extends AppCompatActivity {
             downloadDialog.setContentView(R.layout.dialog_download);
             RelativeLayout closeLayout = downloadDialog.findViewById(R.id.relative_layout_dialog_download_close);
             RecyclerView downloadRecycler = downloadDialog.findViewById(R.id.recycle_view_activity_dialog_download);
-            TextView descriptionText = downloadDialog.findViewById(R.id.text_view_description);
+            TextView dialogDescription = downloadDialog.findViewById(R.id.text_view_description);
 
-            descriptionText.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
+            dialogDescription.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
                     "\n\nListe des serveurs pour téléchrager ");
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MovieActivity.this, RecyclerView.VERTICAL, false);
@@ -1320,7 +1320,7 @@ public class MovieActivity extends AppCompatActivity {
             downloadRecycler.setAdapter(downloadSourceAdapter);
             downloadRecycler.setLayoutManager(layoutManager);
             closeLayout.setOnClickListener(view -> downloadDialog.dismiss());
-            downloadDialog.setOnKeyListener((arg0, keyCode, event) -> {
+            downloadDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     downloadDialog.dismiss();
                 }
@@ -1361,9 +1361,9 @@ public class MovieActivity extends AppCompatActivity {
             sourcesDialog.setContentView(R.layout.dialog_sources);
             RelativeLayout closeLayout = sourcesDialog.findViewById(R.id.relative_layout_dialog_source_close);
             RecyclerView sourcesRecycler = sourcesDialog.findViewById(R.id.recycle_view_activity_dialog_sources);
-            TextView descriptionText = sourcesDialog.findViewById(R.id.text_view_description);
+            TextView dialogDescription = sourcesDialog.findViewById(R.id.text_view_description);
 
-            descriptionText.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
+            dialogDescription.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
                     "\n\nListe des serveurs");
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MovieActivity.this, RecyclerView.VERTICAL, false);
@@ -1372,7 +1372,7 @@ public class MovieActivity extends AppCompatActivity {
             sourcesRecycler.setAdapter(playSourceAdapter);
             sourcesRecycler.setLayoutManager(layoutManager);
             closeLayout.setOnClickListener(view -> sourcesDialog.dismiss());
-            sourcesDialog.setOnKeyListener((arg0, keyCode, event) -> {
+            sourcesDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     sourcesDialog.dismiss();
                 }
@@ -1696,9 +1696,9 @@ public class MovieActivity extends AppCompatActivity {
         checkMyListStatus();
         fillSources();
 
-        Handler tHdl = new Handler();
+        Handler handler = new Handler();
 
-        tHdl.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
             }
@@ -1713,13 +1713,13 @@ public class MovieActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu_res) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
-        super.onCreateOptionsMenu(menu_res);
+        super.onCreateOptionsMenu(menu);
 
-        getMenuInflater().inflate(R.menu.menu_movie, menu_res);
+        getMenuInflater().inflate(R.menu.menu_movie, menu);
 
-        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu_res, R.id.media_route_menu_item);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
 
         return true;
     }
@@ -1778,31 +1778,31 @@ public class MovieActivity extends AppCompatActivity {
      */
     @SuppressLint("SetTextI18n")
     public void showRateDialog() {
-        Dialog dig = new Dialog(this, R.style.Theme_Dialog);
+        Dialog rateDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        dig.requestWindowFeature(1);
-        dig.setCancelable(true);
-        dig.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Window window = dig.getWindow();
+        rateDialog.requestWindowFeature(1);
+        rateDialog.setCancelable(true);
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = android.view.Gravity.BOTTOM;
         window.setAttributes(wlp);
 
-        dig.setContentView(R.layout.dialog_rate);
-        AppCompatRatingBar btn_rating = dig.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
-        Button btn_send = dig.findViewById(R.id.buttun_send);
-        Button btn_cancel = dig.findViewById(R.id.button_cancel);
+        rateDialog.setContentView(R.layout.dialog_rate);
+        AppCompatRatingBar dialogRatingBar = rateDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        Button btn_send = rateDialog.findViewById(R.id.buttun_send);
+        Button btn_cancel = rateDialog.findViewById(R.id.button_cancel);
 
-        TextView title_txt = dig.findViewById(R.id.text_view_rate_title);
+        TextView title_txt = rateDialog.findViewById(R.id.text_view_rate_title);
 
         title_txt.setText(getString(R.string.rate_this_movie) + " " + movie.getTitle());
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dig.dismiss();
+                rateDialog.dismiss();
             }
         });
 
@@ -1816,7 +1816,7 @@ public class MovieActivity extends AppCompatActivity {
 
                     ApiClient.getClient()
                             .create(apiRest.class)
-                            .addPosterRate(iduser + "", token, movie.getId(), btn_rating.getRating())
+                            .addPosterRate(iduser + "", token, movie.getId(), dialogRatingBar.getRating())
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
@@ -1831,17 +1831,17 @@ public class MovieActivity extends AppCompatActivity {
                                             Toast.makeText(MovieActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                    dig.dismiss();
+                                    rateDialog.dismiss();
                                 }
 
                                 @Override
                                 public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
-                                    dig.dismiss();
+                                    rateDialog.dismiss();
                                 }
                             });
 
                 }else {
-                    dig.dismiss();
+                    rateDialog.dismiss();
                     Intent intent = new Intent(MovieActivity.this, LoginActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
@@ -1849,17 +1849,17 @@ public class MovieActivity extends AppCompatActivity {
             }
         });
 
-        dig.setOnKeyListener(new Dialog.OnKeyListener() {
+        rateDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dig.dismiss();
+                    rateDialog.dismiss();
                 }
                 return true;
             }
         });
 
-        dig.show();
+        rateDialog.show();
     }
     /**
      * Link path is ascii prefix + "shr" + hex id. Title "Dune (VF)" with id 255 gives
@@ -1868,22 +1868,22 @@ public class MovieActivity extends AppCompatActivity {
     public void shareMovieLink() {
         // Integer.toHexString writes the id in lowercase hex, for example 255 as "ff".
         String movieId = Integer.toHexString(movie.getId());
-        String title = toAsciiPrefix(movie.getTitle());
+        String titlePrefix = toAsciiPrefix(movie.getTitle());
         String movieTitle = movie.getTitle().split("\\(")[0];
         // The store id in the link is read from the APP_PAYPAL_CLIENT_ID preference.
-        String entete = getResources().getString(R.string.invite_you) + getResources().getString(R.string.regarder_film) + " \"" + movieTitle + "\" " + getResources().getString(R.string.on_this_link) + " " + "https://share.example/Zero/" + title + "shr" + movieId + getResources().getString(R.string.get_this_movie_here) + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID") + getResources().getString(R.string.univers);
+        String shareText = getResources().getString(R.string.invite_you) + getResources().getString(R.string.regarder_film) + " \"" + movieTitle + "\" " + getResources().getString(R.string.on_this_link) + " " + "https://share.example/Zero/" + titlePrefix + "shr" + movieId + getResources().getString(R.string.get_this_movie_here) + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID") + getResources().getString(R.string.univers);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, entete);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.choose_app)));
         recordShare();
     }
     public void shareAppLink() {
-        String entete = "Download Zero FIlm HD from : " + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID");
+        String shareText = "Download Zero FIlm HD from : " + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID");
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, entete);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.choose_app)));
         recordShare();
@@ -1893,37 +1893,37 @@ public class MovieActivity extends AppCompatActivity {
      * reply shows the empty view but keeps earlier entries in comments.
      */
     public void showCommentDialog() {
-        Dialog dig = new Dialog(this, R.style.Theme_Dialog);
+        Dialog commentDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        dig.requestWindowFeature(1);
-        dig.setCancelable(true);
-        dig.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Window window = dig.getWindow();
+        commentDialog.requestWindowFeature(1);
+        commentDialog.setCancelable(true);
+        commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Window window = commentDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = android.view.Gravity.BOTTOM;
         window.setAttributes(wlp);
 
-        dig.setContentView(R.layout.dialog_comment);
-        TextView comment_count = dig.findViewById(R.id.text_view_comment_dialog_count);
-        ImageView dialog_close = dig.findViewById(R.id.image_view_comment_dialog_close);
-        ImageView dialog_empty = dig.findViewById(R.id.image_view_comment_dialog_empty);
-        ImageView send_comment = dig.findViewById(R.id.image_view_comment_dialog_add_comment);
-        ProgressBar comment_progress = dig.findViewById(R.id.progress_bar_comment_dialog_comments);
-        ProgressBar send_progress = dig.findViewById(R.id.progress_bar_comment_dialog_add_comment);
-        EditText message_edit = dig.findViewById(R.id.edit_text_comment_dialog_add_comment);
-        RecyclerView commentRecycler = dig.findViewById(R.id.recycler_view_comment_dialog_comments);
+        commentDialog.setContentView(R.layout.dialog_comment);
+        TextView comment_count = commentDialog.findViewById(R.id.text_view_comment_dialog_count);
+        ImageView dialog_close = commentDialog.findViewById(R.id.image_view_comment_dialog_close);
+        ImageView dialog_empty = commentDialog.findViewById(R.id.image_view_comment_dialog_empty);
+        ImageView send_comment = commentDialog.findViewById(R.id.image_view_comment_dialog_add_comment);
+        ProgressBar comment_progress = commentDialog.findViewById(R.id.progress_bar_comment_dialog_comments);
+        ProgressBar send_progress = commentDialog.findViewById(R.id.progress_bar_comment_dialog_add_comment);
+        EditText message_edit = commentDialog.findViewById(R.id.edit_text_comment_dialog_add_comment);
+        RecyclerView commentRecycler = commentDialog.findViewById(R.id.recycler_view_comment_dialog_comments);
 
         dialog_empty.setVisibility(View.GONE);
         commentRecycler.setVisibility(View.GONE);
         comment_progress.setVisibility(View.VISIBLE);
 
         commentAdapter = new CommentAdapter(comments, MovieActivity.this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         commentRecycler.setHasFixedSize(false);
         commentRecycler.setAdapter(commentAdapter);
-        commentRecycler.setLayoutManager(linearLayout);
+        commentRecycler.setLayoutManager(layoutManager);
 
         Call<List<Comment>> call = ApiClient.getClient().create(apiRest.class).getCommentsByPoster(movie.getId());
         Callback<List<Comment>> callback = new Callback<List<Comment>>() {
@@ -1994,7 +1994,7 @@ public class MovieActivity extends AppCompatActivity {
                                         message_edit.setText("");
                                         String id = "";
                                         String user = "";
-                                        String con = "";
+                                        String content = "";
                                         String image = "";
 
                                         // Fields are matched by key, and any missing key stays "".
@@ -2002,7 +2002,7 @@ public class MovieActivity extends AppCompatActivity {
                                         // throws.
                                         for (int j = 0; j < response.body().getFields().size(); j++) {
                                             if (((ApiField) response.body().getFields().get(j)).getKey().equals("id")) id = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("content")) con = ((ApiField) response.body().getFields().get(j)).getValue();
+                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("content")) content = ((ApiField) response.body().getFields().get(j)).getValue();
                                             if (((ApiField) response.body().getFields().get(j)).getKey().equals("user")) user = ((ApiField) response.body().getFields().get(j)).getValue();
                                             if (((ApiField) response.body().getFields().get(j)).getKey().equals("image")) image = ((ApiField) response.body().getFields().get(j)).getValue();
                                         }
@@ -2010,7 +2010,7 @@ public class MovieActivity extends AppCompatActivity {
                                         Comment comment = new Comment();
                                         comment.setId(Integer.parseInt(id));
                                         comment.setUser(user);
-                                        comment.setContent(con);
+                                        comment.setContent(content);
                                         comment.setImage(image);
                                         comment.setEnabled(Boolean.TRUE);
                                         comment.setCreated(getResources().getString(R.string.now_time));
@@ -2051,11 +2051,11 @@ public class MovieActivity extends AppCompatActivity {
         dialog_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dig.dismiss();
+                commentDialog.dismiss();
             }
         });
 
-        dig.show();
+        commentDialog.show();
     }
 
     /**
@@ -2129,7 +2129,7 @@ public class MovieActivity extends AppCompatActivity {
 
                         try {
                             startActivity(downloadIntent);
-                        }catch (ActivityNotFoundException es) {
+                        }catch (ActivityNotFoundException e) {
 
                             var builder = new AlertDialog.Builder(MovieActivity.this);
 
@@ -2201,7 +2201,7 @@ public class MovieActivity extends AppCompatActivity {
                         subscribeDialog.dismiss();
                         try {
                             startActivity(downloadIntent);
-                        }catch (ActivityNotFoundException es){
+                        }catch (ActivityNotFoundException e){
                             var builder = new AlertDialog.Builder(MovieActivity.this);
 
                             builder.setTitle(getString(R.string.no_beedown));
