@@ -1636,7 +1636,7 @@ public class MovieActivity extends AppCompatActivity {
         try {
             castContext = MiscUtils.initCastWithListener(this, new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
                 @Override
-                public void onSessionEnded(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionEnded(@NonNull com.google.android.gms.cast.framework.CastSession session, int error) {
                     finish();
                 }
 
@@ -1646,29 +1646,29 @@ public class MovieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionResumeFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionResumeFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int error) {
 
                 }
 
                 @Override
-                public void onSessionResumed(@NonNull com.google.android.gms.cast.framework.CastSession session, boolean flag) {
+                public void onSessionResumed(@NonNull com.google.android.gms.cast.framework.CastSession session, boolean wasSuspended) {
                     // castSession is replaced by the session passed to this callback and the one
                     // below.
                     castSession = session;
                 }
 
                 @Override
-                public void onSessionResuming(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String text) {
+                public void onSessionResuming(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String sessionId) {
 
                 }
 
                 @Override
-                public void onSessionStartFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionStartFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int error) {
 
                 }
 
                 @Override
-                public void onSessionStarted(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String text) {
+                public void onSessionStarted(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String sessionId) {
                     castSession = session;
                 }
 
@@ -1678,7 +1678,7 @@ public class MovieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionSuspended(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionSuspended(@NonNull com.google.android.gms.cast.framework.CastSession session, int reason) {
 
                 }
             });
