@@ -776,9 +776,9 @@ public class MovieActivity extends AppCompatActivity {
 
         for (int i = 0; i < movie.getGenres().size(); i++) {
             if(movie.getGenres().size() - 1 == i) {
-                genres += ((Genre) movie.getGenres().get(i)).getId();
+                genres += movie.getGenres().get(i).getId();
             }else {
-                genres += ((Genre) movie.getGenres().get(i)).getId() + ",";
+                genres += movie.getGenres().get(i).getId() + ",";
             }
         }
 
@@ -1205,10 +1205,10 @@ public class MovieActivity extends AppCompatActivity {
     private void fillSources(){
         for (int i = 0; i < movie.getDownloadLinks().size(); i++) {
 
-            if (((DownloadLink) movie.getDownloadLinks().get(i)).getKind().equals("both") || ((DownloadLink) movie.getDownloadLinks().get(i)).getKind().equals("play")) {
-                playSources.add((DownloadLink) movie.getDownloadLinks().get(i));
-                downloadSources.add((DownloadLink) movie.getDownloadLinks().get(i));
-                allSources.add((DownloadLink) movie.getDownloadLinks().get(i));
+            if (movie.getDownloadLinks().get(i).getKind().equals("both") || movie.getDownloadLinks().get(i).getKind().equals("play")) {
+                playSources.add(movie.getDownloadLinks().get(i));
+                downloadSources.add(movie.getDownloadLinks().get(i));
+                allSources.add(movie.getDownloadLinks().get(i));
             }
         }
     }
@@ -1823,9 +1823,9 @@ public class MovieActivity extends AppCompatActivity {
                                     if (response.isSuccessful()) {
                                         if (response.body().getStatus() == 200) {
                                             Toast.makeText(MovieActivity.this, "ok", Toast.LENGTH_SHORT).show();
-                                            if (response.body().getFields().size() > 0 && ((ApiField) response.body().getFields().get(0)).getKey().equals("rate")){
+                                            if (response.body().getFields().size() > 0 && response.body().getFields().get(0).getKey().equals("rate")){
                                                 ratingLayout.setVisibility(View.VISIBLE);
-                                                ratingBar.setRating(Float.parseFloat(((ApiField) response.body().getFields().get(0)).getValue()));
+                                                ratingBar.setRating(Float.parseFloat(response.body().getFields().get(0).getValue()));
                                             }
                                         }else {
                                             Toast.makeText(MovieActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -2001,10 +2001,10 @@ public class MovieActivity extends AppCompatActivity {
                                         // The "id" value must parse as an integer or parseInt
                                         // throws.
                                         for (int j = 0; j < response.body().getFields().size(); j++) {
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("id")) id = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("content")) content = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("user")) user = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("image")) image = ((ApiField) response.body().getFields().get(j)).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("id")) id = response.body().getFields().get(j).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("content")) content = response.body().getFields().get(j).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("user")) user = response.body().getFields().get(j).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("image")) image = response.body().getFields().get(j).getValue();
                                         }
 
                                         Comment comment = new Comment();
