@@ -1220,7 +1220,7 @@ public class MovieActivity extends AppCompatActivity {
 
         subscribeDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        subscribeDialog.requestWindowFeature(1);
+        subscribeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subscribeDialog.setCancelable(true);
         subscribeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = subscribeDialog.getWindow();
@@ -1296,7 +1296,7 @@ public class MovieActivity extends AppCompatActivity {
         }else {
             downloadDialog = new Dialog(this, R.style.Theme_Dialog);
 
-            downloadDialog.requestWindowFeature(1);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setCancelable(true);
             downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             Window window = downloadDialog.getWindow();
@@ -1348,7 +1348,7 @@ public class MovieActivity extends AppCompatActivity {
         }else {
             sourcesDialog = new Dialog(this, R.style.Theme_Dialog);
 
-            sourcesDialog.requestWindowFeature(1);
+            sourcesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             sourcesDialog.setCancelable(true);
             sourcesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             Window window = sourcesDialog.getWindow();
@@ -1780,7 +1780,7 @@ public class MovieActivity extends AppCompatActivity {
     public void showRateDialog() {
         Dialog rateDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        rateDialog.requestWindowFeature(1);
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setCancelable(true);
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = rateDialog.getWindow();
@@ -1895,7 +1895,7 @@ public class MovieActivity extends AppCompatActivity {
     public void showCommentDialog() {
         Dialog commentDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        commentDialog.requestWindowFeature(1);
+        commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         commentDialog.setCancelable(true);
         commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = commentDialog.getWindow();
