@@ -161,7 +161,7 @@ public class MovieActivity extends AppCompatActivity {
     private IronSourceBannerLayout bannerLayout;
     /**
      * True while a rewarded video has been asked for but not yet loaded. The ready callback shows
-     * it and clears the flag. While it is set, playInterstitial skips loading an interstitial.
+     * it and clears the flag. While it is set, loadInterstitial skips loading an interstitial.
      */
     boolean adsPending = false;
     /**
@@ -532,12 +532,12 @@ public class MovieActivity extends AppCompatActivity {
                             2), true, 0L);
                 }else {
                     // A loaded ad is shown now. Otherwise the flag asks onInterstitialAdReady to
-                    // show it as soon as the load that playInterstitial starts completes.
+                    // show it as soon as the load that loadInterstitial starts completes.
                     if (IronSource.isInterstitialReady()) {
                         IronSource.showInterstitial();
                     } else {
                         showInterstitialWhenReady = true;
-                        playInterstitial(this, pendingMovie, pendingPlayUrl);
+                        loadInterstitial(this, pendingMovie, pendingPlayUrl);
                     }
                 }
 
@@ -547,7 +547,7 @@ public class MovieActivity extends AppCompatActivity {
                     IronSource.showInterstitial();
                 } else {
                     showInterstitialWhenReady = true;
-                    playInterstitial(this, pendingMovie, pendingPlayUrl);
+                    loadInterstitial(this, pendingMovie, pendingPlayUrl);
                 }
             }
         }
@@ -1504,7 +1504,7 @@ public class MovieActivity extends AppCompatActivity {
      * and pendingPlayUrl when the ad closes, not when it is registered, so those fields must be
      * set before the ad can close.
      */
-    public void playInterstitial(Context ctx, Poster poster, String url) {
+    public void loadInterstitial(Context ctx, Poster poster, String url) {
 
         IronSource.setInterstitialListener(new InterstitialListener() {
             // This shows the ad only when a caller asked for it. The flag is cleared so that a
@@ -1708,7 +1708,7 @@ public class MovieActivity extends AppCompatActivity {
         // ready before the user picks a source. An empty URL here is later replaced by
         // pendingPlayUrl.
         loadRewardedVideo("");
-        playInterstitial(MovieActivity.this, movie, "");
+        loadInterstitial(MovieActivity.this, movie, "");
 
     }
 
@@ -1759,7 +1759,7 @@ public class MovieActivity extends AppCompatActivity {
         IronSource.onResume(this);
         // The ad listeners are global: take them back from the screens shown since onCreate.
         loadRewardedVideo("");
-        playInterstitial(MovieActivity.this, movie, "");
+        loadInterstitial(MovieActivity.this, movie, "");
     }
     /**
      * No app for the URL makes startActivity throw ActivityNotFoundException, which is not caught
