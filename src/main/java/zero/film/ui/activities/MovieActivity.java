@@ -93,7 +93,7 @@ import zero.film.url.UrlResolver;
 
 public class MovieActivity extends AppCompatActivity {
 
-    private TextView imdbRatingButton;
+    private TextView expandButton;
     private Poster movie;
     private ImageView backgroundImage;
     private ImageView coverImage;
@@ -132,7 +132,7 @@ public class MovieActivity extends AppCompatActivity {
     private LinearLayout myListLayout;
     private LinearLayout notificationLayout;
     private PreferenceStore prefs;
-    com.google.android.gms.cast.framework.CastContext castSessionManager;
+    com.google.android.gms.cast.framework.CastContext castContext;
     com.google.android.gms.cast.framework.CastSession castSession;
     private String currentUrl;
     private ProgressDialog progressDialog;
@@ -161,7 +161,7 @@ public class MovieActivity extends AppCompatActivity {
     private IronSourceBannerLayout bannerLayout;
     /**
      * True while a rewarded video has been asked for but not yet loaded. The ready callback shows
-     * it and clears the flag. While it is set, playInterstitial skips loading an interstitial.
+     * it and clears the flag. While it is set, loadInterstitial skips loading an interstitial.
      */
     boolean adsPending = false;
     /**
@@ -495,19 +495,19 @@ public class MovieActivity extends AppCompatActivity {
      * Download path: the URL is kept for the rewarded-video callbacks, which launch the downloader
      * only after a reward. This method does not start playback itself.
      */
-    private void playVideo(String vid){
-        pendingUrl = vid;
+    private void downloadUrl(String url){
+        pendingUrl = url;
 
-        showRewardDialog(vid);
+        showRewardDialog(url);
     }
 
     /**
      * Copies the movie and URL into the pending fields first, because the interstitial close (or
      * failure) callback starts the player from them later.
      */
-    private void playWithInterstitial(String vid){
+    private void playWithInterstitial(String url){
         pendingMovie = movie;
-        pendingPlayUrl = vid;
+        pendingPlayUrl = url;
 
         recordView();
 
@@ -517,27 +517,27 @@ public class MovieActivity extends AppCompatActivity {
             currentUrl = currentUrl.contains("/embed-")?currentUrl:"https://uqload.com/embed-" + currentUrl.split("/")[3];
             openEmbedPlayer(currentUrl);
         } else {
-            if (castSessionManager != null) {
+            if (castContext != null) {
 
                 progressDialog.dismiss();
 
                 // 4: connected to a cast device
-                if(castSessionManager.getCastState() == 4){
+                if(castContext.getCastState() == 4){
                     progressDialog.dismiss();
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
                             movie.getYear(),
-                            vid,
+                            url,
                             movie.getImage(),
                             2), true, 0L);
                 }else {
                     // A loaded ad is shown now. Otherwise the flag asks onInterstitialAdReady to
-                    // show it as soon as the load that playInterstitial starts completes.
+                    // show it as soon as the load that loadInterstitial starts completes.
                     if (IronSource.isInterstitialReady()) {
                         IronSource.showInterstitial();
                     } else {
                         showInterstitialWhenReady = true;
-                        playInterstitial(this, pendingMovie, pendingPlayUrl);
+                        loadInterstitial(this, pendingMovie, pendingPlayUrl);
                     }
                 }
 
@@ -547,7 +547,7 @@ public class MovieActivity extends AppCompatActivity {
                     IronSource.showInterstitial();
                 } else {
                     showInterstitialWhenReady = true;
-                    playInterstitial(this, pendingMovie, pendingPlayUrl);
+                    loadInterstitial(this, pendingMovie, pendingPlayUrl);
                 }
             }
         }
@@ -571,21 +571,21 @@ public class MovieActivity extends AppCompatActivity {
      * is dismissed on both branches before the ad shows.
      */
     private void showRewardedAd(){
-        Dialog pdial = new Dialog(this);
-        View inf = LayoutInflater.from(this).inflate(R.layout.dialog_ads, null);
+        Dialog adsDialog = new Dialog(this);
+        View adsView = LayoutInflater.from(this).inflate(R.layout.dialog_ads, null);
 
-        pdial.setCancelable(false);
-        pdial.setContentView(inf);
-        pdial.show();
+        adsDialog.setCancelable(false);
+        adsDialog.setContentView(adsView);
+        adsDialog.show();
 
         if (IronSource.isRewardedVideoAvailable()) {
             adMode = 1;
-            pdial.dismiss();
+            adsDialog.dismiss();
             IronSource.showRewardedVideo();
         }else {
             adMode = 1;
             adsPending = true;
-            pdial.dismiss();
+            adsDialog.dismiss();
             // Replaces the rewarded listener. With adsPending set, the video shows as soon as it
             // loads.
             loadRewardedVideo("");
@@ -603,7 +603,7 @@ public class MovieActivity extends AppCompatActivity {
         // Reads playSources at the same position as downloadSources. fillSources keeps both lists
         // index-aligned, so both refer to the same link.
         if (playSources.get(position).getType().equals("mp4") || playSources.get(position).getUrl().endsWith(".mp4")) {
-            playVideo(currentUrl);
+            downloadUrl(currentUrl);
             return;
         }
 
@@ -612,26 +612,26 @@ public class MovieActivity extends AppCompatActivity {
             urlResolver = new UrlResolver(MovieActivity.this);
             urlResolver.setCallback(new UrlResolver.ResolveCallback() {
                 @Override
-                public void onResolved(ArrayList<ResolvedLink> links, boolean headerSuccessful) {
-                    // On the header path, every resolved quality is offered by label and the
+                public void onResolved(ArrayList<ResolvedLink> links, boolean multiple) {
+                    // With several links, every resolved quality is offered by label and the
                     // chosen one goes to the reward gate.
-                    if (headerSuccessful) {
+                    if (multiple) {
                         if (links != null){
-                            CharSequence[] liens = new CharSequence[links.size()];
+                            CharSequence[] labels = new CharSequence[links.size()];
                             for (int i = 0; i < links.size(); i++) {
-                                liens[i] = links.get(i).getLabel();
+                                labels[i] = links.get(i).getLabel();
                             }
 
                             // The resolver calls back asynchronously, so the activity may already
                             // be finishing. A dialog shown then cannot attach to a window.
                             if(!isFinishing()) {
-                                var terminal = new AlertDialog.Builder(MovieActivity.this);
+                                var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                                terminal.setTitle(getString(R.string.choix_qualite));
-                                terminal.setCancelable(true);
-                                terminal.setItems(liens, (dialog, which) -> {
+                                builder.setTitle(getString(R.string.choix_qualite));
+                                builder.setCancelable(true);
+                                builder.setItems(labels, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
-                                        playVideo(links.get(which).getUrl());
+                                        downloadUrl(links.get(which).getUrl());
                                     } else {
                                         showError();
                                     }
@@ -643,7 +643,7 @@ public class MovieActivity extends AppCompatActivity {
                     } else {
                         // This path takes the first link without a chooser, so it needs a
                         // non-null, non-empty list.
-                        playVideo(links.get(0).getUrl());
+                        downloadUrl(links.get(0).getUrl());
                     }
                 }
 
@@ -714,18 +714,18 @@ public class MovieActivity extends AppCompatActivity {
 
         progressDialog.dismiss();
 
-        var terminal = new AlertDialog.Builder(this);
+        var builder = new AlertDialog.Builder(this);
 
-        terminal.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).setPositiveButton("OK", (dialog, which) -> {}).setCancelable(false).show();
+        builder.setTitle(getString(R.string.warning)).setMessage(getString(R.string.error_ocurr)).setPositiveButton("OK", (dialog, which) -> {}).setCancelable(false).show();
 
     }
-    private void openEmbedPlayer(String vid) {
+    private void openEmbedPlayer(String url) {
         progressDialog.dismiss();
 
         recordView();
 
         Intent intent = new Intent(MovieActivity.this, EmbedActivity.class);
-        intent.putExtra("url", vid);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
     /**
@@ -776,9 +776,9 @@ public class MovieActivity extends AppCompatActivity {
 
         for (int i = 0; i < movie.getGenres().size(); i++) {
             if(movie.getGenres().size() - 1 == i) {
-                genres += ((Genre) movie.getGenres().get(i)).getId();
+                genres += movie.getGenres().get(i).getId();
             }else {
-                genres += ((Genre) movie.getGenres().get(i)).getId() + ",";
+                genres += movie.getGenres().get(i).getId() + ",";
             }
         }
 
@@ -837,17 +837,17 @@ public class MovieActivity extends AppCompatActivity {
 
         reportButton.setOnClickListener(this::onReportButtonClick);
 
-        imdbRatingButton.setOnClickListener(new View.OnClickListener() {
+        expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The toggle state is the button's own text, so these strings must match the
                 // layout's starting text, ignoring case.
-                if (imdbRatingButton.getText().toString().equalsIgnoreCase("Voir plus...")){
+                if (expandButton.getText().toString().equalsIgnoreCase("Voir plus...")){
                     descriptionText.setMaxLines(Integer.MAX_VALUE);
-                    imdbRatingButton.setText("Reduire");
+                    expandButton.setText("Reduire");
                 }else {
                     descriptionText.setMaxLines(3);
-                    imdbRatingButton.setText("Voir plus...");
+                    expandButton.setText("Voir plus...");
                 }
             }
         });
@@ -869,7 +869,7 @@ public class MovieActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_baseline_home);
-        imdbRatingButton= findViewById(R.id.btn_activity_movie_imdb_rating);
+        expandButton= findViewById(R.id.btn_activity_movie_imdb_rating);
         imdbRatingText= findViewById(R.id.text_view_activity_movie_imdb_rating);
         ratingLayout = findViewById(R.id.linear_layout_activity_movie_rating);
         imdbLayout = findViewById(R.id.linear_layout_activity_movie_imdb);
@@ -987,8 +987,8 @@ public class MovieActivity extends AppCompatActivity {
      * A successful report closes this screen.
      */
     private void sendReport(DialogInterface dialog, int which) {
-        apiRest apiRest = ApiClient.getClient().create(apiRest.class);
-        apiRest.addSupport("Report Movie", movie.getTitle(), "").enqueue(new Callback<ApiResponse>() {
+        apiRest api = ApiClient.getClient().create(apiRest.class);
+        api.addSupport("Report Movie", movie.getTitle(), "").enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
                 if (response.isSuccessful()){
@@ -1047,9 +1047,9 @@ public class MovieActivity extends AppCompatActivity {
         // This test reads the source's own URL, so the rewrites above do not change which branch
         // runs.
         if (playSources.get(position).getType().equals("mp4") || playSources.get(position).getUrl().endsWith(".mp4")) {
-            if (castSessionManager != null) {
+            if (castContext != null) {
                 // 4: connected to a cast device
-                if(castSessionManager.getCastState() == 4){
+                if(castContext.getCastState() == 4){
                     progressDialog.dismiss();
                     MiscUtils.castMedia(MovieActivity.this, MiscUtils.createMediaInfo(
                             movie.getTitle(),
@@ -1071,20 +1071,20 @@ public class MovieActivity extends AppCompatActivity {
             urlResolver = new UrlResolver(MovieActivity.this);
             urlResolver.setCallback(new UrlResolver.ResolveCallback() {
                 @Override
-                public void onResolved(ArrayList<ResolvedLink> links, boolean headerSuccessful) {
-                    if (headerSuccessful) {
+                public void onResolved(ArrayList<ResolvedLink> links, boolean multiple) {
+                    if (multiple) {
                         if (links != null){
-                            CharSequence[] liens = new CharSequence[links.size()];
+                            CharSequence[] labels = new CharSequence[links.size()];
                             for (int i = 0; i < links.size(); i++) {
-                                liens[i] = links.get(i).getLabel();
+                                labels[i] = links.get(i).getLabel();
                             }
 
                             if(!isFinishing()) {
-                                var terminal = new AlertDialog.Builder(MovieActivity.this);
+                                var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                                terminal.setTitle(getString(R.string.choix_qualite));
-                                terminal.setCancelable(true);
-                                terminal.setItems(liens, (dialog, which) -> {
+                                builder.setTitle(getString(R.string.choix_qualite));
+                                builder.setCancelable(true);
+                                builder.setItems(labels, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
                                         playWithInterstitial(links.get(which).getUrl());
                                     } else {
@@ -1119,9 +1119,9 @@ public class MovieActivity extends AppCompatActivity {
     private void onReportClick() {
         if (prefs.getString("LOGGED").equals("TRUE")){
 
-            var terminal = new AlertDialog.Builder(MovieActivity.this);
+            var builder = new AlertDialog.Builder(MovieActivity.this);
 
-            terminal.setTitle(getString(R.string.confimation_title)).setMessage(getString(R.string.confimation_message)).setPositiveButton(getString(R.string.signaler), (dialog, which) -> sendReport(dialog, which)).setNegativeButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
+            builder.setTitle(getString(R.string.confimation_title)).setMessage(getString(R.string.confimation_message)).setPositiveButton(getString(R.string.signaler), (dialog, which) -> sendReport(dialog, which)).setNegativeButton(getString(R.string.cancel), (dialog, which) -> dismissDialog(dialog, which)).show();
 
         }else {
             startActivity(new Intent(MovieActivity.this, LoginActivity.class));
@@ -1136,9 +1136,9 @@ public class MovieActivity extends AppCompatActivity {
 
         ImageLoader imageLoader = ImageLoader.getInstance();
 
-        File f = DiskCacheUtils.findInCache(movie.getImage(), imageLoader.getDiskCache());
-        if (f != null && f.exists()) {
-            Picasso.get().load(f)
+        File cachedImage = DiskCacheUtils.findInCache(movie.getImage(), imageLoader.getDiskCache());
+        if (cachedImage != null && cachedImage.exists()) {
+            Picasso.get().load(cachedImage)
                     .transform(new BlurTransformation(this,5,1))
                     .into(backgroundImage);
         }else {
@@ -1150,11 +1150,11 @@ public class MovieActivity extends AppCompatActivity {
         if(prefs.getString("IS_GOOGLE").equals("FALSE")) {
             // The cover URL is used when present. Otherwise the cache File is loaded through its
             // file: URI, since Picasso resolves no path without a scheme.
-            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + f)
+            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + cachedImage)
                     .into(coverImage);
         }else {
             // The same cover is heavily blurred (radius 25) when IS_GOOGLE is not "FALSE".
-            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + f)
+            Picasso.get().load(movie.getCover()!=null?movie.getCover(): "file:" + cachedImage)
 
                     .transform(new BlurTransformation(this,25,1))
                     .into(coverImage);
@@ -1205,22 +1205,22 @@ public class MovieActivity extends AppCompatActivity {
     private void fillSources(){
         for (int i = 0; i < movie.getDownloadLinks().size(); i++) {
 
-            if (((DownloadLink) movie.getDownloadLinks().get(i)).getKind().equals("both") || ((DownloadLink) movie.getDownloadLinks().get(i)).getKind().equals("play")) {
-                playSources.add((DownloadLink) movie.getDownloadLinks().get(i));
-                downloadSources.add((DownloadLink) movie.getDownloadLinks().get(i));
-                allSources.add((DownloadLink) movie.getDownloadLinks().get(i));
+            if (movie.getDownloadLinks().get(i).getKind().equals("both") || movie.getDownloadLinks().get(i).getKind().equals("play")) {
+                playSources.add(movie.getDownloadLinks().get(i));
+                downloadSources.add(movie.getDownloadLinks().get(i));
+                allSources.add(movie.getDownloadLinks().get(i));
             }
         }
     }
     /**
      * Download gate: the watch button plays a rewarded video in mode 0, and the callbacks launch
-     * the downloader for vid once a reward arrives.
+     * the downloader for url once a reward arrives.
      */
-    public void showRewardDialog(String vid) {
+    public void showRewardDialog(String url) {
 
         subscribeDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        subscribeDialog.requestWindowFeature(1);
+        subscribeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subscribeDialog.setCancelable(true);
         subscribeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = subscribeDialog.getWindow();
@@ -1255,12 +1255,12 @@ public class MovieActivity extends AppCompatActivity {
                 // once loading ends.
                 if (IronSource.isRewardedVideoAvailable()) {
                     adMode = 0;
-                    pendingUrl = vid;
+                    pendingUrl = url;
                     IronSource.showRewardedVideo();
                 }else {
                     adMode = 0;
                     adsPending = true;
-                    loadRewardedVideo(vid);
+                    loadRewardedVideo(url);
                     watchButton.setText(getString(R.string.loading_ads));
                 }
 
@@ -1271,7 +1271,7 @@ public class MovieActivity extends AppCompatActivity {
 
         subscribeDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true consumes every key, so back only dismisses and no other key
                 // reaches the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1296,7 +1296,7 @@ public class MovieActivity extends AppCompatActivity {
         }else {
             downloadDialog = new Dialog(this, R.style.Theme_Dialog);
 
-            downloadDialog.requestWindowFeature(1);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setCancelable(true);
             downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             Window window = downloadDialog.getWindow();
@@ -1309,9 +1309,9 @@ public class MovieActivity extends AppCompatActivity {
             downloadDialog.setContentView(R.layout.dialog_download);
             RelativeLayout closeLayout = downloadDialog.findViewById(R.id.relative_layout_dialog_download_close);
             RecyclerView downloadRecycler = downloadDialog.findViewById(R.id.recycle_view_activity_dialog_download);
-            TextView descriptionText = downloadDialog.findViewById(R.id.text_view_description);
+            TextView dialogDescription = downloadDialog.findViewById(R.id.text_view_description);
 
-            descriptionText.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
+            dialogDescription.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
                     "\n\nListe des serveurs pour téléchrager ");
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MovieActivity.this, RecyclerView.VERTICAL, false);
@@ -1320,7 +1320,7 @@ public class MovieActivity extends AppCompatActivity {
             downloadRecycler.setAdapter(downloadSourceAdapter);
             downloadRecycler.setLayoutManager(layoutManager);
             closeLayout.setOnClickListener(view -> downloadDialog.dismiss());
-            downloadDialog.setOnKeyListener((arg0, keyCode, event) -> {
+            downloadDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     downloadDialog.dismiss();
                 }
@@ -1348,7 +1348,7 @@ public class MovieActivity extends AppCompatActivity {
         }else {
             sourcesDialog = new Dialog(this, R.style.Theme_Dialog);
 
-            sourcesDialog.requestWindowFeature(1);
+            sourcesDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             sourcesDialog.setCancelable(true);
             sourcesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             Window window = sourcesDialog.getWindow();
@@ -1361,9 +1361,9 @@ public class MovieActivity extends AppCompatActivity {
             sourcesDialog.setContentView(R.layout.dialog_sources);
             RelativeLayout closeLayout = sourcesDialog.findViewById(R.id.relative_layout_dialog_source_close);
             RecyclerView sourcesRecycler = sourcesDialog.findViewById(R.id.recycle_view_activity_dialog_sources);
-            TextView descriptionText = sourcesDialog.findViewById(R.id.text_view_description);
+            TextView dialogDescription = sourcesDialog.findViewById(R.id.text_view_description);
 
-            descriptionText.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
+            dialogDescription.setText(getResources().getString(R.string.choix_lecteur_film) + " " + movie.getTitle() + "\nsi la première ne marche pas ou est lente à charger, veuillez choisir une autre source." +"" +
                     "\n\nListe des serveurs");
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MovieActivity.this, RecyclerView.VERTICAL, false);
@@ -1372,7 +1372,7 @@ public class MovieActivity extends AppCompatActivity {
             sourcesRecycler.setAdapter(playSourceAdapter);
             sourcesRecycler.setLayoutManager(layoutManager);
             closeLayout.setOnClickListener(view -> sourcesDialog.dismiss());
-            sourcesDialog.setOnKeyListener((arg0, keyCode, event) -> {
+            sourcesDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     sourcesDialog.dismiss();
                 }
@@ -1504,7 +1504,7 @@ public class MovieActivity extends AppCompatActivity {
      * and pendingPlayUrl when the ad closes, not when it is registered, so those fields must be
      * set before the ad can close.
      */
-    public void playInterstitial(Context ctx, Poster poster, String url) {
+    public void loadInterstitial(Context ctx, Poster poster, String url) {
 
         IronSource.setInterstitialListener(new InterstitialListener() {
             // This shows the ad only when a caller asked for it. The flag is cleared so that a
@@ -1631,12 +1631,12 @@ public class MovieActivity extends AppCompatActivity {
 
         prefs = new PreferenceStore(getApplicationContext());
 
-        // If cast setup throws a RuntimeException, castSessionManager stays null. Every cast
+        // If cast setup throws a RuntimeException, castContext stays null. Every cast
         // branch in this class checks for null before using it.
         try {
-            castSessionManager = MiscUtils.initCastWithListener(this, new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
+            castContext = MiscUtils.initCastWithListener(this, new SessionManagerListener<com.google.android.gms.cast.framework.CastSession>() {
                 @Override
-                public void onSessionEnded(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionEnded(@NonNull com.google.android.gms.cast.framework.CastSession session, int error) {
                     finish();
                 }
 
@@ -1646,29 +1646,29 @@ public class MovieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionResumeFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionResumeFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int error) {
 
                 }
 
                 @Override
-                public void onSessionResumed(@NonNull com.google.android.gms.cast.framework.CastSession session, boolean flag) {
+                public void onSessionResumed(@NonNull com.google.android.gms.cast.framework.CastSession session, boolean wasSuspended) {
                     // castSession is replaced by the session passed to this callback and the one
                     // below.
                     castSession = session;
                 }
 
                 @Override
-                public void onSessionResuming(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String text) {
+                public void onSessionResuming(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String sessionId) {
 
                 }
 
                 @Override
-                public void onSessionStartFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionStartFailed(@NonNull com.google.android.gms.cast.framework.CastSession session, int error) {
 
                 }
 
                 @Override
-                public void onSessionStarted(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String text) {
+                public void onSessionStarted(@NonNull com.google.android.gms.cast.framework.CastSession session, @NonNull String sessionId) {
                     castSession = session;
                 }
 
@@ -1678,7 +1678,7 @@ public class MovieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionSuspended(@NonNull com.google.android.gms.cast.framework.CastSession session, int code) {
+                public void onSessionSuspended(@NonNull com.google.android.gms.cast.framework.CastSession session, int reason) {
 
                 }
             });
@@ -1696,9 +1696,9 @@ public class MovieActivity extends AppCompatActivity {
         checkMyListStatus();
         fillSources();
 
-        Handler tHdl = new Handler();
+        Handler handler = new Handler();
 
-        tHdl.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
             }
@@ -1708,18 +1708,18 @@ public class MovieActivity extends AppCompatActivity {
         // ready before the user picks a source. An empty URL here is later replaced by
         // pendingPlayUrl.
         loadRewardedVideo("");
-        playInterstitial(MovieActivity.this, movie, "");
+        loadInterstitial(MovieActivity.this, movie, "");
 
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu_res) {
+    public boolean onCreateOptionsMenu(Menu menu) {
 
-        super.onCreateOptionsMenu(menu_res);
+        super.onCreateOptionsMenu(menu);
 
-        getMenuInflater().inflate(R.menu.menu_movie, menu_res);
+        getMenuInflater().inflate(R.menu.menu_movie, menu);
 
-        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu_res, R.id.media_route_menu_item);
+        CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
 
         return true;
     }
@@ -1759,7 +1759,7 @@ public class MovieActivity extends AppCompatActivity {
         IronSource.onResume(this);
         // The ad listeners are global: take them back from the screens shown since onCreate.
         loadRewardedVideo("");
-        playInterstitial(MovieActivity.this, movie, "");
+        loadInterstitial(MovieActivity.this, movie, "");
     }
     /**
      * No app for the URL makes startActivity throw ActivityNotFoundException, which is not caught
@@ -1778,31 +1778,31 @@ public class MovieActivity extends AppCompatActivity {
      */
     @SuppressLint("SetTextI18n")
     public void showRateDialog() {
-        Dialog dig = new Dialog(this, R.style.Theme_Dialog);
+        Dialog rateDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        dig.requestWindowFeature(1);
-        dig.setCancelable(true);
-        dig.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Window window = dig.getWindow();
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rateDialog.setCancelable(true);
+        rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = android.view.Gravity.BOTTOM;
         window.setAttributes(wlp);
 
-        dig.setContentView(R.layout.dialog_rate);
-        AppCompatRatingBar btn_rating = dig.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
-        Button btn_send = dig.findViewById(R.id.buttun_send);
-        Button btn_cancel = dig.findViewById(R.id.button_cancel);
+        rateDialog.setContentView(R.layout.dialog_rate);
+        AppCompatRatingBar dialogRatingBar = rateDialog.findViewById(R.id.AppCompatRatingBar_dialog_rating_app);
+        Button btn_send = rateDialog.findViewById(R.id.buttun_send);
+        Button btn_cancel = rateDialog.findViewById(R.id.button_cancel);
 
-        TextView title_txt = dig.findViewById(R.id.text_view_rate_title);
+        TextView title_txt = rateDialog.findViewById(R.id.text_view_rate_title);
 
         title_txt.setText(getString(R.string.rate_this_movie) + " " + movie.getTitle());
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dig.dismiss();
+                rateDialog.dismiss();
             }
         });
 
@@ -1816,32 +1816,32 @@ public class MovieActivity extends AppCompatActivity {
 
                     ApiClient.getClient()
                             .create(apiRest.class)
-                            .addPosterRate(iduser + "", token, movie.getId(), btn_rating.getRating())
+                            .addPosterRate(iduser + "", token, movie.getId(), dialogRatingBar.getRating())
                             .enqueue(new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(@NonNull Call<ApiResponse> call, @NonNull Response<ApiResponse> response) {
                                     if (response.isSuccessful()) {
                                         if (response.body().getStatus() == 200) {
                                             Toast.makeText(MovieActivity.this, "ok", Toast.LENGTH_SHORT).show();
-                                            if (response.body().getFields().size() > 0 && ((ApiField) response.body().getFields().get(0)).getKey().equals("rate")){
+                                            if (response.body().getFields().size() > 0 && response.body().getFields().get(0).getKey().equals("rate")){
                                                 ratingLayout.setVisibility(View.VISIBLE);
-                                                ratingBar.setRating(Float.parseFloat(((ApiField) response.body().getFields().get(0)).getValue()));
+                                                ratingBar.setRating(Float.parseFloat(response.body().getFields().get(0).getValue()));
                                             }
                                         }else {
                                             Toast.makeText(MovieActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                    dig.dismiss();
+                                    rateDialog.dismiss();
                                 }
 
                                 @Override
                                 public void onFailure(@NonNull Call<ApiResponse> call, @NonNull Throwable t) {
-                                    dig.dismiss();
+                                    rateDialog.dismiss();
                                 }
                             });
 
                 }else {
-                    dig.dismiss();
+                    rateDialog.dismiss();
                     Intent intent = new Intent(MovieActivity.this, LoginActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
@@ -1849,17 +1849,17 @@ public class MovieActivity extends AppCompatActivity {
             }
         });
 
-        dig.setOnKeyListener(new Dialog.OnKeyListener() {
+        rateDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dig.dismiss();
+                    rateDialog.dismiss();
                 }
                 return true;
             }
         });
 
-        dig.show();
+        rateDialog.show();
     }
     /**
      * Link path is ascii prefix + "shr" + hex id. Title "Dune (VF)" with id 255 gives
@@ -1868,22 +1868,22 @@ public class MovieActivity extends AppCompatActivity {
     public void shareMovieLink() {
         // Integer.toHexString writes the id in lowercase hex, for example 255 as "ff".
         String movieId = Integer.toHexString(movie.getId());
-        String title = toAsciiPrefix(movie.getTitle());
+        String titlePrefix = toAsciiPrefix(movie.getTitle());
         String movieTitle = movie.getTitle().split("\\(")[0];
         // The store id in the link is read from the APP_PAYPAL_CLIENT_ID preference.
-        String entete = getResources().getString(R.string.invite_you) + getResources().getString(R.string.regarder_film) + " \"" + movieTitle + "\" " + getResources().getString(R.string.on_this_link) + " " + "https://share.example/Zero/" + title + "shr" + movieId + getResources().getString(R.string.get_this_movie_here) + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID") + getResources().getString(R.string.univers);
+        String shareText = getResources().getString(R.string.invite_you) + getResources().getString(R.string.regarder_film) + " \"" + movieTitle + "\" " + getResources().getString(R.string.on_this_link) + " " + "https://share.example/Zero/" + titlePrefix + "shr" + movieId + getResources().getString(R.string.get_this_movie_here) + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID") + getResources().getString(R.string.univers);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, entete);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.choose_app)));
         recordShare();
     }
     public void shareAppLink() {
-        String entete = "Download Zero FIlm HD from : " + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID");
+        String shareText = "Download Zero FIlm HD from : " + "https://play.google.com/store/apps/details?id="+prefs.getString("APP_PAYPAL_CLIENT_ID");
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, entete);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.choose_app)));
         recordShare();
@@ -1893,37 +1893,37 @@ public class MovieActivity extends AppCompatActivity {
      * reply shows the empty view but keeps earlier entries in comments.
      */
     public void showCommentDialog() {
-        Dialog dig = new Dialog(this, R.style.Theme_Dialog);
+        Dialog commentDialog = new Dialog(this, R.style.Theme_Dialog);
 
-        dig.requestWindowFeature(1);
-        dig.setCancelable(true);
-        dig.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        Window window = dig.getWindow();
+        commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        commentDialog.setCancelable(true);
+        commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        Window window = commentDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
 
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = android.view.Gravity.BOTTOM;
         window.setAttributes(wlp);
 
-        dig.setContentView(R.layout.dialog_comment);
-        TextView comment_count = dig.findViewById(R.id.text_view_comment_dialog_count);
-        ImageView dialog_close = dig.findViewById(R.id.image_view_comment_dialog_close);
-        ImageView dialog_empty = dig.findViewById(R.id.image_view_comment_dialog_empty);
-        ImageView send_comment = dig.findViewById(R.id.image_view_comment_dialog_add_comment);
-        ProgressBar comment_progress = dig.findViewById(R.id.progress_bar_comment_dialog_comments);
-        ProgressBar send_progress = dig.findViewById(R.id.progress_bar_comment_dialog_add_comment);
-        EditText message_edit = dig.findViewById(R.id.edit_text_comment_dialog_add_comment);
-        RecyclerView commentRecycler = dig.findViewById(R.id.recycler_view_comment_dialog_comments);
+        commentDialog.setContentView(R.layout.dialog_comment);
+        TextView comment_count = commentDialog.findViewById(R.id.text_view_comment_dialog_count);
+        ImageView dialog_close = commentDialog.findViewById(R.id.image_view_comment_dialog_close);
+        ImageView dialog_empty = commentDialog.findViewById(R.id.image_view_comment_dialog_empty);
+        ImageView send_comment = commentDialog.findViewById(R.id.image_view_comment_dialog_add_comment);
+        ProgressBar comment_progress = commentDialog.findViewById(R.id.progress_bar_comment_dialog_comments);
+        ProgressBar send_progress = commentDialog.findViewById(R.id.progress_bar_comment_dialog_add_comment);
+        EditText message_edit = commentDialog.findViewById(R.id.edit_text_comment_dialog_add_comment);
+        RecyclerView commentRecycler = commentDialog.findViewById(R.id.recycler_view_comment_dialog_comments);
 
         dialog_empty.setVisibility(View.GONE);
         commentRecycler.setVisibility(View.GONE);
         comment_progress.setVisibility(View.VISIBLE);
 
         commentAdapter = new CommentAdapter(comments, MovieActivity.this);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         commentRecycler.setHasFixedSize(false);
         commentRecycler.setAdapter(commentAdapter);
-        commentRecycler.setLayoutManager(linearLayout);
+        commentRecycler.setLayoutManager(layoutManager);
 
         Call<List<Comment>> call = ApiClient.getClient().create(apiRest.class).getCommentsByPoster(movie.getId());
         Callback<List<Comment>> callback = new Callback<List<Comment>>() {
@@ -1994,23 +1994,23 @@ public class MovieActivity extends AppCompatActivity {
                                         message_edit.setText("");
                                         String id = "";
                                         String user = "";
-                                        String con = "";
+                                        String content = "";
                                         String image = "";
 
                                         // Fields are matched by key, and any missing key stays "".
                                         // The "id" value must parse as an integer or parseInt
                                         // throws.
                                         for (int j = 0; j < response.body().getFields().size(); j++) {
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("id")) id = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("content")) con = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("user")) user = ((ApiField) response.body().getFields().get(j)).getValue();
-                                            if (((ApiField) response.body().getFields().get(j)).getKey().equals("image")) image = ((ApiField) response.body().getFields().get(j)).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("id")) id = response.body().getFields().get(j).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("content")) content = response.body().getFields().get(j).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("user")) user = response.body().getFields().get(j).getValue();
+                                            if (response.body().getFields().get(j).getKey().equals("image")) image = response.body().getFields().get(j).getValue();
                                         }
 
                                         Comment comment = new Comment();
                                         comment.setId(Integer.parseInt(id));
                                         comment.setUser(user);
-                                        comment.setContent(con);
+                                        comment.setContent(content);
                                         comment.setImage(image);
                                         comment.setEnabled(Boolean.TRUE);
                                         comment.setCreated(getResources().getString(R.string.now_time));
@@ -2051,11 +2051,11 @@ public class MovieActivity extends AppCompatActivity {
         dialog_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dig.dismiss();
+                commentDialog.dismiss();
             }
         });
 
-        dig.show();
+        commentDialog.show();
     }
 
     /**
@@ -2074,7 +2074,7 @@ public class MovieActivity extends AppCompatActivity {
      * Its callbacks act on adsPending, adMode, rewardEarned and pendingUrl as they stand when the
      * event fires.
      */
-    private void loadRewardedVideo(String vid) {
+    private void loadRewardedVideo(String url) {
         IronSource.setManualLoadRewardedVideo(new RewardedVideoManualListener() {
             @Override
             public void onRewardedVideoAdReady() {
@@ -2102,7 +2102,7 @@ public class MovieActivity extends AppCompatActivity {
                     if (rewardEarned) {
                         rewardEarned = false;
 
-                        // pendingUrl is written by playVideo and by the subscribe dialog's watch
+                        // pendingUrl is written by downloadUrl and by the subscribe dialog's watch
                         // button.
                         String videoUrl = pendingUrl;
 
@@ -2129,13 +2129,13 @@ public class MovieActivity extends AppCompatActivity {
 
                         try {
                             startActivity(downloadIntent);
-                        }catch (ActivityNotFoundException es) {
+                        }catch (ActivityNotFoundException e) {
 
-                            var terminal = new AlertDialog.Builder(MovieActivity.this);
+                            var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                            terminal.setTitle(getString(R.string.no_beedown));
-                            terminal.setMessage(getString(R.string.no_beedown_desc));
-                            terminal.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
+                            builder.setTitle(getString(R.string.no_beedown));
+                            builder.setMessage(getString(R.string.no_beedown_desc));
+                            builder.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
                                 Intent downIntent = new Intent(Intent.ACTION_VIEW);
                                 // The market: scheme needs a store app. Without one, the same
                                 // listing opens as a web page.
@@ -2147,12 +2147,12 @@ public class MovieActivity extends AppCompatActivity {
                                 }
 
                             }));
-                            terminal.setCancelable(false);
+                            builder.setCancelable(false);
 
                             // A dialog built for a finishing activity cannot attach to its window,
                             // so it is skipped then.
                             if(!isFinishing()) {
-                                terminal.show();
+                                builder.show();
                             }
 
                         }
@@ -2201,12 +2201,12 @@ public class MovieActivity extends AppCompatActivity {
                         subscribeDialog.dismiss();
                         try {
                             startActivity(downloadIntent);
-                        }catch (ActivityNotFoundException es){
-                            var terminal = new AlertDialog.Builder(MovieActivity.this);
+                        }catch (ActivityNotFoundException e){
+                            var builder = new AlertDialog.Builder(MovieActivity.this);
 
-                            terminal.setTitle(getString(R.string.no_beedown));
-                            terminal.setMessage(getString(R.string.no_beedown_desc));
-                            terminal.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
+                            builder.setTitle(getString(R.string.no_beedown));
+                            builder.setMessage(getString(R.string.no_beedown_desc));
+                            builder.setPositiveButton(getString(R.string.later), ((dialog, which) -> { })).setNegativeButton(getString(R.string.download), ((dialog, which) -> {
                                 Intent downIntent = new Intent(Intent.ACTION_VIEW);
                                 try {
                                     downIntent.setData(Uri.parse("market://details?id="+"com.beedown.id"));
@@ -2216,10 +2216,10 @@ public class MovieActivity extends AppCompatActivity {
                                 }
 
                             }));
-                            terminal.setCancelable(false);
+                            builder.setCancelable(false);
 
                             if(!isFinishing()) {
-                                terminal.show();
+                                builder.show();
                             }
                         }
                     }else {
