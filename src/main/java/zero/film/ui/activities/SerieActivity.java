@@ -871,7 +871,7 @@ public class SerieActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //setting the title to empty string
         toolbar.setTitle("");
         // The title is cleared before this call so the action bar shows no title text.
