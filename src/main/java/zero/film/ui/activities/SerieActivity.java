@@ -539,7 +539,7 @@ public class SerieActivity extends AppCompatActivity {
                                         }
                                     }).setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                         }
                                     }).setCancelable(false).show();
                                 }
@@ -742,15 +742,15 @@ public class SerieActivity extends AppCompatActivity {
         // fills the grid with the first season's episodes.
         seasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The grid has three columns. A new layout manager and adapter are made on every
                 // season change.
                 episodesLayoutManager = new GridLayoutManager(SerieActivity.this, 3);
-                // ArrayAdapter returns the position as the item id, so l equals the selected
+                // ArrayAdapter returns the position as the item id, so id equals the selected
                 // position and indexes seasons directly.
-                episodeAdapter = new EpisodeAdapter(seasons.get((int) l).getEpisodes());
+                episodeAdapter = new EpisodeAdapter(seasons.get((int) id).getEpisodes());
                 selectedSeason = "";
-                selectedSeason = seasons.get((int) l).getName();
+                selectedSeason = seasons.get((int) id).getName();
                 episodesList.setHasFixedSize(false);
                 episodesList.setAdapter(episodeAdapter);
                 episodesList.setLayoutManager(episodesLayoutManager);
@@ -1088,7 +1088,7 @@ public class SerieActivity extends AppCompatActivity {
                                             }
                                         }).setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                             }
                                         }).setCancelable(false).show();
                                     }
@@ -2207,7 +2207,7 @@ public class SerieActivity extends AppCompatActivity {
         try {
             castContext = MiscUtils.initCastWithListener(this, new SessionManagerListener<CastSession>() {
                 @Override
-                public void onSessionEnded(CastSession session, int i) {
+                public void onSessionEnded(CastSession session, int error) {
                     // castSession is cleared only when the ending session is the stored one.
                     if (session == castSession) {
                         castSession = null;
@@ -2216,13 +2216,13 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionResumed(CastSession session, boolean b) {
+                public void onSessionResumed(CastSession session, boolean wasSuspended) {
                     castSession = session;
                     invalidateOptionsMenu();
                 }
 
                 @Override
-                public void onSessionStarted(CastSession session, String s) {
+                public void onSessionStarted(CastSession session, String sessionId) {
                     castSession = session;
                     invalidateOptionsMenu();
                 }
@@ -2232,15 +2232,15 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionResumeFailed(CastSession session, int i) {
+                public void onSessionResumeFailed(CastSession session, int error) {
                 }
 
                 @Override
-                public void onSessionResuming(CastSession session, String s) {
+                public void onSessionResuming(CastSession session, String sessionId) {
                 }
 
                 @Override
-                public void onSessionStartFailed(CastSession session, int i) {
+                public void onSessionStartFailed(CastSession session, int error) {
                 }
 
                 @Override
@@ -2248,7 +2248,7 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionSuspended(CastSession session, int i) {
+                public void onSessionSuspended(CastSession session, int reason) {
                 }
             });
 
@@ -2312,7 +2312,7 @@ public class SerieActivity extends AppCompatActivity {
 
         IronSource.setManualLoadRewardedVideo(new RewardedVideoManualListener() {
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             }
 
