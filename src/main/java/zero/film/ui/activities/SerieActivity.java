@@ -807,9 +807,9 @@ public class SerieActivity extends AppCompatActivity {
                         // Strips the watch-page prefix so YoutubeActivity receives only the video
                         // id. Urls in any other form pass through unchanged.
                         String vid = poster.getTrailer().getUrl().replace("https://www.youtube.com/watch?v=","");
-                        Intent i = new Intent(SerieActivity.this, YoutubeActivity.class);
-                        i.putExtra("url",vid);
-                        startActivity(i);
+                        Intent intent = new Intent(SerieActivity.this, YoutubeActivity.class);
+                        intent.putExtra("url",vid);
+                        startActivity(intent);
                     }
                     else {
                         Toast.makeText(SerieActivity.this,""+getString(R.string.no_trailler),Toast.LENGTH_SHORT).show();
@@ -987,8 +987,8 @@ public class SerieActivity extends AppCompatActivity {
     }
 
     private void openPolicy(View view) {
-        Intent i = new Intent(getApplicationContext(), PolicyActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(getApplicationContext(), PolicyActivity.class);
+        startActivity(intent);
     }
 
 
@@ -1021,9 +1021,9 @@ public class SerieActivity extends AppCompatActivity {
             loadingDialog.dismiss();
             if(poster.getTrailer() != null){
                 String vid = poster.getTrailer().getUrl().replace("https://www.youtube.com/watch?v=","");
-                Intent i = new Intent(SerieActivity.this, YoutubeActivity.class);
-                i.putExtra("url",vid);
-                startActivity(i);
+                Intent intent = new Intent(SerieActivity.this, YoutubeActivity.class);
+                intent.putExtra("url",vid);
+                startActivity(intent);
             }
             else {
                 Toast.makeText(SerieActivity.this,""+getString(R.string.no_trailler),Toast.LENGTH_SHORT).show();
@@ -2027,9 +2027,9 @@ public class SerieActivity extends AppCompatActivity {
                     else {
                         if(poster.getTrailer() != null){
                             String vid = poster.getTrailer().getUrl().replace("https://www.youtube.com/watch?v=","");
-                            Intent i = new Intent(SerieActivity.this, YoutubeActivity.class);
-                            i.putExtra("url",vid);
-                            startActivity(i);
+                            Intent intent = new Intent(SerieActivity.this, YoutubeActivity.class);
+                            intent.putExtra("url",vid);
+                            startActivity(intent);
                         }
                         else {
                             Toast.makeText(SerieActivity.this,""+getString(R.string.no_trailler),Toast.LENGTH_SHORT).show();
