@@ -382,7 +382,7 @@ public class SerieActivity extends AppCompatActivity {
     /**
      * Keeps the chosen url and asks for a rewarded ad before the download.
      */
-    private void playUrl(String url){
+    private void requestDownload(String url){
         selectedUrl = url;
         showSubscribeDialog(url);
     }
@@ -503,7 +503,7 @@ public class SerieActivity extends AppCompatActivity {
         // Direct mp4 links skip resolving and go straight to the reward gate. Either the declared
         // type or an ".mp4" ending qualifies.
         if(downloadSources.get(position).getType().equals("mp4") || (downloadSources.get(position).getUrl().endsWith(".mp4"))){
-            playUrl(currentUrl);
+            requestDownload(currentUrl);
         }
         else {
             // Only links on hosts that MiscUtils.containsAllowedHost accepts are resolved. Any
@@ -531,7 +531,7 @@ public class SerieActivity extends AppCompatActivity {
                                             // A quality without a link reports an error instead of
                                             // entering the reward gate.
                                             if(links.get(which).getUrl() != null ){
-                                                playUrl (links.get(which).getUrl());
+                                                requestDownload (links.get(which).getUrl());
                                             }
                                             else{
                                                 showError();
@@ -551,7 +551,7 @@ public class SerieActivity extends AppCompatActivity {
                         else {
                             // With a single result the first link is used, so the resolver must
                             // return at least one link when multiple is false.
-                            playUrl (links.get(0).getUrl());
+                            requestDownload (links.get(0).getUrl());
                         }
                     }
                     @Override
