@@ -999,10 +999,8 @@ public class SerieActivity extends AppCompatActivity {
      */
     public void openExternalPlayer(int position) {
 
-        String finalVideoUrl = playSources.get(position).getUrl();
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(finalVideoUrl));
+        intent.setData(Uri.parse(playSources.get(position).getUrl()));
         startActivity(intent);
     }
 
