@@ -382,7 +382,7 @@ public class SerieActivity extends AppCompatActivity {
     /**
      * Keeps the chosen url and asks for a rewarded ad before the download.
      */
-    private void playUrl(String url){
+    private void requestDownload(String url){
         selectedUrl = url;
         showSubscribeDialog(url);
     }
@@ -503,7 +503,7 @@ public class SerieActivity extends AppCompatActivity {
         // Direct mp4 links skip resolving and go straight to the reward gate. Either the declared
         // type or an ".mp4" ending qualifies.
         if(downloadSources.get(position).getType().equals("mp4") || (downloadSources.get(position).getUrl().endsWith(".mp4"))){
-            playUrl(currentUrl);
+            requestDownload(currentUrl);
         }
         else {
             // Only links on hosts that MiscUtils.containsAllowedHost accepts are resolved. Any
@@ -531,7 +531,7 @@ public class SerieActivity extends AppCompatActivity {
                                             // A quality without a link reports an error instead of
                                             // entering the reward gate.
                                             if(links.get(which).getUrl() != null ){
-                                                playUrl (links.get(which).getUrl());
+                                                requestDownload (links.get(which).getUrl());
                                             }
                                             else{
                                                 showError();
@@ -539,7 +539,7 @@ public class SerieActivity extends AppCompatActivity {
                                         }
                                     }).setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
                                         }
                                     }).setCancelable(false).show();
                                 }
@@ -551,7 +551,7 @@ public class SerieActivity extends AppCompatActivity {
                         else {
                             // With a single result the first link is used, so the resolver must
                             // return at least one link when multiple is false.
-                            playUrl (links.get(0).getUrl());
+                            requestDownload (links.get(0).getUrl());
                         }
                     }
                     @Override
@@ -742,15 +742,15 @@ public class SerieActivity extends AppCompatActivity {
         // fills the grid with the first season's episodes.
         seasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The grid has three columns. A new layout manager and adapter are made on every
                 // season change.
                 episodesLayoutManager = new GridLayoutManager(SerieActivity.this, 3);
-                // ArrayAdapter returns the position as the item id, so l equals the selected
+                // ArrayAdapter returns the position as the item id, so id equals the selected
                 // position and indexes seasons directly.
-                episodeAdapter = new EpisodeAdapter(seasons.get((int) l).getEpisodes());
+                episodeAdapter = new EpisodeAdapter(seasons.get((int) id).getEpisodes());
                 selectedSeason = "";
-                selectedSeason = seasons.get((int) l).getName();
+                selectedSeason = seasons.get((int) id).getName();
                 episodesList.setHasFixedSize(false);
                 episodesList.setAdapter(episodeAdapter);
                 episodesList.setLayoutManager(episodesLayoutManager);
@@ -807,9 +807,9 @@ public class SerieActivity extends AppCompatActivity {
                         // Strips the watch-page prefix so YoutubeActivity receives only the video
                         // id. Urls in any other form pass through unchanged.
                         String vid = poster.getTrailer().getUrl().replace("https://www.youtube.com/watch?v=","");
-                        Intent i = new Intent(SerieActivity.this, YoutubeActivity.class);
-                        i.putExtra("url",vid);
-                        startActivity(i);
+                        Intent intent = new Intent(SerieActivity.this, YoutubeActivity.class);
+                        intent.putExtra("url",vid);
+                        startActivity(intent);
                     }
                     else {
                         Toast.makeText(SerieActivity.this,""+getString(R.string.no_trailler),Toast.LENGTH_SHORT).show();
@@ -871,7 +871,7 @@ public class SerieActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         //setting the title to empty string
         toolbar.setTitle("");
         // The title is cleared before this call so the action bar shows no title text.
@@ -987,8 +987,8 @@ public class SerieActivity extends AppCompatActivity {
     }
 
     private void openPolicy(View view) {
-        Intent i = new Intent(getApplicationContext(), PolicyActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(getApplicationContext(), PolicyActivity.class);
+        startActivity(intent);
     }
 
 
@@ -999,10 +999,8 @@ public class SerieActivity extends AppCompatActivity {
      */
     public void openExternalPlayer(int position) {
 
-        String finalVideoUrl = playSources.get(position).getUrl();
-
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(finalVideoUrl));
+        intent.setData(Uri.parse(playSources.get(position).getUrl()));
         startActivity(intent);
     }
 
@@ -1021,9 +1019,9 @@ public class SerieActivity extends AppCompatActivity {
             loadingDialog.dismiss();
             if(poster.getTrailer() != null){
                 String vid = poster.getTrailer().getUrl().replace("https://www.youtube.com/watch?v=","");
-                Intent i = new Intent(SerieActivity.this, YoutubeActivity.class);
-                i.putExtra("url",vid);
-                startActivity(i);
+                Intent intent = new Intent(SerieActivity.this, YoutubeActivity.class);
+                intent.putExtra("url",vid);
+                startActivity(intent);
             }
             else {
                 Toast.makeText(SerieActivity.this,""+getString(R.string.no_trailler),Toast.LENGTH_SHORT).show();
@@ -1088,7 +1086,7 @@ public class SerieActivity extends AppCompatActivity {
                                             }
                                         }).setPositiveButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                             }
                                         }).setCancelable(false).show();
                                     }
@@ -2027,9 +2025,9 @@ public class SerieActivity extends AppCompatActivity {
                     else {
                         if(poster.getTrailer() != null){
                             String vid = poster.getTrailer().getUrl().replace("https://www.youtube.com/watch?v=","");
-                            Intent i = new Intent(SerieActivity.this, YoutubeActivity.class);
-                            i.putExtra("url",vid);
-                            startActivity(i);
+                            Intent intent = new Intent(SerieActivity.this, YoutubeActivity.class);
+                            intent.putExtra("url",vid);
+                            startActivity(intent);
                         }
                         else {
                             Toast.makeText(SerieActivity.this,""+getString(R.string.no_trailler),Toast.LENGTH_SHORT).show();
@@ -2207,7 +2205,7 @@ public class SerieActivity extends AppCompatActivity {
         try {
             castContext = MiscUtils.initCastWithListener(this, new SessionManagerListener<CastSession>() {
                 @Override
-                public void onSessionEnded(CastSession session, int i) {
+                public void onSessionEnded(CastSession session, int error) {
                     // castSession is cleared only when the ending session is the stored one.
                     if (session == castSession) {
                         castSession = null;
@@ -2216,13 +2214,13 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionResumed(CastSession session, boolean b) {
+                public void onSessionResumed(CastSession session, boolean wasSuspended) {
                     castSession = session;
                     invalidateOptionsMenu();
                 }
 
                 @Override
-                public void onSessionStarted(CastSession session, String s) {
+                public void onSessionStarted(CastSession session, String sessionId) {
                     castSession = session;
                     invalidateOptionsMenu();
                 }
@@ -2232,15 +2230,15 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionResumeFailed(CastSession session, int i) {
+                public void onSessionResumeFailed(CastSession session, int error) {
                 }
 
                 @Override
-                public void onSessionResuming(CastSession session, String s) {
+                public void onSessionResuming(CastSession session, String sessionId) {
                 }
 
                 @Override
-                public void onSessionStartFailed(CastSession session, int i) {
+                public void onSessionStartFailed(CastSession session, int error) {
                 }
 
                 @Override
@@ -2248,7 +2246,7 @@ public class SerieActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSessionSuspended(CastSession session, int i) {
+                public void onSessionSuspended(CastSession session, int reason) {
                 }
             });
 
@@ -2312,7 +2310,7 @@ public class SerieActivity extends AppCompatActivity {
 
         IronSource.setManualLoadRewardedVideo(new RewardedVideoManualListener() {
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             }
 
