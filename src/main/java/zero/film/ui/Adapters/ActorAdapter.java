@@ -42,7 +42,7 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
 
     @NonNull
     @Override
-    public ActorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ActorViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the layout_width and layout_height of the XML root are not
         // applied to the row.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_actor, null);
@@ -50,18 +50,18 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ActorViewHolder actorViewHolder, int i) {
+    public void onBindViewHolder(@NonNull ActorViewHolder actorViewHolder, int position) {
 
         PreferenceStore sp = new PreferenceStore(activity);
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The URL the row now shows: a load that ends after the row was bound to another actor
         // leaves it alone.
-        actorViewHolder.avatarView.setTag(actors.get(i).getImage());
+        actorViewHolder.avatarView.setTag(actors.get(position).getImage());
 
         // No image is requested when the URL is null or empty.
-        if (actors.get(i).getImage() != null && !actors.get(i).getImage().equals("")) {
+        if (actors.get(position).getImage() != null && !actors.get(position).getImage().equals("")) {
             // Prefer the copy already in the disk cache, otherwise load it first
-            File imageFile = DiskCacheUtils.findInCache(actors.get(i).getImage(), imageLoader.getDiskCache());
+            File imageFile = DiskCacheUtils.findInCache(actors.get(position).getImage(), imageLoader.getDiskCache());
 
             if (imageFile != null && imageFile.exists()) {
                 // Only an IS_GOOGLE value of exactly "FALSE" shows the avatar unchanged. Any other
@@ -73,48 +73,48 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
                     Picasso.get().load(imageFile).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                 }
             } else {
-                // When the image is not cached yet, Picasso loads the URL handed back as s. The
+                // When the image is not cached yet, Picasso loads the URL handed back as imageUri. The
                 // bitmap given to the listener is not used. Three callbacks make the same request
                 // and the fourth does nothing.
-                imageLoader.loadImage(actors.get(i).getImage(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
+                imageLoader.loadImage(actors.get(position).getImage(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
-                        if (!s.equals(actorViewHolder.avatarView.getTag())) {
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        if (!imageUri.equals(actorViewHolder.avatarView.getTag())) {
                             return;
                         }
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
+                            Picasso.get().load(imageUri).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
-                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                            Picasso.get().load(imageUri).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                         }
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                        if (!s.equals(actorViewHolder.avatarView.getTag())) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if (!imageUri.equals(actorViewHolder.avatarView.getTag())) {
                             return;
                         }
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
+                            Picasso.get().load(imageUri).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
-                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                            Picasso.get().load(imageUri).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                         }
                     }
 
                     @Override
-                    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason fail) {
-                        if (!s.equals(actorViewHolder.avatarView.getTag())) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason fail) {
+                        if (!imageUri.equals(actorViewHolder.avatarView.getTag())) {
                             return;
                         }
                         if (sp.getString("IS_GOOGLE").equals("FALSE")) {
-                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
+                            Picasso.get().load(imageUri).placeholder(R.drawable.placeholder).resize(300, 300).into(actorViewHolder.avatarView);
                         } else {
-                            Picasso.get().load(s).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
+                            Picasso.get().load(imageUri).placeholder(R.drawable.placeholder).resize(300, 300).transform(new BlurTransformation(activity, 25, 1)).into(actorViewHolder.avatarView);
                         }
                     }
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
                 });
@@ -124,23 +124,23 @@ public class ActorAdapter extends RecyclerView.Adapter<ActorAdapter.ActorViewHol
             // placeholder instead of the previous actor's picture.
             Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(actorViewHolder.avatarView);
         }
-        actorViewHolder.nameView.setText(actors.get(i).getName());
+        actorViewHolder.nameView.setText(actors.get(position).getName());
         // The role is optional. The cast line is only made visible when a role exists.
-        if (actors.get(i).getRole() != null) {
-            actorViewHolder.castView.setText(actors.get(i).getRole());
+        if (actors.get(position).getRole() != null) {
+            actorViewHolder.castView.setText(actors.get(position).getRole());
             actorViewHolder.castView.setVisibility(View.VISIBLE);
         } else {
             actorViewHolder.castView.setVisibility(View.GONE);
         }
 
-        actors.get(i).getBio();
+        actors.get(position).getBio();
 
         actorViewHolder.itemLayout.setOnClickListener(view -> openActor(actorViewHolder, view));
 
     }
 
     /**
-     * The actor is read at tap time through the holder, not from the bind index i. It is sent as
+     * The actor is read at tap time through the holder, not from the bind position. It is sent as
      * the extra "actor", so Actor must stay storable in an Intent.
      */
     private void openActor(ActorViewHolder actorViewHolder, View view) {
