@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.picasso.Picasso;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import zero.film.R;
@@ -30,25 +29,24 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     private final Context context;
 
     public CommentAdapter(List<Comment> comments, Context context) {
-        List<Comment> commentsTemp = new ArrayList<>();
         this.context = context;
         this.comments = comments;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CommentViewHolder commentViewHolder, int i) {
+    public void onBindViewHolder(@NonNull CommentViewHolder commentViewHolder, int position) {
 
-        commentViewHolder.timeView.setText(comments.get(i).getCreated());
+        commentViewHolder.timeView.setText(comments.get(position).getCreated());
 
         // Comment text is stored Base64-encoded
-        byte[] data = Base64.decode(comments.get(i).getContent(), Base64.DEFAULT);
+        byte[] data = Base64.decode(comments.get(position).getContent(), Base64.DEFAULT);
         // Decoded as UTF-8. Decoding also runs for disabled comments, so malformed Base64 in any
         // comment throws IllegalArgumentException while binding.
         String text = new String(data, StandardCharsets.UTF_8);
 
-        commentViewHolder.nameView.setText(comments.get(i).getUser());
-        Picasso.get().load(comments.get(i).getImage()).error(R.drawable.placeholder_profile).placeholder(R.drawable.placeholder_profile).into(commentViewHolder.avatarView);
-        if (!comments.get(i).getEnabled()) {
+        commentViewHolder.nameView.setText(comments.get(position).getUser());
+        Picasso.get().load(comments.get(position).getImage()).error(R.drawable.placeholder_profile).placeholder(R.drawable.placeholder_profile).into(commentViewHolder.avatarView);
+        if (!comments.get(position).getEnabled()) {
             commentViewHolder.contentView.setText(context.getResources().getString(R.string.comment_hidden));
             commentViewHolder.contentView.setTextColor(context.getResources().getColor(R.color.gray));
         } else {
@@ -60,11 +58,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @NonNull
     @Override
-    public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_comment, null, false);
-        // Without a parent, the row would lose its XML size. -1 by -2 (MATCH_PARENT, WRAP_CONTENT)
+        // Without a parent, the row would lose its XML size. MATCH_PARENT by WRAP_CONTENT
         // makes it full width and as tall as its content.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CommentViewHolder(view);
     }
 
