@@ -30,7 +30,7 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
 
     @NonNull
     @Override
-    public GenreViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GenreViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the XML root's layout size is not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_genre, null);
         return new GenreViewHolder(view);
@@ -42,9 +42,9 @@ public class GenreAdapter extends RecyclerView.Adapter<GenreAdapter.GenreViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull GenreAdapter.GenreViewHolder genreViewHolder, int i) {
+    public void onBindViewHolder(@NonNull GenreAdapter.GenreViewHolder genreViewHolder, int position) {
 
-        genreViewHolder.titleView.setText(genres.get(i).getTitle());
+        genreViewHolder.titleView.setText(genres.get(position).getTitle());
 
     }
 
