@@ -205,12 +205,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
-        // Here i is the view type returned by getItemViewType, not a position.
-        switch (i) {
+        // Here viewType is the view type returned by getItemViewType, not a position.
+        switch (viewType) {
             // Sections of types 2, 5 and 6 have no row of their own and nothing is bound on them:
             // they get the empty row.
             case 0:
@@ -242,14 +242,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        switch (getItemViewType(i)) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        switch (getItemViewType(position)) {
 
             case 1:
                 SlidesHolder slidesHolder = (SlidesHolder) viewHolder;
                 // Updates the shared slideCount, so running timers wrap at this section's size.
-                slideCount = sections.get(i).getSlides().size();
-                slidesAdapter = new SlidePagerAdapter(activity, sections.get(i).getSlides());
+                slideCount = sections.get(position).getSlides().size();
+                slidesAdapter = new SlidePagerAdapter(activity, sections.get(position).getSlides());
                 slidesHolder.pager.setAdapter(slidesAdapter);
                 slidesHolder.pager.setOffscreenPageLimit(1);
                 slidesHolder.pager.setClipToPadding(false);
@@ -264,7 +264,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Each bind builds a fresh horizontal LinearLayoutManager and ActorAdapter.
                 // setHasFixedSize(false) lets the row resize when its content changes.
                 actorsLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                actorsAdapter = new ActorAdapter(sections.get(i).getActors(), activity);
+                actorsAdapter = new ActorAdapter(sections.get(position).getActors(), activity);
                 actorsRowHolder.actorsView.setHasFixedSize(false);
                 actorsRowHolder.actorsView.setAdapter(actorsAdapter);
                 actorsRowHolder.actorsView.setLayoutManager(actorsLayoutManager);
@@ -276,17 +276,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             case 4:
                 GenreRowHolder genreRowHolder = (GenreRowHolder) viewHolder;
-                genreRowHolder.titleView.setText(sections.get(i).getGenre().getTitle());
-                // Both listeners capture the bind-time position i.
-                genreRowHolder.moreView.setOnClickListener(view -> openSectionFromMore(i, view));
-                genreRowHolder.titleView.setOnClickListener(view -> openSectionFromTitle(i, view));
+                genreRowHolder.titleView.setText(sections.get(position).getGenre().getTitle());
+                // Both listeners capture the bind-time position.
+                genreRowHolder.moreView.setOnClickListener(view -> openSectionFromMore(position, view));
+                genreRowHolder.titleView.setOnClickListener(view -> openSectionFromTitle(position, view));
                 genreLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 // Genre id -2, the section that opens MyListActivity, uses the other PosterAdapter
                 // constructor.
-                if (sections.get(i).getGenre().getId() == -2) {
-                    genreAdapter = new PosterAdapter(sections.get(i).getGenre().getPosters(), activity, true);
+                if (sections.get(position).getGenre().getId() == -2) {
+                    genreAdapter = new PosterAdapter(sections.get(position).getGenre().getPosters(), activity, true);
                 } else {
-                    genreAdapter = new PosterAdapter(true, sections.get(i).getGenre().getPosters(), activity);
+                    genreAdapter = new PosterAdapter(true, sections.get(position).getGenre().getPosters(), activity);
                 }
                 genreRowHolder.postersView.setHasFixedSize(false);
                 genreRowHolder.postersView.setAdapter(genreAdapter);
@@ -330,8 +330,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * order "views". -2 opens MyListActivity. Any other id opens GenreActivity with the Genre as
      * extra "genre", so Genre must stay storable in an Intent.
      */
-    private void openSectionFromTitle(int i, View view) {
-        if (sections.get(i).getGenre().getId() == -1) {
+    private void openSectionFromTitle(int position, View view) {
+        if (sections.get(position).getGenre().getId() == -1) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -340,7 +340,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "rating");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == 0) {
+        } else if (sections.get(position).getGenre().getId() == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -349,7 +349,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "views");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == -2) {
+        } else if (sections.get(position).getGenre().getId() == -2) {
             Intent intent = new Intent(activity.getApplicationContext(), MyListActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -364,7 +364,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
-            intent.putExtra("genre", sections.get(i).getGenre());
+            intent.putExtra("genre", sections.get(position).getGenre());
             activity.startActivity(intent, options.toBundle());
         }
     }
@@ -373,8 +373,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Same routing as openSectionFromTitle. When adding a special genre id, change both methods
      * together.
      */
-    private void openSectionFromMore(int i, View view) {
-        if (sections.get(i).getGenre().getId() == -1) {
+    private void openSectionFromMore(int position, View view) {
+        if (sections.get(position).getGenre().getId() == -1) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -383,7 +383,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "rating");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == 0) {
+        } else if (sections.get(position).getGenre().getId() == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -392,7 +392,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "views");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == -2) {
+        } else if (sections.get(position).getGenre().getId() == -2) {
             Intent intent = new Intent(activity.getApplicationContext(), MyListActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -407,7 +407,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
-            intent.putExtra("genre", sections.get(i).getGenre());
+            intent.putExtra("genre", sections.get(position).getGenre());
             activity.startActivity(intent, options.toBundle());
         }
     }
