@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -161,7 +160,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public HomeAdapter(List<HomeData> sections, Activity activity) {
-        List<HomeData> sectionsTemp = new ArrayList<>();
         this.sections = sections;
         this.activity = activity;
     }
@@ -270,8 +268,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 actorsRowHolder.actorsView.setLayoutManager(actorsLayoutManager);
                 actorsAdapter.notifyDataSetChanged();
                 // Both the title and the "more" link open ActorsActivity.
-                actorsRowHolder.moreView.setOnClickListener(view -> openActors(view));
-                actorsRowHolder.titleView.setOnClickListener(view -> openActorsMore(view));
+                actorsRowHolder.moreView.setOnClickListener(view -> openActorsFromMore(view));
+                actorsRowHolder.titleView.setOnClickListener(view -> openActorsFromTitle(view));
                 break;
 
             case 4:
@@ -301,7 +299,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return sections.size();
     }
 
-    private void openActors(View view) {
+    private void openActorsFromMore(View view) {
         Intent intentActor = new Intent(activity.getApplicationContext(), ActorsActivity.class);
 
         ActivityOptionsCompat options
@@ -313,9 +311,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Same target as openActors.
+     * Same target as openActorsFromMore.
      */
-    private void openActorsMore(View view) {
+    private void openActorsFromTitle(View view) {
         Intent intentActor = new Intent(activity.getApplicationContext(), ActorsActivity.class);
         ActivityOptionsCompat options
                 = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
