@@ -91,15 +91,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * delay is in seconds. A value of 5 gives a period of 1000L * 5 = 5000 ms. The first tick
+         * period is in seconds. A value of 5 gives a period of 1000L * 5 = 5000 ms. The first tick
          * fires at once because the initial delay is 0.
          */
-        public void startAutoSlide(int delay) {
+        public void startAutoSlide(int period) {
 
             slideTimer = new Timer();
 
 
-            slideTimer.scheduleAtFixedRate(new SlideTimerTask(), 0, 1000L * delay);
+            slideTimer.scheduleAtFixedRate(new SlideTimerTask(), 0, 1000L * period);
         }
 
         class SlideTimerTask extends TimerTask {
