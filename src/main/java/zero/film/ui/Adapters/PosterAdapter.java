@@ -101,10 +101,10 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /****************************** HELPER METHODS **********************************************************/
     //  Method to shorten titles
-    public static String shortenTitle(String str) {
+    public static String shortenTitle(String title) {
         // NFD splits accented letters into a base letter plus combining marks, so stripping the
         // marks keeps the base letter. A null title throws NullPointerException here.
-        String nfdNormalizedString = Normalizer.normalize(str, Normalizer.Form.NFD);
+        String nfdNormalizedString = Normalizer.normalize(title, Normalizer.Form.NFD);
         Pattern pattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]");
         String strToReturn = pattern.matcher(nfdNormalizedString).replaceAll("");
         // Anything that is not an ASCII letter goes, including digits and spaces. For example,
@@ -142,8 +142,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String TOKEN_USER = preferenceStore.getString("TOKEN_USER");
 
         //  Create an api call to post data to server
-        apiRest apiMail = ApiClient.getClient().create(apiRest.class);
-        (apiMail.AddMyList(items.get(position).getId(), ID_USER, TOKEN_USER, "poster")).enqueue(new Callback<Integer>() {
+        apiRest api = ApiClient.getClient().create(apiRest.class);
+        (api.AddMyList(items.get(position).getId(), ID_USER, TOKEN_USER, "poster")).enqueue(new Callback<Integer>() {
             @Override
             public void onResponse (Call< Integer > call, Response<Integer> response){
                 // isSuccessful accepts any 2xx, but the toast is shown only for exactly 200.
