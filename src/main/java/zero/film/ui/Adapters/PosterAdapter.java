@@ -195,10 +195,10 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 //  POSTER LIST ITEM correspondingly
                 //  Params
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE. Setting both END and RIGHT aligns the type label to
-                // the trailing edge on layouts with and without RTL support.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                // Setting both END and RIGHT aligns the type label to the trailing edge on layouts
+                // with and without RTL support.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 
                 // The cast holds only because onCreateViewHolder builds a PosterViewHolder for
