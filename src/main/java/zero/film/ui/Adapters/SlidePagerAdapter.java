@@ -71,8 +71,8 @@ public class SlidePagerAdapter extends PagerAdapter {
                             activity.startActivity(telegram);
 
                         } catch (ActivityNotFoundException e) {
-                            Intent t = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/ExampleChannel"));
-                            activity.startActivity(Intent.createChooser(t, activity.getString(R.string.open_with)));
+                            Intent channelIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/ExampleChannel"));
+                            activity.startActivity(Intent.createChooser(channelIntent, activity.getString(R.string.open_with)));
                         }
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(slides.get(position).getUrl()));
@@ -92,19 +92,19 @@ public class SlidePagerAdapter extends PagerAdapter {
                         activity.startActivity(intentMovie, optionsMovie.toBundle());
 
                     } else if (slides.get(position).getPoster().getType().equals("serie")) {
-                        ActivityOptionsCompat optionsMovie = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, posterImage, "imageMain");
-                        Intent intentMovie = new Intent(activity, SerieActivity.class);
-                        intentMovie.putExtra("poster", slides.get(position).getPoster());
-                        activity.startActivity(intentMovie, optionsMovie.toBundle());
+                        ActivityOptionsCompat optionsSerie = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, posterImage, "imageMain");
+                        Intent intentSerie = new Intent(activity, SerieActivity.class);
+                        intentSerie.putExtra("poster", slides.get(position).getPoster());
+                        activity.startActivity(intentSerie, optionsSerie.toBundle());
                     }
 
                 } else if (slides.get(position).getType().equals("5") && slides.get(position).getGenre() != null) {
                     ActivityOptionsCompat opts = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(), (int) view.getY(), view.getWidth(), view.getHeight());
                     // The application context only supplies the package for the component. The
                     // launch goes through the activity.
-                    Intent intent1 = new Intent(activity.getApplicationContext(), GenreActivity.class);
-                    intent1.putExtra("genre", slides.get(position).getGenre());
-                    activity.startActivity(intent1, opts.toBundle());
+                    Intent intentGenre = new Intent(activity.getApplicationContext(), GenreActivity.class);
+                    intentGenre.putExtra("genre", slides.get(position).getGenre());
+                    activity.startActivity(intentGenre, opts.toBundle());
                 }
             }
         });
