@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment
 						items.add(homeData);
 					}
 
-					int extraCount = response.body().getChannels().size();
+					int channelCount = response.body().getChannels().size();
 
 					if (response.body().getActors().size() > 0)
 					{
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment
 		return rootView;
 	}
 
-	private void onRetryClicked(View it)
+	private void onRetryClicked(View view)
 	{
 		loadHomeData();
 	}
