@@ -31,7 +31,7 @@ import zero.film.ui.entity.Genre;
 import zero.film.ui.entity.HomeData;
 
 /**
- * Single-column list. Row 0 is always the search row, followed by header, featured and genre rows
+ * Single-column list. Row 0 is always the search row, followed by slides, actors and genre rows
  * when the response has them.
  */
 public class HomeFragment extends Fragment
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment
 						items.add(homeData);
 					}
 
-					// Row order here is the adapter position order: search, header, featured, then
+					// Row order here is the adapter position order: search, slides, actors, then
 					// genres.
 					if (response.body().getGenres().size() > 0)
 					{
