@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment
 
 		tryAgainButton = rootView.findViewById(R.id.button_try_again);
 
-		layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, 1, false);
+		layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, RecyclerView.VERTICAL, false);
 		adapter = new HomeAdapter(items, getActivity());
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);

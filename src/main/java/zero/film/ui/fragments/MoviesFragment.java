@@ -493,7 +493,7 @@ public class MoviesFragment extends Fragment
 		{
 			if (isTablet)
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -515,7 +515,7 @@ public class MoviesFragment extends Fragment
 			}
 			else
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -537,7 +537,7 @@ public class MoviesFragment extends Fragment
 		{
 			if (isTablet)
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -558,7 +558,7 @@ public class MoviesFragment extends Fragment
 			}
 			else
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
