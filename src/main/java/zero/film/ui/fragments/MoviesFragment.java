@@ -323,7 +323,7 @@ public class MoviesFragment extends Fragment
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -383,7 +383,7 @@ public class MoviesFragment extends Fragment
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -591,14 +591,14 @@ public class MoviesFragment extends Fragment
 	}
 
 
-	private void showFilters(View it)
+	private void showFilters(View view)
 	{
 		filterCard.setVisibility(View.VISIBLE);
 		filterButton.setVisibility(View.INVISIBLE);
 	}
 
 
-	private void hideFilters(View it)
+	private void hideFilters(View view)
 	{
 		filterCard.setVisibility(View.INVISIBLE);
 		filterButton.setVisibility(View.VISIBLE);
