@@ -178,15 +178,15 @@ public class SeriesFragment extends Fragment {
         closeFiltersButton.setOnClickListener(this::hideFilters);
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // the first callback comes from the initial selection and is skipped
                 if(!genreSpinnerPrimed) {
                     // Row 0 is the "all" entry and sends genreId 0. Other rows index genres
                     // directly, relying on the placeholder added in loadGenres.
-                    if(l == 0) {
+                    if(id == 0) {
                         genreId = 0;
                     } else {
-                        genreId = genres.get((int)l).getId();
+                        genreId = genres.get((int)id).getId();
                     }
                     // itemsSinceAd is reset together with page so ad positions restart in step
                     // with the span lookup.
@@ -207,13 +207,13 @@ public class SeriesFragment extends Fragment {
         });
         ordersSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // As with the genre spinner, the callback fired when the adapter is first set is
                 // skipped, and orderBy keeps its initial "created".
                 if(!orderSpinnerPrimed) {
                     // Case numbers must follow the order of R.array.orders_list. A position with
                     // no case keeps the previous orderBy.
-                    switch ((int) l) {
+                    switch ((int) id) {
                         case 0:
                             orderBy = "created";
                             break;
@@ -326,20 +326,20 @@ public class SeriesFragment extends Fragment {
                 gridLayoutManager = new GridLayoutManager(getContext().getApplicationContext(), 6, RecyclerView.VERTICAL, false);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(int i) {
+                    public int getSpanSize(int position) {
                         // Ads land at multiples of adInterval + 1 because position 0 holds the
                         // leading item. For example, with adInterval 6, posters fill 1 to 6, the
                         // ad is at 7, posters fill 8 to 13, and the next ad is at 14. This only
                         // lines up while itemsSinceAd and the leading item are reset together.
-                        return (i % (adInterval + 1) == 0 || i == 0) ? 6 : 1;
+                        return (position % (adInterval + 1) == 0 || position == 0) ? 6 : 1;
                     }
                 });
             } else {
                 gridLayoutManager = new GridLayoutManager(getContext().getApplicationContext(), 3, RecyclerView.VERTICAL, false);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(int i) {
-                        return (i % (adInterval + 1) == 0 || i == 0) ? 3 : 1;
+                    public int getSpanSize(int position) {
+                        return (position % (adInterval + 1) == 0 || position == 0) ? 3 : 1;
                     }
                 });
             }
@@ -348,16 +348,16 @@ public class SeriesFragment extends Fragment {
                 gridLayoutManager = new GridLayoutManager(getContext().getApplicationContext(), 6, RecyclerView.VERTICAL, false);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(int i) {
-                        return (i == 0) ? 6 : 1;
+                    public int getSpanSize(int position) {
+                        return (position == 0) ? 6 : 1;
                     }
                 });
             } else {
                 gridLayoutManager = new GridLayoutManager(getContext().getApplicationContext(), 3, RecyclerView.VERTICAL, false);
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(int i) {
-                        return (i == 0) ? 3 : 1;
+                    public int getSpanSize(int position) {
+                        return (position == 0) ? 3 : 1;
                     }
                 });
             }
