@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,15 +91,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         /**
-         * delay is in seconds. A value of 5 gives a period of 1000L * 5 = 5000 ms. The first tick
+         * period is in seconds. A value of 5 gives a period of 1000L * 5 = 5000 ms. The first tick
          * fires at once because the initial delay is 0.
          */
-        public void startAutoSlide(int delay) {
+        public void startAutoSlide(int period) {
 
             slideTimer = new Timer();
 
 
-            slideTimer.scheduleAtFixedRate(new SlideTimerTask(), 0, 1000L * delay);
+            slideTimer.scheduleAtFixedRate(new SlideTimerTask(), 0, 1000L * period);
         }
 
         class SlideTimerTask extends TimerTask {
@@ -161,7 +160,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public HomeAdapter(List<HomeData> sections, Activity activity) {
-        List<HomeData> sectionsTemp = new ArrayList<>();
         this.sections = sections;
         this.activity = activity;
     }
@@ -205,12 +203,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view;
-        // Here i is the view type returned by getItemViewType, not a position.
-        switch (i) {
+        // Here viewType is the view type returned by getItemViewType, not a position.
+        switch (viewType) {
             // Sections of types 2, 5 and 6 have no row of their own and nothing is bound on them:
             // they get the empty row.
             case 0:
@@ -242,14 +240,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        switch (getItemViewType(i)) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        switch (getItemViewType(position)) {
 
             case 1:
                 SlidesHolder slidesHolder = (SlidesHolder) viewHolder;
                 // Updates the shared slideCount, so running timers wrap at this section's size.
-                slideCount = sections.get(i).getSlides().size();
-                slidesAdapter = new SlidePagerAdapter(activity, sections.get(i).getSlides());
+                slideCount = sections.get(position).getSlides().size();
+                slidesAdapter = new SlidePagerAdapter(activity, sections.get(position).getSlides());
                 slidesHolder.pager.setAdapter(slidesAdapter);
                 slidesHolder.pager.setOffscreenPageLimit(1);
                 slidesHolder.pager.setClipToPadding(false);
@@ -264,29 +262,29 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Each bind builds a fresh horizontal LinearLayoutManager and ActorAdapter.
                 // setHasFixedSize(false) lets the row resize when its content changes.
                 actorsLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                actorsAdapter = new ActorAdapter(sections.get(i).getActors(), activity);
+                actorsAdapter = new ActorAdapter(sections.get(position).getActors(), activity);
                 actorsRowHolder.actorsView.setHasFixedSize(false);
                 actorsRowHolder.actorsView.setAdapter(actorsAdapter);
                 actorsRowHolder.actorsView.setLayoutManager(actorsLayoutManager);
                 actorsAdapter.notifyDataSetChanged();
                 // Both the title and the "more" link open ActorsActivity.
-                actorsRowHolder.moreView.setOnClickListener(view -> openActors(view));
-                actorsRowHolder.titleView.setOnClickListener(view -> openActorsMore(view));
+                actorsRowHolder.moreView.setOnClickListener(view -> openActorsFromMore(view));
+                actorsRowHolder.titleView.setOnClickListener(view -> openActorsFromTitle(view));
                 break;
 
             case 4:
                 GenreRowHolder genreRowHolder = (GenreRowHolder) viewHolder;
-                genreRowHolder.titleView.setText(sections.get(i).getGenre().getTitle());
-                // Both listeners capture the bind-time position i.
-                genreRowHolder.moreView.setOnClickListener(view -> openSectionFromMore(i, view));
-                genreRowHolder.titleView.setOnClickListener(view -> openSectionFromTitle(i, view));
+                genreRowHolder.titleView.setText(sections.get(position).getGenre().getTitle());
+                // Both listeners capture the bind-time position.
+                genreRowHolder.moreView.setOnClickListener(view -> openSectionFromMore(position, view));
+                genreRowHolder.titleView.setOnClickListener(view -> openSectionFromTitle(position, view));
                 genreLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 // Genre id -2, the section that opens MyListActivity, uses the other PosterAdapter
                 // constructor.
-                if (sections.get(i).getGenre().getId() == -2) {
-                    genreAdapter = new PosterAdapter(sections.get(i).getGenre().getPosters(), activity, true);
+                if (sections.get(position).getGenre().getId() == -2) {
+                    genreAdapter = new PosterAdapter(sections.get(position).getGenre().getPosters(), activity, true);
                 } else {
-                    genreAdapter = new PosterAdapter(true, sections.get(i).getGenre().getPosters(), activity);
+                    genreAdapter = new PosterAdapter(true, sections.get(position).getGenre().getPosters(), activity);
                 }
                 genreRowHolder.postersView.setHasFixedSize(false);
                 genreRowHolder.postersView.setAdapter(genreAdapter);
@@ -301,7 +299,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return sections.size();
     }
 
-    private void openActors(View view) {
+    private void openActorsFromMore(View view) {
         Intent intentActor = new Intent(activity.getApplicationContext(), ActorsActivity.class);
 
         ActivityOptionsCompat options
@@ -313,9 +311,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Same target as openActors.
+     * Same target as openActorsFromMore.
      */
-    private void openActorsMore(View view) {
+    private void openActorsFromTitle(View view) {
         Intent intentActor = new Intent(activity.getApplicationContext(), ActorsActivity.class);
         ActivityOptionsCompat options
                 = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -330,8 +328,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * order "views". -2 opens MyListActivity. Any other id opens GenreActivity with the Genre as
      * extra "genre", so Genre must stay storable in an Intent.
      */
-    private void openSectionFromTitle(int i, View view) {
-        if (sections.get(i).getGenre().getId() == -1) {
+    private void openSectionFromTitle(int position, View view) {
+        if (sections.get(position).getGenre().getId() == -1) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -340,7 +338,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "rating");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == 0) {
+        } else if (sections.get(position).getGenre().getId() == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -349,7 +347,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "views");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == -2) {
+        } else if (sections.get(position).getGenre().getId() == -2) {
             Intent intent = new Intent(activity.getApplicationContext(), MyListActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -364,7 +362,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
-            intent.putExtra("genre", sections.get(i).getGenre());
+            intent.putExtra("genre", sections.get(position).getGenre());
             activity.startActivity(intent, options.toBundle());
         }
     }
@@ -373,8 +371,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Same routing as openSectionFromTitle. When adding a special genre id, change both methods
      * together.
      */
-    private void openSectionFromMore(int i, View view) {
-        if (sections.get(i).getGenre().getId() == -1) {
+    private void openSectionFromMore(int position, View view) {
+        if (sections.get(position).getGenre().getId() == -1) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -383,7 +381,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "rating");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == 0) {
+        } else if (sections.get(position).getGenre().getId() == 0) {
             Intent intent = new Intent(activity.getApplicationContext(), TopActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -392,7 +390,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.getHeight());
             intent.putExtra("order", "views");
             activity.startActivity(intent, options.toBundle());
-        } else if (sections.get(i).getGenre().getId() == -2) {
+        } else if (sections.get(position).getGenre().getId() == -2) {
             Intent intent = new Intent(activity.getApplicationContext(), MyListActivity.class);
             ActivityOptionsCompat options
                     = ActivityOptionsCompat.makeScaleUpAnimation(view, (int) view.getX(),
@@ -407,7 +405,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     (int) view.getY(),
                     view.getWidth(),
                     view.getHeight());
-            intent.putExtra("genre", sections.get(i).getGenre());
+            intent.putExtra("genre", sections.get(position).getGenre());
             activity.startActivity(intent, options.toBundle());
         }
     }

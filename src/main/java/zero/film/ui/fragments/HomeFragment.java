@@ -31,7 +31,7 @@ import zero.film.ui.entity.Genre;
 import zero.film.ui.entity.HomeData;
 
 /**
- * Single-column list. Row 0 is always the search row, followed by header, featured and genre rows
+ * Single-column list. Row 0 is always the search row, followed by slides, actors and genre rows
  * when the response has them.
  */
 public class HomeFragment extends Fragment
@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment
 
 		tryAgainButton = rootView.findViewById(R.id.button_try_again);
 
-		layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, 1, false);
+		layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 1, RecyclerView.VERTICAL, false);
 		adapter = new HomeAdapter(items, getActivity());
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment
 						items.add(homeData);
 					}
 
-					int extraCount = response.body().getChannels().size();
+					int channelCount = response.body().getChannels().size();
 
 					if (response.body().getActors().size() > 0)
 					{
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment
 						items.add(homeData);
 					}
 
-					// Row order here is the adapter position order: search, header, featured, then
+					// Row order here is the adapter position order: search, slides, actors, then
 					// genres.
 					if (response.body().getGenres().size() > 0)
 					{
@@ -215,7 +215,7 @@ public class HomeFragment extends Fragment
 		return rootView;
 	}
 
-	private void onRetryClicked(View it)
+	private void onRetryClicked(View view)
 	{
 		loadHomeData();
 	}

@@ -323,7 +323,7 @@ public class MoviesFragment extends Fragment
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -383,7 +383,7 @@ public class MoviesFragment extends Fragment
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});
@@ -493,7 +493,7 @@ public class MoviesFragment extends Fragment
 		{
 			if (isTablet)
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -515,7 +515,7 @@ public class MoviesFragment extends Fragment
 			}
 			else
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -537,7 +537,7 @@ public class MoviesFragment extends Fragment
 		{
 			if (isTablet)
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 6, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -558,7 +558,7 @@ public class MoviesFragment extends Fragment
 			}
 			else
 			{
-				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, 1, false);
+				layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3, RecyclerView.VERTICAL, false);
 				layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
 				{
 					@Override
@@ -591,14 +591,14 @@ public class MoviesFragment extends Fragment
 	}
 
 
-	private void showFilters(View it)
+	private void showFilters(View view)
 	{
 		filterCard.setVisibility(View.VISIBLE);
 		filterButton.setVisibility(View.INVISIBLE);
 	}
 
 
-	private void hideFilters(View it)
+	private void hideFilters(View view)
 	{
 		filterCard.setVisibility(View.INVISIBLE);
 		filterButton.setVisibility(View.VISIBLE);
