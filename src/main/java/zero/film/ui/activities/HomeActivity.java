@@ -37,10 +37,10 @@ public class HomeActivity extends AppCompatActivity {
 
         prefs = new PreferenceStore(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager_home_activity);
+        viewPager = findViewById(R.id.view_pager_home_activity);
         // This constructor's adapter calls setUserVisibleHint(true) on the page shown, which is
         // where MoviesFragment and SeriesFragment load their first page.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -70,7 +70,7 @@ public class HomeActivity extends AppCompatActivity {
         // loads.
         viewPager.setOffscreenPageLimit(pageTitles.length - 1);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_home_activity);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_home_activity);
         tabLayout.setupWithViewPager(viewPager);
 
         // MiscUtils.createDialog sends the user back here with "home": the home page.

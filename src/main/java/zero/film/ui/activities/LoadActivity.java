@@ -38,9 +38,9 @@ public class LoadActivity extends AppCompatActivity {
 
         prefs = new PreferenceStore(getApplicationContext());
 
-        mLinearLayoutLoad = (LinearLayout) findViewById(R.id.linear_layout_load_load_activity);
-        mTryAgainLayout = (LinearLayout) findViewById(R.id.linear_layout_layout_error);
-        mTryAgainButton = (Button) findViewById(R.id.button_try_again);
+        mLinearLayoutLoad = findViewById(R.id.linear_layout_load_load_activity);
+        mTryAgainLayout = findViewById(R.id.linear_layout_layout_error);
+        mTryAgainButton = findViewById(R.id.button_try_again);
 
         // Retry starts over from the config.
         mTryAgainButton.setOnClickListener(v -> loadConfig());

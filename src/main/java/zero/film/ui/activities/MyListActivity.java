@@ -65,17 +65,17 @@ public class MyListActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.action_my_list);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLinearLayoutLoad = (LinearLayout) findViewById(R.id.linear_layout_load_my_list_activity);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_my_list_activity);
-        mTryAgainButton = (Button) findViewById(R.id.button_try_again);
-        mImageEmpty = (ImageView) findViewById(R.id.image_view_empty_list);
-        mTryAgainLayout = (LinearLayout) findViewById(R.id.linear_layout_layout_error);
-        posterRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_my_list_activity);
+        mLinearLayoutLoad = findViewById(R.id.linear_layout_load_my_list_activity);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_my_list_activity);
+        mTryAgainButton = findViewById(R.id.button_try_again);
+        mImageEmpty = findViewById(R.id.image_view_empty_list);
+        mTryAgainLayout = findViewById(R.id.linear_layout_layout_error);
+        posterRecyclerView = findViewById(R.id.recycler_view_my_list_activity);
 
         // The remove button takes a poster off the list on the server and here.
         adapter = new PosterAdapter(posters, MyListActivity.this, true);

@@ -67,15 +67,15 @@ public class PasswordActivity extends AppCompatActivity {
 
     private void bindViews() {
 
-        newPasswordEditText = (TextInputEditText) findViewById(R.id.text_input_editor_text_activity_password_new);
-        confirmPasswordEditText = (TextInputEditText) findViewById(R.id.text_input_editor_text_activity_password_confirm);
-        oldPasswordEditText = (TextInputEditText) findViewById(R.id.text_input_editor_text_activity_password_old);
+        newPasswordEditText = findViewById(R.id.text_input_editor_text_activity_password_new);
+        confirmPasswordEditText = findViewById(R.id.text_input_editor_text_activity_password_confirm);
+        oldPasswordEditText = findViewById(R.id.text_input_editor_text_activity_password_old);
 
-        newPasswordLayout = (TextInputLayout) findViewById(R.id.text_input_layout_activity_password_new);
-        oldPasswordLayout = (TextInputLayout) findViewById(R.id.text_input_layout_activity_password_old);
-        confirmPasswordLayout = (TextInputLayout) findViewById(R.id.text_input_layout_activity_password_confirm);
+        newPasswordLayout = findViewById(R.id.text_input_layout_activity_password_new);
+        oldPasswordLayout = findViewById(R.id.text_input_layout_activity_password_old);
+        confirmPasswordLayout = findViewById(R.id.text_input_layout_activity_password_confirm);
 
-        saveLayout = (RelativeLayout) findViewById(R.id.relative_layout_edit_activity_save);
+        saveLayout = findViewById(R.id.relative_layout_edit_activity_save);
 
     }
 

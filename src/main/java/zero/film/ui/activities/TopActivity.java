@@ -151,23 +151,23 @@ public class TopActivity extends AppCompatActivity {
             }
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // "rating" gets its own title; any other order gets the popular title.
         toolbar.setTitle(order.equals("rating") ? "Les mieux notés" : "Les populaires");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mLinearLayoutLoad = (LinearLayout) findViewById(R.id.linear_layout_load_top_activity);
-        mRelativeLayoutMore = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout_list_top_search);
-        mTryAgainButton = (Button) findViewById(R.id.button_try_again);
-        mImageEmpty = (ImageView) findViewById(R.id.image_view_empty_list);
-        mTryAgainLayout = (LinearLayout) findViewById(R.id.linear_layout_layout_error);
-        posterRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_activity_top);
+        mLinearLayoutLoad = findViewById(R.id.linear_layout_load_top_activity);
+        mRelativeLayoutMore = findViewById(R.id.relative_layout_load_more);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_list_top_search);
+        mTryAgainButton = findViewById(R.id.button_try_again);
+        mImageEmpty = findViewById(R.id.image_view_empty_list);
+        mTryAgainLayout = findViewById(R.id.linear_layout_layout_error);
+        posterRecyclerView = findViewById(R.id.recycler_view_activity_top);
 
         adapter = new PosterAdapter(true, posters, TopActivity.this);
 
-        FrameLayout adContainerView = (FrameLayout) findViewById(R.id.adBanner);
+        FrameLayout adContainerView = findViewById(R.id.adBanner);
         bannerLayout = IronSource.createBanner(this, ISBannerSize.SMART);
 
         adContainerView.addView(bannerLayout);

@@ -37,9 +37,9 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
 
-        youtubePlayer = (YouTubePlayerView) findViewById(R.id.youtube_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        closeButton = (FloatingActionButton) findViewById(R.id.youtube_close);
+        youtubePlayer = findViewById(R.id.youtube_view);
+        progressBar = findViewById(R.id.progressBar);
+        closeButton = findViewById(R.id.youtube_close);
 
         setupInterstitialListener();
 
