@@ -21,7 +21,7 @@ import zero.film.config.ApiKeys;
  * player is set up only once the ad closes, fails to show or fails to load while awaited.
  */
 public class YoutubeActivity extends YouTubeBaseActivity {
-    private YouTubePlayerView youtubePlayer;
+    private YouTubePlayerView youtubePlayerView;
     YouTubePlayer.OnInitializedListener playerListener;
     private String videoUrl;
     private ProgressBar progressBar;
@@ -37,7 +37,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
 
-        youtubePlayer = findViewById(R.id.youtube_view);
+        youtubePlayerView = findViewById(R.id.youtube_view);
         progressBar = findViewById(R.id.progressBar);
         closeButton = findViewById(R.id.youtube_close);
 
@@ -94,7 +94,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
                     }
                 };
 
-                youtubePlayer.initialize(ApiKeys.apiKey, playerListener);
+                youtubePlayerView.initialize(ApiKeys.apiKey, playerListener);
 
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -147,7 +147,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
                     }
                 };
 
-                youtubePlayer.initialize(ApiKeys.apiKey, playerListener);
+                youtubePlayerView.initialize(ApiKeys.apiKey, playerListener);
 
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
