@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -67,7 +66,7 @@ public class SearchActivity extends AppCompatActivity {
     private final Integer initialZero = 0;
 
     ArrayList<Poster> items = new ArrayList<>();
-    ArrayList<Channel> movies = new ArrayList<>();
+    ArrayList<Channel> channels = new ArrayList<>();
     private boolean isFirstPage = true;
     private Call<HomeData> searchCall;
     private Integer pageNumber = initialZero;
@@ -91,12 +90,12 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // Everything is reset before reloading, because loadSearchResults only appends to
-                // items and movies. The ad counter also restarts, so ad placement starts again
+                // items and channels. The ad counter also restarts, so ad placement starts again
                 // from the first poster.
                 pageNumber = adCounter = initialZero;
                 isFirstPage = true;
                 items.clear();
-                movies.clear();
+                channels.clear();
                 resultAdapter.notifyDataSetChanged();
                 loadSearchResults();
             }
@@ -109,7 +108,7 @@ public class SearchActivity extends AppCompatActivity {
                 pageNumber = adCounter = initialZero;
                 isFirstPage = true;
                 items.clear();
-                movies.clear();
+                channels.clear();
                 resultAdapter.notifyDataSetChanged();
                 loadSearchResults();
             }
@@ -168,8 +167,7 @@ public class SearchActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Résultats pour : " + searchQuery);
         setSupportActionBar(toolbar);
-        ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadingLayout = findViewById(R.id.linear_layout_load_search_activity);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout_list_search_search);
         noResultLayout = findViewById(R.id.relative_layout_no_found);
@@ -182,9 +180,9 @@ public class SearchActivity extends AppCompatActivity {
         errorLayout = findViewById(R.id.linear_layout_layout_error);
         //Main
         recyclerView = findViewById(R.id.recycler_view_activity_search);
-        // items and movies are only changed in place and never reassigned. Each change is followed
+        // items and channels are only changed in place and never reassigned. Each change is followed
         // by notifyDataSetChanged.
-        resultAdapter = new PosterAdapter(items, movies, true, SearchActivity.this);
+        resultAdapter = new PosterAdapter(items, channels, true, SearchActivity.this);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(resultAdapter);
 
@@ -269,7 +267,7 @@ public class SearchActivity extends AppCompatActivity {
                     //Get channels in search response
                     if (response.body().getChannels() != null) {
                         for (int i = 0; i < response.body().getChannels().size(); i++) {
-                            movies.add(response.body().getChannels().get(i));
+                            channels.add(response.body().getChannels().get(i));
                         }
                     }
 
@@ -354,7 +352,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                     // The empty state shows only when both channels and posters are empty. It
                     // echoes the query back.
-                    if( movies.size() == 0 && items.size() == 0){
+                    if( channels.size() == 0 && items.size() == 0){
                         errorLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         emptyTextView.setVisibility(View.VISIBLE);
