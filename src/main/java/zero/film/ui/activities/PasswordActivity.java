@@ -98,10 +98,10 @@ public class PasswordActivity extends AppCompatActivity {
         // The request uses the user id saved under "ID_USER".
         String id_user = preferences.getString("ID_USER");
         apiRest apiService = ApiClient.getClient().create(apiRest.class);
-        Call<ApiResponse> dataResponse = apiService.changePassword(id_user, oldPasswordEditText.getText().toString(),
+        Call<ApiResponse> call = apiService.changePassword(id_user, oldPasswordEditText.getText().toString(),
                 newPasswordEditText.getText().toString());
 
-        dataResponse.enqueue(new Callback<ApiResponse>() {
+        call.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 
@@ -124,12 +124,12 @@ public class PasswordActivity extends AppCompatActivity {
                                 token = response.body().getFields().get(i).getValue();
                             }
                         }
-                        PreferenceStore preferencesT = new PreferenceStore(getApplicationContext());
-                        preferencesT.putString("SALT_USER", salt);
-                        preferencesT.putString("TOKEN_USER", token);
+                        PreferenceStore prefs = new PreferenceStore(getApplicationContext());
+                        prefs.putString("SALT_USER", salt);
+                        prefs.putString("TOKEN_USER", token);
                         // A successful change also marks the user as logged in with the new salt
                         // and token.
-                        preferencesT.putString("LOGGED", "TRUE");
+                        prefs.putString("LOGGED", "TRUE");
 
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         finish();
