@@ -61,9 +61,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     public static void clearCache(Context context) {
         try {
-            final File dir = context.getCacheDir();
-
-            deleteRecursively(dir);
+            deleteRecursively(context.getCacheDir());
             deleteRecursively(context.getExternalCacheDir());
 
         } catch (Exception ignored) {
@@ -214,9 +212,9 @@ public class SettingsActivity extends AppCompatActivity {
             return "0 Bytes";
         }
 
-        final String[] Units = new String[] {"Bytes", "kB","MB","GB","TB"};
+        final String[] units = new String[] {"Bytes", "kB","MB","GB","TB"};
         int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + Units[digitGroups];
+        return new DecimalFormat("#,##0.#").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
     /**
@@ -267,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                final String hashKey = new String(Base64.encode(md.digest(), 0));
+                final String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 String hashKeyMessage = "printHashKey() Hash Key: " + hashKey;
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("haskey",hashKey);
