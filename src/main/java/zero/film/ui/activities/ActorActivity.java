@@ -67,9 +67,7 @@ public class ActorActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // showActor and loadPosters both dereference this value, so the intent must carry a
         // parcelable "actor" extra.
-        Actor actor = intent.getParcelableExtra("actor");
-
-        this.actor = actor;
+        actor = intent.getParcelableExtra("actor");
 
         backable = getIntent().getStringExtra("backable");
 
