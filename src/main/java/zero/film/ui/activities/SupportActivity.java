@@ -50,8 +50,7 @@ public class SupportActivity extends AppCompatActivity {
             return;
         }
         progressDialog = ProgressDialog.show(this, null, getString(R.string.operation_progress), true);
-        apiRest apiRest = ApiClient.getClient().create(apiRest.class);
-        apiRest.addSupport(textOf(emailLayout), textOf(nameLayout), textOf(messageLayout)).enqueue(new Callback<ApiResponse>() {
+        ApiClient.getClient().create(apiRest.class).addSupport(textOf(emailLayout), textOf(nameLayout), textOf(messageLayout)).enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 progressDialog.dismiss();
