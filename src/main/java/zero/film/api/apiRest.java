@@ -51,7 +51,7 @@ public interface apiRest {
     Call<List<Poster>> getPosterByActor(@Path("id") Integer id);
 
     @GET("movie/random/")
-    Call<List<Poster>> getRandomMoivies(@Query("genres") String genres);
+    Call<List<Poster>> getRandomMovies(@Query("genres") String genres);
 
     @GET("role/by/poster/{id}/")
     Call<List<Actor>> getRolesByPoster(@Path("id") Integer id);

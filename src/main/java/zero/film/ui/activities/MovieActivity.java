@@ -495,7 +495,7 @@ public class MovieActivity extends AppCompatActivity {
      * Download path: the URL is kept for the rewarded-video callbacks, which launch the downloader
      * only after a reward. This method does not start playback itself.
      */
-    private void downloadUrl(String url){
+    private void requestDownload(String url){
         pendingUrl = url;
 
         showRewardDialog(url);
@@ -603,7 +603,7 @@ public class MovieActivity extends AppCompatActivity {
         // Reads playSources at the same position as downloadSources. fillSources keeps both lists
         // index-aligned, so both refer to the same link.
         if (playSources.get(position).getType().equals("mp4") || playSources.get(position).getUrl().endsWith(".mp4")) {
-            downloadUrl(currentUrl);
+            requestDownload(currentUrl);
             return;
         }
 
@@ -631,7 +631,7 @@ public class MovieActivity extends AppCompatActivity {
                                 builder.setCancelable(true);
                                 builder.setItems(labels, (dialog, which) -> {
                                     if (links.get(which).getUrl() != null) {
-                                        downloadUrl(links.get(which).getUrl());
+                                        requestDownload(links.get(which).getUrl());
                                     } else {
                                         showError();
                                     }
@@ -643,7 +643,7 @@ public class MovieActivity extends AppCompatActivity {
                     } else {
                         // This path takes the first link without a chooser, so it needs a
                         // non-null, non-empty list.
-                        downloadUrl(links.get(0).getUrl());
+                        requestDownload(links.get(0).getUrl());
                     }
                 }
 
@@ -784,7 +784,7 @@ public class MovieActivity extends AppCompatActivity {
 
         ApiClient.getClient()
                 .create(apiRest.class)
-                .getRandomMoivies(genres)
+                .getRandomMovies(genres)
                 .enqueue(new Callback<List<Poster>>() {
                     @Override
                     public void onResponse(@NonNull Call<List<Poster>> call, @NonNull Response<List<Poster>> response) {
@@ -2102,7 +2102,7 @@ public class MovieActivity extends AppCompatActivity {
                     if (rewardEarned) {
                         rewardEarned = false;
 
-                        // pendingUrl is written by downloadUrl and by the subscribe dialog's watch
+                        // pendingUrl is written by requestDownload and by the subscribe dialog's watch
                         // button.
                         String videoUrl = pendingUrl;
 
